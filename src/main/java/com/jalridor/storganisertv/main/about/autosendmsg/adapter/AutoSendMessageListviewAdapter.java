@@ -1,0 +1,151 @@
+package com.jalridor.storganisertv.main.about.autosendmsg.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalridor.storganisertv.R;
+import com.jalridor.storganisertv.main.about.autosendmsg.bean.SmsEmailResponse;
+import com.jalridor.storganisertv.main.about.autosendmsg.bean.UserItem;
+
+import common.AndroidMethod;
+
+import java.util.List;
+
+/** 发送验证码的界面 用来显示验证码的发送状态
+ */
+public class AutoSendMessageListviewAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<Object> list;
+    private Object obj;
+	public AutoSendMessageListviewAdapter(Context context,
+			List<Object> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		// A null list shows as empty rather than failing.
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Every row reports id 0.
+		return 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = null;
+		ViewHolder viewHolder = null;
+		if (convertView == null) {
+			view = View.inflate(context, R.layout.send_vercode_item, null);
+			viewHolder = new ViewHolder();
+			viewHolder.tv_mobile = (TextView) view.findViewById(R.id_2.tv_mobile);
+			viewHolder.tv_content = (TextView) view
+					.findViewById(R.id_2.tv_content);
+			viewHolder.tv_result = (TextView) view
+					.findViewById(R.id_2.tv_result);
+			viewHolder.project_name = (TextView) view
+					.findViewById(R.id_2.project_name);
+			viewHolder.ll_project_name = (LinearLayout) view
+					.findViewById(R.id_2.ll_project_name);
+			view.setTag(viewHolder);
+		} else {
+			view = convertView;
+			viewHolder = (ViewHolder) view.getTag();
+		}
+		// The list mixes UserItem and SmsEmail rows. Any other type leaves the recycled row's old
+		// contents in place.
+		obj = list.get(position);
+		if(obj instanceof UserItem){
+			UserItem userlist = (UserItem) list.get(position);
+			String msgtype = userlist.msgtype;
+			String pulldate = userlist.pulldate;
+			String send_flag = userlist.send_flag;
+			String project_name = userlist.project_name;
+			
+			viewHolder.ll_project_name.setVisibility(View.VISIBLE);
+			// An empty or null project name leaves the recycled row's previous text.
+			if(project_name!=null && project_name.length()>0){
+				viewHolder.project_name.setText(project_name);
+			}
+			// msgtype "1" shows the email and "2" the phone. Other values keep the recycled text.
+			if("1".equals(msgtype)){
+				viewHolder.tv_mobile.setText(userlist.e_mail);
+				viewHolder.tv_content.setText(userlist.msg);
+			}else if("2".equals(msgtype)){
+				// For example, countrycode "44" and mobilenum "7700900000" give "+447700900000".
+				viewHolder.tv_mobile.setText("+"+userlist.countrycode + userlist.mobilenum);
+				viewHolder.tv_content.setText(userlist.msg);
+			}
+			// A null or empty flag means not sent. "0" is failure, "1" is success, and other
+			// values leave the old result text.
+			if(send_flag!=null && !"".equals(send_flag)){
+				if("0".equals(send_flag)){//发送失败
+					viewHolder.tv_result.setTextColor(Color.RED);
+					viewHolder.tv_result.setText(pulldate+"失败");
+				}else if("1".equals(send_flag)){
+					viewHolder.tv_result.setTextColor(Color.GREEN);
+					viewHolder.tv_result.setText(pulldate+"成功");
+				}
+			}else{
+				viewHolder.tv_result.setTextColor(Color.BLUE);
+				viewHolder.tv_result.setText("未发送");
+			}
+			
+		}else if(obj instanceof SmsEmailResponse.SmsEmail){
+			SmsEmailResponse.SmsEmail array = (SmsEmailResponse.SmsEmail) list.get(position);
+			String mobileNum = array.getMobilenum();
+			String countryCode = array.getCountrycode();
+			String email = array.getE_mail();
+			String msg = array.getMsg();
+			String pullDate = array.getPulldate();
+			String send_flag = array.getSend_flag();
+			// A numeric phone number takes priority. The email is shown only if it contains "@".
+			if(mobileNum!=null && AndroidMethod.isNumeric(mobileNum)){
+				viewHolder.tv_mobile.setText("+"+countryCode + mobileNum);
+			}else{
+				if(email!=null && email.contains("@")){
+					viewHolder.tv_mobile.setText(email);
+				}
+			}
+			viewHolder.tv_content.setText(msg);
+			if(send_flag!=null && !"".equals(send_flag)){
+				if("0".equals(send_flag)){//发送失败
+					viewHolder.tv_result.setTextColor(Color.RED);
+					viewHolder.tv_result.setText(pullDate+"失败");
+				}else if("1".equals(send_flag)){
+					viewHolder.tv_result.setTextColor(Color.GREEN);
+					viewHolder.tv_result.setText(pullDate+"成功");
+				}
+			}else{
+				viewHolder.tv_result.setTextColor(Color.BLUE);
+				viewHolder.tv_result.setText("未发送");
+			}
+			
+		}
+		return view;
+	}
+
+	class ViewHolder {
+		public TextView tv_mobile;
+		public TextView tv_content;
+		public TextView tv_result;
+		public TextView project_name;
+		public LinearLayout ll_project_name;
+	}
+
+}
