@@ -33,7 +33,7 @@ public class MyThumbnailUtils extends ThumbnailUtils {
             // swallowed so the bitmap is still returned.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -63,13 +63,13 @@ public class ChatFragment extends BasePadFragment {
         MyApplication.chatFragment = this;
         ctx = getActivity();
         theTag = TAG;
-        wv = (WebView) view.findViewById(R.id_2.wv);//得到WebView
-        ll_main = view.findViewById(R.id_2.ll_main);
-        content = view.findViewById(com.google.android.material.R.id_2.content);
-        dialog_title = view.findViewById(R.id_2.dialog_title);
-        dialog_close = view.findViewById(R.id_2.dialog_close);
+        wv = (WebView) view.findViewById(R.id.wv);//得到WebView
+        ll_main = view.findViewById(R.id.ll_main);
+        content = view.findViewById(com.google.android.material.R.id.content);
+        dialog_title = view.findViewById(R.id.dialog_title);
+        dialog_close = view.findViewById(R.id.dialog_close);
         dialog_close.setOnClickListener(this);
-        webView_pg = view.findViewById(R.id_2.progressBar);
+        webView_pg = view.findViewById(R.id.progressBar);
 
         // The page address is hostRoot followed by chatUrl.
         rootUrl = MyApplication.hostRoot + MyApplication.chatUrl;
@@ -104,28 +104,28 @@ public class ChatFragment extends BasePadFragment {
      * Binds the toolbar views. Every clickable one uses this fragment as its listener.
      */
     private void initToolBar(View view) {
-        iv_back = view.findViewById(R.id_2.iv_back);
-        ll_back = view.findViewById(R.id_2.ll_back);
+        iv_back = view.findViewById(R.id.iv_back);
+        ll_back = view.findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
 
-        iv_forward = view.findViewById(R.id_2.iv_forward);
-        ll_forward = view.findViewById(R.id_2.ll_forward);
+        iv_forward = view.findViewById(R.id.iv_forward);
+        ll_forward = view.findViewById(R.id.ll_forward);
         ll_forward.setOnClickListener(this);
 
-        btn_large = view.findViewById(R.id_2.btn_large);
+        btn_large = view.findViewById(R.id.btn_large);
         btn_large.setOnClickListener(this);
-        btn_small = view.findViewById(R.id_2.btn_small);
+        btn_small = view.findViewById(R.id.btn_small);
         btn_small.setOnClickListener(this);
-        iv_refresh = view.findViewById(R.id_2.iv_refresh);
-        ll_refresh = view.findViewById(R.id_2.ll_refresh);
+        iv_refresh = view.findViewById(R.id.iv_refresh);
+        ll_refresh = view.findViewById(R.id.ll_refresh);
         ll_refresh.setOnClickListener(this);
 
-        ll_share = view.findViewById(R.id_2.ll_share);
+        ll_share = view.findViewById(R.id.ll_share);
         ll_share.setOnClickListener(this);
 
-        tv_title = view.findViewById(R.id_2.tv_title);
-        tv_level = view.findViewById(R.id_2.tv_level);
-        ll_more = view.findViewById(R.id_2.ll_more);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_level = view.findViewById(R.id.tv_level);
+        ll_more = view.findViewById(R.id.ll_more);
         ll_more.setOnClickListener(this);
 
         popupWindow = new SettingPopupWindow(MyApplication.mainActivity);
@@ -133,27 +133,27 @@ public class ChatFragment extends BasePadFragment {
         //设置找页面的监听用的
         AndroidMethod.popWindownClick(popupWindow);
 
-        tv_back = view.findViewById(R.id_2.tv_back);
-        tv_next = view.findViewById(R.id_2.tv_next);
-        ll_home = view.findViewById(R.id_2.ll_home);
+        tv_back = view.findViewById(R.id.tv_back);
+        tv_next = view.findViewById(R.id.tv_next);
+        ll_home = view.findViewById(R.id.ll_home);
         ll_home.setOnClickListener(this);
-        tv_home = view.findViewById(R.id_2.tv_home);
-        iv_home = view.findViewById(R.id_2.iv_home);
-        ll_practice = view.findViewById(R.id_2.ll_practice);
+        tv_home = view.findViewById(R.id.tv_home);
+        iv_home = view.findViewById(R.id.iv_home);
+        ll_practice = view.findViewById(R.id.ll_practice);
         ll_practice.setOnClickListener(this);
-        tv_practice = view.findViewById(R.id_2.tv_practice);
+        tv_practice = view.findViewById(R.id.tv_practice);
 
-        ll_search = view.findViewById(R.id_2.ll_search);
+        ll_search = view.findViewById(R.id.ll_search);
 
-        tv_search = view.findViewById(R.id_2.tv_search);
+        tv_search = view.findViewById(R.id.tv_search);
 
 
-        tv_cancel = view.findViewById(R.id_2.tv_cancel);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
-        tv_copy = view.findViewById(R.id_2.tv_copy);
+        tv_copy = view.findViewById(R.id.tv_copy);
         tv_copy.setOnClickListener(this);
 
-        ll_common = view.findViewById(R.id_2.ll_common);
+        ll_common = view.findViewById(R.id.ll_common);
         // Must come last, because it uses tv_search, ll_practice and tv_practice bound above.
         setFontWaver();
 

@@ -79,15 +79,15 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		title_linner = (LinearLayout) findViewById(R.id_2.title_linner);
+		title_linner = (LinearLayout) findViewById(R.id.title_linner);
 		title_linner.setVisibility(View.GONE);
 
 		initString();
-		TextView textView_title = (TextView) findViewById(R.id_2.textView_title);
+		TextView textView_title = (TextView) findViewById(R.id.textView_title);
 		textView_title.setText(about_str);
-		back_actionBar = (LinearLayout) findViewById(R.id_2.back_actionBar);
+		back_actionBar = (LinearLayout) findViewById(R.id.back_actionBar);
 		back_actionBar.setOnClickListener(this);
-		ll_record = (LinearLayout) findViewById(R.id_2.ll_record);
+		ll_record = (LinearLayout) findViewById(R.id.ll_record);
 		ll_record.setOnClickListener(this);
 		switchButtonAndRadioGroup();
 		practiceModel();
@@ -109,7 +109,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 	}
 
 	private void practiceModel() {
-		sb_practice = (SwitchButton) findViewById(R.id_2.sb_practice);
+		sb_practice = (SwitchButton) findViewById(R.id.sb_practice);
 		String practice = pf.getString("practice");
 		// The switch is on for any stored value except "0". A missing (null) value counts as off.
 		if (!("0".equals(practice)) && practice!=null) {
@@ -150,7 +150,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 		know_ok = getString(R.string.know_ok);
 	}
 	private void switchButtonAndRadioGroup() {
-		sb = (SwitchButton) findViewById(R.id_2.sb);
+		sb = (SwitchButton) findViewById(R.id.sb);
 		pf = new Preference(this, "sendMsg");
 		pf_type = new Preference(this, "sendType");
 		pf_open = new Preference(this, "sendMsgOpen");
@@ -166,14 +166,14 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 		}
 
 		//判断发送的是公司账号的短信还是版本号的短信
-		rg_frontpaper = (RadioGroup) findViewById(R.id_2.rg_frontpaper);
-		rb_company = (RadioButton) findViewById(R.id_2.rb_company);
-		rb_ver = (RadioButton) findViewById(R.id_2.rb_ver);
+		rg_frontpaper = (RadioGroup) findViewById(R.id.rg_frontpaper);
+		rb_company = (RadioButton) findViewById(R.id.rb_company);
+		rb_ver = (RadioButton) findViewById(R.id.rb_ver);
 		String sendType = pf_type.getString("sendType");
 		if (!("0".equals(sendType)) && sendType!=null) {
-			rg_frontpaper.check(R.id_2.rb_ver);
+			rg_frontpaper.check(R.id.rb_ver);
 		} else {
-			rg_frontpaper.check(R.id_2.rb_company);
+			rg_frontpaper.check(R.id.rb_company);
 		}
 		
 		// This listener is attached only after the saved choice has been checked. Restoring that
@@ -200,7 +200,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 				// sendFlag ends up matching the stored "sendType": "0" for company, "1" for
 				// version.
 				String sendFlag = "0";
-				if(checkedId==R.id_2.rb_company){
+				if(checkedId==R.id.rb_company){
 			    	pf_type.putString("sendType",
 			    			"0");//公司的
 				}else{
@@ -211,7 +211,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 				// The running service is told about the choice only when sending was enabled on
 				// the message page. Otherwise the choice is just stored.
 				if("1".equals(sendMsgOpen)){//开启了后台短信发送
-					if(checkedId==R.id_2.rb_company){
+					if(checkedId==R.id.rb_company){
 					}else{
 						sendFlag = "1";
 					}
@@ -324,10 +324,10 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id_2.back_actionBar:
+			case R.id.back_actionBar:
 				finish();
 				break;
-			case R.id_2.ll_record:
+			case R.id.ll_record:
 				dialog.showDialog();
 				break;
 		}

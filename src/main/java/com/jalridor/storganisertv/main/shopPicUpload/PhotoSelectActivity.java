@@ -109,7 +109,7 @@ public class PhotoSelectActivity extends Activity {
         dirs.clear();
         p = -1;
         //预览
-        tv_preview = findViewById(R.id_2.tv_preview);
+        tv_preview = findViewById(R.id.tv_preview);
         tv_preview.setOnClickListener(onClickListener);
         str_sure = getString(R.string.sure);
         str_select_image = getString(R.string.select_image);
@@ -118,17 +118,17 @@ public class PhotoSelectActivity extends Activity {
         str_no_target = getString(R.string.str_no_target) + str_type;
         int width_screen = ScannerUtils.getWidthPixels(this);
         height = (int) (ScannerUtils.getHeightPixels(this) * 0.7);
-        gv = findViewById(R.id_2.gv);
-        tv_dirName = findViewById(R.id_2.tv_dirName);
-        ll_bottom = findViewById(R.id_2.ll_bottom);
-        re_bottom = findViewById(R.id_2.re_bottom);
+        gv = findViewById(R.id.gv);
+        tv_dirName = findViewById(R.id.tv_dirName);
+        ll_bottom = findViewById(R.id.ll_bottom);
+        re_bottom = findViewById(R.id.re_bottom);
         re_bottom.setOnClickListener(onClickListener);
-        iv_back = findViewById(R.id_2.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(onClickListener);
-        tv_msg = findViewById(R.id_2.tv_msg);
-        tv_sure = findViewById(R.id_2.tv_sure);
+        tv_msg = findViewById(R.id.tv_msg);
+        tv_sure = findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(onClickListener);
-        tv_number = findViewById(R.id_2.tv_number);
+        tv_number = findViewById(R.id.tv_number);
         // The bar's screen position is read after layout, because it is not known during onCreate.
         ll_bottom.post(new Runnable() {
             @Override
@@ -169,7 +169,7 @@ public class PhotoSelectActivity extends Activity {
 
     private void initPopupWindow(){
         View view = View.inflate(this,R.layout.layout_popupwindow,null);
-        ListView listView=view.findViewById(R.id_2.listView);
+        ListView listView=view.findViewById(R.id.listView);
         showDirAdapter = new ShowDirAdapter(this,dirs);
         listView.setAdapter(showDirAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -249,18 +249,18 @@ public class PhotoSelectActivity extends Activity {
         @Override
         public void onClick(View v) {
             switch (v.getId()){
-                case R.id_2.re_bottom:
+                case R.id.re_bottom:
                     getPopupWindow();
                     // The popup's bottom edge is placed at the bottom of the device, at x = the
                     // bottom bar's left edge.
                     popupWindow.showAtLocation(v, Gravity.NO_GRAVITY,location[0], CommonField.deviceHeight - popupWindow.getHeight());
                     break;
-                case R.id_2.iv_back:
+                case R.id.iv_back:
                     // Back still reports RESULT_OK, but with no data intent.
                     setResult(Activity.RESULT_OK, null);
                     finish();
                     break;
-                case R.id_2.tv_preview: {
+                case R.id.tv_preview: {
                     if (strs_select.size()>0){
                         Intent intent = new Intent(PhotoSelectActivity.this, PreviewActivity.class);
                         intent.putStringArrayListExtra("strs_select", strs_select);
@@ -268,7 +268,7 @@ public class PhotoSelectActivity extends Activity {
                     }
                     break;
                 }
-                case R.id_2.tv_sure:{
+                case R.id.tv_sure:{
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     // The caller reads the selected beans from the "photos" extra.

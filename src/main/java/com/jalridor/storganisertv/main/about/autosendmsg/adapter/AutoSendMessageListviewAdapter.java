@@ -53,15 +53,15 @@ public class AutoSendMessageListviewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = View.inflate(context, R.layout.send_vercode_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv_mobile = (TextView) view.findViewById(R.id_2.tv_mobile);
+			viewHolder.tv_mobile = (TextView) view.findViewById(R.id.tv_mobile);
 			viewHolder.tv_content = (TextView) view
-					.findViewById(R.id_2.tv_content);
+					.findViewById(R.id.tv_content);
 			viewHolder.tv_result = (TextView) view
-					.findViewById(R.id_2.tv_result);
+					.findViewById(R.id.tv_result);
 			viewHolder.project_name = (TextView) view
-					.findViewById(R.id_2.project_name);
+					.findViewById(R.id.project_name);
 			viewHolder.ll_project_name = (LinearLayout) view
-					.findViewById(R.id_2.ll_project_name);
+					.findViewById(R.id.ll_project_name);
 			view.setTag(viewHolder);
 		} else {
 			view = convertView;
