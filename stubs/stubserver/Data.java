@@ -364,7 +364,7 @@ final class Data {
             if (limit > 0 && items.size() >= limit) continue;
             JsonObject v = t.deepCopy();
             JsonObject a = album(s(t, "album"));
-            if (a != null) v.add("collections", albumView(a, 0));
+            if (a != null) v.add("collections", albumView(a));
             items.add(v);
         }
         JsonObject r = withItems(items);
@@ -428,12 +428,12 @@ final class Data {
         return null;
     }
 
-    /** An album as CollectResult.Item: elems in album order, the newest limit only when limit > 0. */
-    JsonObject albumView(JsonObject a, int limit) {
+    /** An album as CollectResult.Item, its elems in album order. */
+    JsonObject albumView(JsonObject a) {
         JsonObject v = new JsonObject();
         for (String k : new String[]{"collect_id", "col_subject", "col_body", "creatoruserid", "enterdate", "wfemltableid"}) v.add(k, a.get(k));
         JsonArray elems = new JsonArray(), all = a.getAsJsonArray("elems");
-        for (int i = limit > 0 ? Math.max(0, all.size() - limit) : 0; i < all.size(); i++) elems.add(elemView(a, all.get(i).getAsJsonObject()));
+        for (JsonElement e : all) elems.add(elemView(a, e.getAsJsonObject()));
         for (JsonElement e : elems) {
             JsonObject el = e.getAsJsonObject();
             if (el.get("wfemltableid").getAsInt() == a.get("wfemltableid").getAsInt()) {
@@ -479,7 +479,7 @@ final class Data {
         JsonObject a = album(s(q, "collect_id"));
         if (a == null) return result(false, 8, "相册不存在");
         JsonObject r = result(true, 0, "");
-        r.add("item", albumView(a, 0));
+        r.add("item", albumView(a));
         return r;
     }
 
@@ -488,7 +488,7 @@ final class Data {
         JsonObject r = result(true, 0, "");
         if (a == null) return r;
         int max = num(s(q, "maxId")), min = num(s(q, "minId"));
-        JsonObject view = albumView(a, 0);
+        JsonObject view = albumView(a);
         JsonArray elems = new JsonArray();
         for (JsonElement e : view.getAsJsonArray("elems")) {
             int id = e.getAsJsonObject().get("id").getAsInt();
@@ -536,7 +536,7 @@ final class Data {
                 if (files.get(s(e.getAsJsonObject(), "file")).get("id").getAsInt() == cover) a.addProperty("wfemltableid", cover);
         }
         JsonObject r = result(true, 44, "");
-        JsonObject v = albumView(a, 0);
+        JsonObject v = albumView(a);
         v.remove("elems");
         r.add("item", v);
         return r;

@@ -58,7 +58,7 @@ final class Pages {
                     JsonObject a = e.getAsJsonObject();
                     if (s(a, "doc_id") == null) continue;
                     b.append("<h2>会话 ").append(esc(s(a, "doc_id"))).append("</h2><ul>");
-                    for (JsonElement el : d.albumView(a, 0).getAsJsonArray("elems")) {
+                    for (JsonElement el : d.albumView(a).getAsJsonArray("elems")) {
                         JsonObject v = el.getAsJsonObject();
                         b.append("<li><a href=\"").append(esc(s(v, "url"))).append("\">").append(esc(s(v, "wffilename"))).append("</a></li>");
                     }
