@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import bean.BaseResult;
+import com.jalridor.storganisertv.main.login.entity.BaseResult;
 import bean.UserRegularUpdateRequest;
 import bean.UserRegularUpdateResult;
 import bean.UserUpdateDeviceRequest;

@@ -1,0 +1,6 @@
+package bean;
+
+public class UserUpdateDeviceRequest {
+    public String userid;
+    public String devicetype;
+}
