@@ -51,7 +51,6 @@ import common.AndroidMethod;
 import common.CommonField;
 import common.CustomViewPager;
 import common.MyApplication;
-import common.NetUtils;
 import common.PagerAdapter;
 import common.Preference;
 import common.SessionManager;
@@ -130,7 +129,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             sendMsg = pf_sendMsg.getString("sendMsg");
             sendMsgOpen = pf_open.getString("sendMsgOpen");
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                boolean isNetworkConnected = NetUtils.isNetworkConnected(context);
+                boolean isNetworkConnected = AndroidMethod.isNetworkConnected(context);
                 if ("1".equals(sendMsg) && "1".equals(sendMsgOpen)) {
                     if (isNetworkConnected) {
                         startService();   //启动服务

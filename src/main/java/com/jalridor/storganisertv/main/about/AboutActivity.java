@@ -22,7 +22,6 @@ import com.jalridor.storganisertv.main.popwindown.RecordLoginLogutDialog;
 
 import common.AndroidMethod;
 import common.MyApplication;
-import common.NetUtils;
 import common.Preference;
 import common.SessionManager;
 
@@ -61,7 +60,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 			sendMsgOpen = pf_open.getString("sendMsgOpen");
 	        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 	        	
-	            boolean isNetworkConnected = NetUtils.isNetworkConnected(context);
+	            boolean isNetworkConnected = AndroidMethod.isNetworkConnected(context);
 
 	            if("1".equals(sendMsg) && "1".equals(sendMsgOpen)){
 	            	if(isNetworkConnected){//开发者开启后台服务，此时用户开启了短信、邮件的推送功能且网络正常

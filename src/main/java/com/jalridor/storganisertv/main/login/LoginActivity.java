@@ -47,6 +47,7 @@ import common.AndroidMethod;
 import common.CommonField;
 import common.MyApplication;
 import common.PermissionConstants;
+import common.PermissionTest;
 import common.Preference;
 import common.SessionManager;
 import common.WPService;
@@ -410,7 +411,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void initPermission(){
-        AndroidMethod.isPermissionsAllGranted(this, PermissionConstants.permArray_base, 9);
+        PermissionTest.isPermissionsAllGranted(this, PermissionConstants.permArray_base, 9);
     }
 
     /**

@@ -303,7 +303,7 @@ public class DeskService extends Service {
                 if (is_doneInterface) {
                     is_doneInterface = false;
 
-                    if (AndroidMethod.isNetworkOk(ctx)) {
+                    if (AndroidMethod.isNetworkConnected(ctx)) {
                         //网络ok
 
                         if ("0".equals(from)) {
