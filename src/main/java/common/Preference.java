@@ -1,0 +1,24 @@
+package common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * String settings kept in the SharedPreferences file of the given name.
+ */
+public class Preference {
+    private final SharedPreferences sp;
+
+    public Preference(Context context, String fileName) {
+        sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+    }
+
+    /** The stored value, null when the key was never set. */
+    public String getString(String key) {
+        return sp.getString(key, null);
+    }
+
+    public void putString(String key, String value) {
+        sp.edit().putString(key, value).apply();
+    }
+}
