@@ -2,18 +2,18 @@ package common;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Pages over a list of ready fragments; they are kept (detached, not destroyed) when off screen.
+ * Pages over a list of ready fragments, read live from the list.
  */
-public class PagerAdapter extends FragmentPagerAdapter {
+public class PagerAdapter extends FragmentStatePagerAdapter {
     private final ArrayList<Fragment> fragments;
 
     public PagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
-        super(fm);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
     }
 
