@@ -63,8 +63,6 @@ public class AndroidMethod {
     /** The session cookie that the web pages read. */
     private static final String SESSION_COOKIE = "PHPSESSID";
 
-    // ---------- device and network ----------
-
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
@@ -169,8 +167,6 @@ public class AndroidMethod {
         }
     }
 
-    // ---------- web session ----------
-
     /** Puts the stored session into the platform WebView's cookies for url. */
     public static void synCookies(Context context, String url) {
         String cookie = sessionCookie(context);
@@ -229,8 +225,6 @@ public class AndroidMethod {
         });
     }
 
-    // ---------- time and text ----------
-
     /** True while less than a minute has passed since date. */
     public static boolean isOneMinute(Date date) {
         return date != null && System.currentTimeMillis() - date.getTime() < 60 * 1000;
@@ -259,8 +253,6 @@ public class AndroidMethod {
     public static boolean isNumeric(String str) {
         return str.matches("[0-9]+");
     }
-
-    // ---------- files ----------
 
     /** The app's private external directory, without a trailing slash. */
     public static String getPrivateDir2() {
@@ -320,8 +312,6 @@ public class AndroidMethod {
         context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    // ---------- pictures and sound ----------
-
     /** A mutable ARGB_8888 bitmap of the whole file; null when it cannot be decoded. */
     public static Bitmap getBitmapFromPath(String path) {
         return getOptimisedDiskBitmap(path, 0, 0);
@@ -368,8 +358,6 @@ public class AndroidMethod {
         mp.start();
         return mp;
     }
-
-    // ---------- mail ----------
 
     /**
      * Sends a mail over SMTP with the server and sender of res/values/mail.xml; attachment may be null.
