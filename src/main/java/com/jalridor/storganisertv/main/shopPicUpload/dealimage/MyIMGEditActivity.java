@@ -166,6 +166,8 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                             } else {
                                 images.get(0).setMark(et_edit_remark.getText().toString());
                             }
+                            mImgView = currentFragment.mImgView;
+                            saveBitmapAndrefreshRecycleView();
                         } catch (Exception es) {
 
                         }
@@ -635,6 +637,8 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
         initFragments();
         if (fragmentList.size() > 0) {
             currentFragment = (MyIMGEditFragment) fragmentList.get(0);
+            currentPosition = 0;
+            oldPosition = 0;
             images.get(0).currentNow = true;
 
             reNewPagerAdapter();
