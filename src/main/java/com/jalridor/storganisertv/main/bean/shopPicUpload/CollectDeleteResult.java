@@ -1,0 +1,10 @@
+package com.jalridor.storganisertv.main.bean.shopPicUpload;
+
+/**
+ * Reply of deleteCollectElems.
+ */
+public class CollectDeleteResult {
+    public boolean isSuccess;
+    public int status;
+    public String message;
+}
