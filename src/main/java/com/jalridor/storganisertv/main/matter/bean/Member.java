@@ -9,5 +9,6 @@ public class Member implements Serializable {
     public String id_user;
     public String userid;
     public String icon;
+    public String viewUserName;
     public int completed;
 }
