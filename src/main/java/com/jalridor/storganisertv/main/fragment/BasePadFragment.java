@@ -39,7 +39,7 @@ import com.jalridor.storganisertv.main.print.MyPrintPdfAdapter;
 import com.jalridor.storganisertv.main.print.PrintDialog;
 import com.jalridor.storganisertv.main.shopPicUpload.CollectActivity;
 import com.jalridor.storganisertv.main.shopPicUpload.inter_face.DoneListener;
-import com.jalridor.storganisertv.main.uploadfile.FilePreviewActivity;
+import com.jalridor.storganisertv.main.uploadfile.DownLoadFileActivity;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebSettingsExtension;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
@@ -832,9 +832,12 @@ public class BasePadFragment extends Fragment implements View.OnClickListener, D
     }
 	private Boolean goUploadFilePage(String init_url) {
 		String title_s = barInfo.hmAction.get("title");
-		Intent intent = new Intent(MyApplication.mContext, FilePreviewActivity.class);
-		intent.putExtra("downLoadUrl",init_url);
-		intent.putExtra("tgTittle",title_s);
+		String size_s = barInfo.hmAction.get("size");
+		Intent intent = new Intent(MyApplication.mContext, DownLoadFileActivity.class);
+		intent.putExtra("fileUrl",init_url);
+		intent.putExtra("fileName",title_s);
+		intent.putExtra("fileSize",size_s != null && AndroidMethod.isNumeric(size_s) ? Integer.parseInt(size_s) : 0);
+		intent.putExtra("filePath",MyApplication.mContext.getExternalFilesDir(null) + "/download/" + title_s);
 		startActivity(intent);
 		return true;
 	}
