@@ -81,6 +81,7 @@ public class DformActivity extends Activity {
 
         initRestService();
         doDform();
+        dformGet();
     }
 
     private void doDform() {

@@ -145,6 +145,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                 (DformGetResponse.Item) getIntent().getSerializableExtra("currentDformItem");
         initView();
         initRestService();
+        dformGet();
         if ((currentDformItem.store_id != null && !"0".equals(currentDformItem.store_id)) ||
                 (currentDformItem.project_id != null && !"0".equals(currentDformItem.project_id))) {
             startServer();
@@ -379,6 +380,8 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
     }
 
     private void dformPageGet(DformGetResponse.Item currentDformItem) {
+        fragment_week_num = 0;
+        fragment_status_num = 0;
         DformPageGetRequest req = new DformPageGetRequest();
         req.dform_id = currentDformItem.dform_id;
         restService.getDformPage(sessionId, req, new Callback<DformPageGetResponse>() {
@@ -1531,6 +1534,8 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                         intent.putExtra("dform_id", finalDformGetResponse.dform_id);
                         intent.putExtra("project_id", finalDformGetResponse.project_id);
                         intent.putExtra("store_id", finalDformGetResponse.store_id);
+                        intent.putExtra("alert_status", finalDformGetResponse.alert_status);
+                        intent.putExtra("mutestatus", finalDformGetResponse.mutestatus);
                         startActivity(intent);
                         stopTcpServer();
                         finish();

@@ -405,6 +405,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
 
         vp.setAdapter(startPlayListPagerAdapter);
         vp.setCurrentItem(0);
+        vp.clearOnPageChangeListeners();
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

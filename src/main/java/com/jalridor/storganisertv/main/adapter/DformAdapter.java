@@ -63,6 +63,7 @@ public class DformAdapter extends RecyclerView.Adapter<DformAdapter.DformViewHol
         holder.cl_dform.setOnClickListener(view -> {
             if(onDformListener != null){
                 onDformListener.selectPostion(position);
+                onDformListener.onDform(item);
             }
         });
 

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.Element;
 import com.jalridor.storganisertv.main.matter.bean.MatterResponse;
+import com.jalridor.storganisertv.main.matter.bean.Member;
 import com.jalridor.storganisertv.main.matter.view.MyRelativeLayout;
 import com.jalridor.storganisertv.main.view.DeleteLineTextView;
 
@@ -125,9 +126,10 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
 
 
 
-        // Reverses matter.members in place, so the change is seen by everything else that holds
-        // this list. The list must not be null here.
-        Collections.reverse(matter.members);
+        // A reversed copy, so matter.members keeps its order across binds. The list must not be
+        // null here.
+        final ArrayList<Member> members = new ArrayList<>(matter.members);
+        Collections.reverse(members);
 
         // The video badge is hidden first and re-shown only for a video attachment, so recycled
         // holders start clean.
@@ -189,14 +191,14 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
                 if(max == 0){
                     max = 1;
                 }else{
-                    if(matter.members.size() <= max){
-                        max = matter.members.size();
+                    if(members.size() <= max){
+                        max = members.size();
                     }
                 }
 
                 // A new adapter and layout manager are created on every bind, replacing whatever
                 // the recycled holder had.
-                DformPageBoxIconAdpater adpater = new DformPageBoxIconAdpater(context,matter.members,max);
+                DformPageBoxIconAdpater adpater = new DformPageBoxIconAdpater(context,members,max);
                 adpater.setTextAttr(textColor,textSize);
                 if(font_style != null){
                     // Fonts are applied after the height was measured, so the row count above is

@@ -35,6 +35,7 @@ import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.DformJavaActivity;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.Element;
 import com.jalridor.storganisertv.main.matter.bean.MatterResponse;
+import com.jalridor.storganisertv.main.matter.bean.Member;
 import com.jalridor.storganisertv.main.view.DeleteLineTextView;
 import com.jalridor.storganisertv.main.view.MyGridView;
 
@@ -213,7 +214,8 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
         } else {
             holder.tv_subject.setPaintFlags(holder.tv_subject.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        Collections.reverse(matter.members);
+        final ArrayList<Member> members = new ArrayList<>(matter.members);
+        Collections.reverse(members);
 
         holder.webview_iframe.setVisibility(View.GONE);
         holder.gv_pic.setVisibility(View.GONE);
@@ -323,11 +325,11 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
                         if (maxIconNum == 0) {
                             maxIconNum = 1;
                         } else {
-                            if (matter.members.size() <= maxIconNum) {
-                                maxIconNum = matter.members.size();
+                            if (members.size() <= maxIconNum) {
+                                maxIconNum = members.size();
                             }
                         }
-                        DformPageBoxIconAdpater adpater = new DformPageBoxIconAdpater(context, matter.members, maxIconNum);
+                        DformPageBoxIconAdpater adpater = new DformPageBoxIconAdpater(context, members, maxIconNum);
                         adpater.setTextAttr(textColor, textSize);
                         if (font_style != null) {
                             setFontStyle(font_style, holder.tv_subject);
@@ -355,6 +357,8 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
         boolean audioFileExist = AndroidMethod.isFileExist(filename_tem);
         if (!audioFileExist && docId != null) {
             downLoadAudio(matter, elem, holder, docId);
+        } else {
+            playAudio(matter, elem, holder, docId);
         }
     }
 
@@ -373,6 +377,7 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
+                playAudio(matter, elem, holder, docId);
             }
 
 

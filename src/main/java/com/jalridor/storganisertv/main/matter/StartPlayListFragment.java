@@ -1052,10 +1052,9 @@ public class StartPlayListFragment extends Fragment {
 									DformPageBoxAdapter adapter = new DformPageBoxAdapter(
 											context,
 											getMatterList.items);
-									// The adapter receives the size in sp, computed the same way
-									// as for the title.
+									// The adapter applies the size in px, as font_size comes.
 									adapter.setTextAttr(mDformPageItem.contenthtml.style.color,
-											mDformPageItem.contenthtml.style.font_size/scaledDensity,
+											mDformPageItem.contenthtml.style.font_size,
 											mDformPageItem.contenthtml.style.line_height,
 											mDformPageItem.contenthtml.style.list_left,
 											mDformPageItem.contenthtml.style.list_right);

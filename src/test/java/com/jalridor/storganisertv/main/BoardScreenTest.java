@@ -1,0 +1,243 @@
+package com.jalridor.storganisertv.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.google.gson.Gson;
+import com.jalridor.storganisertv.R;
+import com.jalridor.storganisertv.main.entity.DformGetResponse;
+import com.jalridor.storganisertv.main.tcpserver.netty.NettyTcpServer;
+import com.jalridor.storganisertv.main.uploadfile.DownloadVideoUtils;
+import com.jalridor.storganisertv.main.view.MyImageView;
+import com.jalridor.storganisertv.main.view.MyTextView;
+
+import common.AndroidMethod;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import testsupport.StandIn;
+
+/** A native board (J9), the playlist with its call alert (J11) and the LAN remote control on port 10880 (J12). */
+@RunWith(RobolectricTestRunner.class)
+public class BoardScreenTest {
+    private static final String LOBBY = "{\"dform_id\":\"1001\",\"typeid\":1,\"project_id\":\"11\",\"store_id\":\"0\",\"user_input_json\":{\"bgcolor\":\"#ffffff\",\"width\":1920,\"height\":1080}}";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        StandIn.login(app, "chen", "123456");
+    }
+
+    @After
+    public void freePort() {
+        if (NettyTcpServer.getInstance().isServerStart()) NettyTcpServer.getInstance().disconnect();
+    }
+
+    @Test
+    public void nativeBoardPlacesEachWidgetByItsPageAndPlaysTheVideoOnceCached() {
+        ActivityController<DformJavaActivity> c = Robolectric.buildActivity(DformJavaActivity.class, lobby()).setup();
+        RelativeLayout board = c.get().findViewById(R.id.rv_dform_main1);
+        StandIn.waitFor(() -> texts(board).contains("已完成(1)") && texts(board).contains("季度消防演练"));
+        assertEquals(90f, board.getRotation(), 0);
+        List<String> texts = texts(board);
+        assertTrue(texts.containsAll(List.of("通知", "共享待办(2)", "检查大堂空调", "未开始(1)", "进行中(1)", "• 更新门店价目表")));
+        assertFalse(texts.contains("已拒绝(0)"));
+        MyTextView welcome = first(board, MyTextView.class);
+        assertEquals("欢迎光临康乐中心", welcome.getText().toString());
+        assertEquals(36f, welcome.getTextSize(), 0.1f);
+        assertBox(welcome, 20, 400, 640, 80);
+        assertBox(first(board, MyImageView.class), 20, 500, 320, 240);
+        assertNotNull(board.findViewById(R.id.tv_current_week));
+        assertNull(first(board, VideoView.class));
+        File clip = new File(AndroidMethod.getPrivateDir2() + "/hmc/video/clip1.mp4");
+        StandIn.waitFor(() -> clip.length() > 0 && !DownloadVideoUtils.getInstance().isDownloading());
+        for (int i = 0; i < 10; i++) {
+            c.pause().resume();
+            StandIn.waitFor(() -> texts(board).contains("已完成(1)"));
+        }
+        assertNotNull(first(board, VideoView.class));
+        assertNotNull(board.findViewById(R.id.tv_current_week));
+        back(c);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void playlistCountsDownEachBoardInTurnAndShowsWhoAnsweredTheCall() {
+        Intent intent = new Intent(app, PlayListManagerActivity.class).putExtra("dform_id", "1004").putExtra("project_id", "11")
+                .putExtra("store_id", "0").putExtra("alert_status", 1).putExtra("mutestatus", 0);
+        ActivityController<PlayListManagerActivity> c = Robolectric.buildActivity(PlayListManagerActivity.class, intent).setup();
+        PlayListManagerActivity play = c.get();
+        TextView time = play.findViewById(R.id.tv_time);
+        StandIn.waitFor(() -> play.items.size() == 2 && time.getText().length() > 0);
+        StandIn.waitFor(() -> showsBothBoards(play) && textViews(play.vp, "检查大堂空调").size() == 2);
+        for (TextView todo : textViews(play.vp, "检查大堂空调")) assertEquals(20f, todo.getTextSize(), 0.1f);
+        // slides in order, each for its playduration + 1 s, counting down: the second board (15 s), then the first again (20 s)
+        long first = next(play, 0);
+        long second = next(play, 1);
+        assertEquals(16000, second - first, 300);
+        int shown = Integer.parseInt(time.getText().toString());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(shown - 10, Integer.parseInt(time.getText().toString()));
+        assertEquals(21000, next(play, 2) - second, 300);
+        ListView answered = play.findViewById(R.id.listView);
+        StandIn.waitFor(() -> play.findViewById(R.id.big_btn).getVisibility() == View.VISIBLE && answered.getCount() == 1);
+        assertEquals("李嘉欣", answered.getAdapter().getView(0, null, answered).<TextView>findViewById(R.id.tv_username).getText().toString());
+        back(c);
+    }
+
+    @Test
+    public void remoteSwitchesBoardsAndPlaylistAndRotatesAnsweringTheClient() throws IOException {
+        ActivityController<DformJavaActivity> board = Robolectric.buildActivity(DformJavaActivity.class, lobby()).setup();
+        try (Remote r = new Remote()) {
+            r.send("{\"typeid\":1,\"dform_id\":\"1002\",\"store_id\":\"21\",\"project_id\":\"0\",\"dform_send\":\"rotate\",\"user_input_json\":{\"width\":1920,\"height\":1080}}");
+            assertEquals("{\"dform_id\":\"1002\",\"isSuccess\":true}", r.in.readLine());
+            RelativeLayout main = board.get().findViewById(R.id.rv_dform_main1);
+            StandIn.waitFor(() -> texts(main).contains("本周六门店营业至晚上九时"));
+            assertEquals(270f, main.getRotation(), 0);
+            r.send("{\"typeid\":2,\"dform_id\":\"1004\",\"project_id\":\"11\",\"store_id\":\"0\",\"alert_status\":1,\"mutestatus\":1}");
+            Intent playlist = BoardMenuTest.next(PlayListManagerActivity.class);
+            assertEquals(1, playlist.getIntExtra("alert_status", 0));
+            assertEquals(1, playlist.getIntExtra("mutestatus", 0));
+            assertTrue(board.get().isFinishing());
+            assertNull(r.in.readLine());
+            board.pause().stop().destroy();
+            ActivityController<PlayListManagerActivity> c = Robolectric.buildActivity(PlayListManagerActivity.class, playlist).setup();
+            PlayListManagerActivity play = c.get();
+            StandIn.waitFor(() -> showsBothBoards(play));
+            try (Remote p = new Remote()) {
+                for (int i = 0; i < 2; i++) {
+                    Object shown = play.vp.getAdapter();
+                    p.send("{\"typeid\":2,\"dform_id\":\"1004\",\"dform_send\":\"rotate\"}");
+                    assertEquals("{\"dform_id\":\"1004\",\"isSuccess\":true}", p.in.readLine());
+                    StandIn.waitFor(() -> play.vp.getAdapter() != shown && showsBothBoards(play));
+                }
+                assertEquals(180f, play.findViewById(R.id.rv_main).getRotation(), 0);
+                p.send(LOBBY);
+                assertEquals("1001", ((DformGetResponse.Item) BoardMenuTest.next(DformJavaActivity.class).getSerializableExtra("currentDformItem")).dform_id);
+                assertNull(p.in.readLine());
+                assertFalse(NettyTcpServer.getInstance().isServerStart());
+            }
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** A LAN client of the app's remote control: one JSON object a line, each way. */
+    private static class Remote implements AutoCloseable {
+        final Socket socket = connect();
+        final BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+
+        Remote() throws IOException {
+        }
+
+        private static Socket connect() throws IOException {
+            for (int i = 0; ; i++) {
+                try {
+                    Socket s = new Socket("127.0.0.1", NettyTcpServer.PORT);
+                    s.setSoTimeout(15000);
+                    return s;
+                } catch (IOException e) {
+                    if (i == 200) throw e;
+                    LockSupport.parkNanos(50_000_000);
+                }
+            }
+        }
+
+        void send(String json) throws IOException {
+            socket.getOutputStream().write((json + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+
+    /** Idles until the playlist moves on from this slide, and gives the clock then. */
+    private static long next(PlayListManagerActivity play, int slide) {
+        for (long end = SystemClock.uptimeMillis() + 30000; play.vp.getCurrentItem() == slide && SystemClock.uptimeMillis() < end; )
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(slide + 1, play.vp.getCurrentItem());
+        return SystemClock.uptimeMillis();
+    }
+
+    /** Both boards of the playlist are drawn (the one shown and the next). */
+    private static boolean showsBothBoards(PlayListManagerActivity play) {
+        return texts(play.vp).containsAll(List.of("欢迎光临康乐中心", "本周六门店营业至晚上九时"));
+    }
+
+    private Intent lobby() {
+        return new Intent(app, DformJavaActivity.class).putExtra("currentDformItem", new Gson().fromJson(LOBBY, DformGetResponse.Item.class));
+    }
+
+    /** BACK, the app's own way out of a board or playlist: it stops the remote control's server. */
+    private static void back(ActivityController<? extends Activity> c) {
+        c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(NettyTcpServer.getInstance().isServerStart());
+        c.pause().stop().destroy();
+    }
+
+    private static void assertBox(View v, int left, int top, int width, int height) {
+        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) v.getLayoutParams();
+        assertEquals(List.of(left, top, width, height), List.of(p.leftMargin, p.topMargin, p.width, p.height));
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = first(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> all = new ArrayList<>();
+        for (TextView t : textViews(v, null)) all.add(t.getText().toString());
+        return all;
+    }
+
+    private static List<TextView> textViews(View v, String text) {
+        List<TextView> all = new ArrayList<>();
+        if (v instanceof TextView && (text == null || text.contentEquals(((TextView) v).getText()))) all.add((TextView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all.addAll(textViews(((ViewGroup) v).getChildAt(i), text));
+        return all;
+    }
+}
