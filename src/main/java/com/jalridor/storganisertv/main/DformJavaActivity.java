@@ -533,7 +533,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                                         }
                                     });
                                     try {
-                                        if (items.contenthtml.url.contains("https://shop.example/statichtml/")) {
+                                        if (items.contenthtml.url.contains(MyApplication.hostRoot + "/statichtml/")) {
                                             AndroidMethod.synCookies(DformJavaActivity.this, items.contenthtml.url);
                                         }
                                     } catch (Exception e) {

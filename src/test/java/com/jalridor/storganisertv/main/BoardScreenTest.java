@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.jalridor.storganisertv.main.view.MyImageView;
 import com.jalridor.storganisertv.main.view.MyTextView;
 
 import common.AndroidMethod;
+import common.SessionManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -85,6 +88,9 @@ public class BoardScreenTest {
         assertEquals(36f, welcome.getTextSize(), 0.1f);
         assertBox(welcome, 20, 400, 640, 80);
         assertBox(first(board, MyImageView.class), 20, 500, 320, 240);
+        String link = StandIn.root() + "/statichtml/bjmovie01/notification/public";
+        assertEquals(link, Shadows.shadowOf(first(board, WebView.class)).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(link).contains(new SessionManager(app).getUserDetails().get("SessionId")));
         assertNotNull(board.findViewById(R.id.tv_current_week));
         assertNull(first(board, VideoView.class));
         File clip = new File(AndroidMethod.getPrivateDir2() + "/hmc/video/clip1.mp4");

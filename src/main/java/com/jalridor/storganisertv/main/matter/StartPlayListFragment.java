@@ -416,7 +416,7 @@ public class StartPlayListFragment extends Fragment {
 											// Cookies are synced only for URLs under the static
 											// html path checked here. Any exception is printed and
 											// the page still loads.
-											if(dformPageItem.contenthtml.url.contains("https://shop.example/statichtml/")){
+											if(dformPageItem.contenthtml.url.contains(MyApplication.hostRoot + "/statichtml/")){
 												AndroidMethod.synCookies(context,dformPageItem.contenthtml.url);
 											}
 										}catch (Exception dformPage){
