@@ -681,9 +681,9 @@ final class Data {
             if (c.has("pulldate") || has(q.getAsJsonArray("sent_ids"), s(c, "id"))) continue;
             if (!blank(cc) && !cc.equals(s(c, "countrycode")) || type != null && !type.equals(s(c, "msgtype"))) continue;
             if (blank(s(c, email ? "e_mail" : "mobilenum"))) continue;
+            items.add(c.deepCopy());
             c.addProperty("pulldate", now());
             c.addProperty("send_flag", "1");
-            items.add(c.deepCopy());
         }
         JsonObject r = withItems(items);
         r.addProperty("itemCount", String.valueOf(items.size()));

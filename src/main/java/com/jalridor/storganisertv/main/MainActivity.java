@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -611,7 +612,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         boolean serviceWork = AndroidMethod.isServiceWork(this, MyApplication.DESKSERVICE_URL);
         if (!serviceWork) {
             Intent serviceIntent = new Intent(this, DeskService.class);
-            startService(serviceIntent);
+            // DeskService goes to the foreground in onCreate, which API 26+ wants started this way.
+            ContextCompat.startForegroundService(this, serviceIntent);
         }
     }
 

@@ -110,8 +110,11 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 	private void practiceModel() {
 		sb_practice = (SwitchButton) findViewById(R.id.sb_practice);
 		String practice = pf.getString("practice");
-		// The switch is on for any stored value except "0". A missing (null) value counts as off.
-		if (!("0".equals(practice)) && practice!=null) {
+		// "practice" holds the server's root URL, as the login screen reads it. The switch is on
+		// while it is the practice host; off goes back to the saved host, or to the service host.
+		boolean isPractice = practice!=null && practice.contains(MyApplication.ROOT_PRACTICE_URL);
+		final String otherHost = isPractice || practice==null ? MyApplication.ROOT_SERVICE_URL : practice;
+		if (isPractice) {
 			sb_practice.setChecked(true);
 		} else {
 			sb_practice.setChecked(false);
@@ -124,15 +127,15 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 							boolean isChecked) {
 						if (isChecked) {
 				    		pf.putString("practice",
-				    				"1");//练习模式
+				    				MyApplication.ROOT_PRACTICE_URL);//练习模式
 				    		// The pref and hostRoot change at once, before the user answers the
 				    		// dialog.
 				    		MyApplication.hostRoot = MyApplication.ROOT_PRACTICE_URL;
 				    		str_sure_logout = open_practice_str;
 						} else {
 							pf.putString("practice",
-									"0");//非练习模式
-							MyApplication.hostRoot = MyApplication.ROOT_SERVICE_URL;
+									otherHost);//非练习模式
+							MyApplication.hostRoot = otherHost;
 							str_sure_logout = close_practice_str;
 						}
 						// Both directions ask for confirmation. Confirming logs the user out, and

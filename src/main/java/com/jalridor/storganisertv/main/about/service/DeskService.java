@@ -134,6 +134,8 @@ public class DeskService extends Service {
                 .build();
 
         restService = restAdapter.create(WPService.class);
+        // The company pid is read only while from is "0".
+        initAllTime();
     }
 
     private void initRestService() {
@@ -734,12 +736,12 @@ public class DeskService extends Service {
 
         Calendar c = Calendar.getInstance();
         // The request code comes from the current time, cut to an int, so each send gets its own
-        // PendingIntent. Extras do not count when PendingIntents are matched, so with flags 0 a
-        // repeated request code would return the earlier intent still carrying the earlier "id".
+        // PendingIntent. Extras do not count when PendingIntents are matched, so a repeated request
+        // code would return the earlier intent still carrying the earlier "id".
         int time = (int) c.getTimeInMillis();
 
         sentPI = PendingIntent.getBroadcast(this, time, sentIntent,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
 
         // Every part of a split message carries the same sentPI, so a text divided into n parts
         // can reach the sent-result receiver up to n times for one id.
@@ -833,7 +835,7 @@ public class DeskService extends Service {
         // One shared delivery PendingIntent is used for all messages, so the delivery receiver
         // cannot tell which id was delivered.
         deliverPI = PendingIntent.getBroadcast(this, 0,
-                deliverPIIntent, 0);
+                deliverPIIntent, PendingIntent.FLAG_IMMUTABLE);
         //注册广播
         registerAppReceiver(new BroadcastReceiver() {
                              // 重写onReceive方法
@@ -874,8 +876,8 @@ public class DeskService extends Service {
 
 
     /**
-     * Updates the stored row with this id to the current time and to send_flag "1" for success or
-     * "0" for failure. No row means nothing changes. from decides which table is used.
+     * Updates the newest stored row with this id to the current time and to send_flag "1" for
+     * success or "0" for failure. No row means nothing changes. from decides which table is used.
      */
     private void SetTimeSendRusult(String _send_flag, final String _id) {
         Date date = new Date();//获取当前时间
@@ -891,7 +893,7 @@ public class DeskService extends Service {
 
             try {
                 //只更新内容
-                SmsEmailResponse.SmsEmail item = smsEmailDao.queryBuilder().where().eq("id", _id).queryForFirst();
+                SmsEmailResponse.SmsEmail item = smsEmailDao.queryBuilder().orderBy("set_id", false).where().eq("id", _id).queryForFirst();
                 if (item != null) {
                     item.setPulldate(pulldate);//设置pulldate发送时间
                     item.setSend_flag(_send_flag);//设置send_flag状态
@@ -906,7 +908,7 @@ public class DeskService extends Service {
             UserItem f_item_temp = hashMap_userItem.get(_id);
             try {
 
-                UserItem item = itemsDao.queryBuilder().where().eq("id", _id).queryForFirst();
+                UserItem item = itemsDao.queryBuilder().orderBy("set_id", false).where().eq("id", _id).queryForFirst();
                 if (item != null) {
                     item.pulldate = pulldate;
                     item.send_flag = _send_flag;

@@ -1,0 +1,102 @@
+package com.jalridor.storganisertv.main.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalridor.storganisertv.R;
+import com.jalridor.storganisertv.main.MainActivity;
+import com.jalridor.storganisertv.main.db.DataBaseHelper;
+import com.jalridor.storganisertv.main.entity.ItemType;
+import com.jalridor.storganisertv.main.login.LoginActivity;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import common.MyApplication;
+import common.Preference;
+import common.SessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.StandIn;
+
+/** J20: the about screen, opened from the web workspace's more popup. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Picks "about" in the more popup of the web workspace, as a user does. */
+    public static AboutActivity open(MainActivity main) {
+        main.findViewById(R.id.ll_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_about).performClick();
+        return Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private AboutActivity loginAndOpen() {
+        StandIn.login(app, "chen", "123456");
+        return open(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    @Test
+    public void listsAndClearsRecordsAndSwitchesSending() throws Exception {
+        AboutActivity about = loginAndOpen();
+        about.findViewById(R.id.ll_record).performClick();
+        Dialog records = ShadowDialog.getLatestDialog();
+        ListView list = records.findViewById(R.id.listview_db);
+        assertTrue(list.getAdapter().getCount() > 0);
+        records.findViewById(R.id.ll_clear).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, DataBaseHelper.getInstance(app).getLoginLogoutInfoDao().countOf());
+
+        // Sending on, with no task set on the send-message page yet: the user is sent there.
+        int menu = MyApplication.leftFragment.alItems.size();
+        ((SwitchButton) about.findViewById(R.id.sb)).setChecked(true);
+        assertEquals("1", new Preference(app, "sendMsg").getString("sendMsg"));
+        assertEquals("请去发信息页面设置相关数据", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertEquals(ItemType.SENDMSG, MyApplication.leftFragment.alItems.get(menu).itemType);
+        assertEquals(View.VISIBLE, about.findViewById(R.id.rg_frontpaper).getVisibility());
+        about.findViewById(R.id.rb_ver).performClick();
+        assertEquals("1", new Preference(app, "sendType").getString("sendType"));
+        about.findViewById(R.id.rb_company).performClick();
+        assertEquals("0", new Preference(app, "sendType").getString("sendType"));
+
+        ((SwitchButton) about.findViewById(R.id.sb)).setChecked(false);
+        assertEquals("0", new Preference(app, "sendMsg").getString("sendMsg"));
+        assertEquals(menu, MyApplication.leftFragment.alItems.size());
+        assertEquals(View.GONE, about.findViewById(R.id.rg_frontpaper).getVisibility());
+    }
+
+    /** The switch keeps "practice" a root URL, as the login screen reads it; cancel restores the host, confirm logs out. */
+    @Test
+    public void practiceSwitchSavesTheHostTheLoginScreenReads() {
+        AboutActivity about = loginAndOpen();
+        Preference pf = new Preference(app, "sendMsg");
+        SwitchButton practice = about.findViewById(R.id.sb_practice);
+        assertFalse(practice.isChecked());
+
+        practice.setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(practice.isChecked());
+        assertEquals(StandIn.root(), pf.getString("practice"));
+        assertEquals(StandIn.root(), MyApplication.hostRoot);
+
+        practice.setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(MyApplication.ROOT_PRACTICE_URL, pf.getString("practice"));
+        assertFalse(new SessionManager(app).isUserLoggedIn());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(about.isFinishing());
+    }
+}
