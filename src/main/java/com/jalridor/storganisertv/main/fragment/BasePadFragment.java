@@ -861,6 +861,7 @@ public class BasePadFragment extends Fragment implements View.OnClickListener, D
 		new_intent.putExtra("collectType", "web");
 		new_intent.putExtra("action", action);
 		new_intent.putExtra("activityName", "CartListWebActivity");
+		CollectActivity.doneListener = BasePadFragment.this;
 		startActivity(new_intent);
 		return true;
 	}

@@ -619,10 +619,10 @@ public class MediaPagerActivity extends FragmentActivity {
                             String mark =  et_mark.getText().toString();
                             pageData.desc = mark;
                             try {
-                                // CollectActivity.entitys is indexed by this image's place in
-                                // alPageData. Any exception from that lookup is printed, and the
-                                // local mark is still kept.
-                                CollectActivity.entitys.get(alPageData.indexOf(pageData)).getElement().subject = mark;
+                                // The album's entity is found by this image's element id. Any
+                                // exception from that lookup is printed, and the local mark is
+                                // still kept.
+                                CollectActivity.entitys.get(entityIndex(pageData)).getElement().subject = mark;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -689,6 +689,15 @@ public class MediaPagerActivity extends FragmentActivity {
                 });
     }
 
+    private int entityIndex(PageData pageData) {
+        for (int i = 0; i < CollectActivity.entitys.size(); i++) {
+            if (pageData.id.equals("" + CollectActivity.entitys.get(i).getElement().id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void deleteImage(final PageData pageData) {
         CollectDeleteRequest request = new CollectDeleteRequest();
         request.collect_id = pageData.collec_id;
@@ -712,11 +721,10 @@ public class MediaPagerActivity extends FragmentActivity {
                     }
                     CollectActivity.isModified = true;
 
-                    // The index is taken before removal and is also used on
-                    // CollectActivity.entitys, so that list must hold the same items in the same
-                    // order as alPageData.
+                    // The index is taken before removal. The album's entity is found by element
+                    // id, since CollectActivity.entitys also holds the videos left out here.
                     int index = alPageData.indexOf(pageData);
-                    CollectActivity.entitys.remove(index);
+                    CollectActivity.entitys.remove(entityIndex(pageData));
                     // Deleting the cover hands the cover to the first remaining entity. With none
                     // left, tableId keeps the deleted value.
                     if (isCover){

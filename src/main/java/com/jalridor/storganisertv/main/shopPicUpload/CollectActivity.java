@@ -422,6 +422,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -841,7 +842,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                 if (null != result && result.isSuccess) {
                     for (int i = 0; i < entitys.size(); i++) {
                         if (entitys.get(i).getElement().id == ids.get(position)) {
-                            if (elem_position == ids.get(position)) {
+                            if (elem_position == i) {
                                 elem_position = -1;
                             }
 
@@ -881,6 +882,10 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                     }
                 } else {
                     ids2.add(ids.get(position));
+                    if (position + 1 == ids.size()) {
+                        waitDialog.dismiss();
+                        handler.sendEmptyMessage(1);
+                    }
                 }
                 isDeleteFinished = true;
             }
@@ -1224,6 +1229,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                     toast.show();
 
                     isModified = true;
+                    goBackBtn();
                     callBack(activityName);
                     finish();
                 } else {

@@ -276,9 +276,7 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 					e.setElement(element);
 					e.setChecked(false);
 					e.setUploadStatus(FileUploadEnum.UPLOAD_SUCCESS);
-					// Inserted at the front, so the newest upload is listed first.
-					CollectActivity.entitys.add(0, e);
-					handler.sendEmptyMessage(UPLOADSUCCESS);
+					handler.obtainMessage(UPLOADSUCCESS, e).sendToTarget();
 					return responseBody;
 				}else {
 					handler.sendEmptyMessage(UPLOADFAILED);
@@ -312,6 +310,9 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 					}
 					break;
 				case UPLOADSUCCESS :
+					// Inserted at the front on the main thread, so the newest upload is listed
+					// first and the list never changes under a layout pass.
+					CollectActivity.entitys.add(0, (ElementEntity) msg.obj);
 					CollectActivity.isModified = true;
 					listAdapter.remove(path,elementEntity,localFileBean);
 					if (list_pb != null) {

@@ -163,10 +163,6 @@ public class ShopPhotoActivity extends Activity implements View.OnClickListener{
 		Context context = this.getApplicationContext();
         switch (v.getId()) {
 		case R.id.ll_take_photo:
-			CollectUtil.cropWidth = 0;
-			CollectUtil.cropHeight = 0;
-            
-            
             if("upload-2".equals(flag) && CollectUtil.cropWidth > 0 && CollectUtil.cropHeight > 0){
             	try {
             		intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -193,6 +189,7 @@ public class ShopPhotoActivity extends Activity implements View.OnClickListener{
 				intent.putExtra("from", fromStr);	
                 intent.putExtra("flag", flag);
                 intent.putExtra("takePhoto", 1);
+                intent.putExtra("num", num);
                 startActivity(intent);
                 // This screen closes as soon as the editor starts, so no result ever comes back
                 // here from this path.
@@ -202,10 +199,8 @@ public class ShopPhotoActivity extends Activity implements View.OnClickListener{
 			
 		case R.id.ll_select_image:
 			Intent intent1 = new Intent(ShopPhotoActivity.this, PhotoSelectActivity.class);
-			CollectUtil.cropWidth = 0;
-            CollectUtil.cropHeight = 0;
             if("upload-2".equals(flag) && CollectUtil.cropWidth > 0 && CollectUtil.cropHeight > 0){
-            	ScannerUtils.KEY_MAX = 1;
+            	intent1.putExtra(PhotoSelectActivity.KEY_MAX, 1);
             	ScannerUtils.itemType = ScannerItemType.IMAGE;
             	intent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             	requestCode = 2;
@@ -220,6 +215,7 @@ public class ShopPhotoActivity extends Activity implements View.OnClickListener{
       	   		intent1.putExtra("from", fromStr);
 	    		intent1.putExtra("flag", flag);
 	    		intent1.putExtra("takePhoto", 2);
+	    		intent1.putExtra("num", num);
 	    		
 	    		startActivity(intent1);
     		    finish();

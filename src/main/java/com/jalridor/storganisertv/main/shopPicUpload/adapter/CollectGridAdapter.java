@@ -213,6 +213,7 @@ public class CollectGridAdapter extends BaseAdapter {
                             view_holder, entity, CollectActivity.localFileBeanMaps.get(element.url));
                     CollectActivity.tasks.put(element.url, uploadFileTask);
                     viewHolder.pb_upload.setProgress(0);
+                    entity.setUploadStatus(FileUploadEnum.UPLOAD_GOING);
                     uploadFileTask.execute();
                     viewHolder.bt_reload.setVisibility(View.GONE);
                     viewHolder.pb_upload.setVisibility(View.VISIBLE);
@@ -272,8 +273,10 @@ public class CollectGridAdapter extends BaseAdapter {
             } else {
                 thumUrl = "";
             }
-            thumUrl += "&height=" + imageSize + "&width=" + imageSize;
-            imageLoader.displayImage(thumUrl, viewHolder.iv_target, options, null, null);// 加载图片
+            if (thumUrl != null) {// 视频保留上面的缩略图
+                thumUrl += "&height=" + imageSize + "&width=" + imageSize;
+                imageLoader.displayImage(thumUrl, viewHolder.iv_target, options, null, null);// 加载图片
+            }
         } else if (entity.getUploadStatus() == FileUploadEnum.UPLOAD_FAILED) {// 上传失败，给予重试机会
             viewHolder.bt_reload.setVisibility(View.VISIBLE);
         } else {// 正在上传中

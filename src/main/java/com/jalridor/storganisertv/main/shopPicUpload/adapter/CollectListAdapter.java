@@ -352,6 +352,7 @@ public class CollectListAdapter extends BaseAdapter{
 					// Reset before starting so the bar does not show the progress of an earlier
 					// attempt.
 					pb_upload.setProgress(0);
+					entity.setUploadStatus(FileUploadEnum.UPLOAD_GOING);
 					
 					task.execute();
 					bt_reload.setVisibility(View.GONE);
@@ -424,10 +425,12 @@ public class CollectListAdapter extends BaseAdapter{
 			}
 			
 			// Assumes the url already has a query string. With imageSize 198 this appends
-			// "&height=198&width=198".
-			image_url += "&height="+imageSize +"&width=" + imageSize;
-			imageLoader.displayImage(image_url, holder.iv_target,
-					options, null, null);
+			// "&height=198&width=198". A video keeps the thumbnail set above.
+			if(image_url != null){
+				image_url += "&height="+imageSize +"&width=" + imageSize;
+				imageLoader.displayImage(image_url, holder.iv_target,
+						options, null, null);
+			}
 		}else if(entity.getUploadStatus() == FileUploadEnum.UPLOAD_FAILED){
 			holder.bt_reload.setVisibility(View.VISIBLE);
 		}else{

@@ -104,7 +104,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
      */
     public static int oldPosition = -1;
     public static MyIMGEditActivity myIMGEditActivity;
-    private static String tempPath = "/storage/emulated/0/hmc/pictemp/";
+    private static String tempPath = Environment.getExternalStorageDirectory() + "/hmc/pictemp/";
     public boolean isEdit;
     public Bitmap editBitmap;
     public LinearLayout ll_edit_opt;
@@ -194,7 +194,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                             // caller with flag "upload-2". The same condition gates the callback
                             // below.
                             if (from.equals(CollectActivity.TAG) && flag.equals("upload-2")) {
-                                addElement(imageBean.getImageUri());
+                                addElement(imageBean.getImageUri(), imageBean.getMark());
                             }
                         }
                         if (Bimp.drr != null && Bimp.drr.size() > 0) {
@@ -205,6 +205,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                                     CollectActivity.activity.collectCallBack();
                                 }
                             }
+                            oldPosition = -1;
                             finish();
                         } else if (editUrl != null && editUrl.trim().length() > 0) {
                             createDialog(editUrl);
@@ -213,16 +214,16 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                     break;
                 case R.id.iv_addPic:
 
-                    // Up to 10 images in total. The picker is asked only for the remaining slots,
-                    // for example 7 images give key_max 3.
-                    if (images.size() < 10) {
+                    // Up to maxImages in total (10, or the album's room when smaller). The picker is
+                    // asked only for the remaining slots, for example 7 of 10 images give key_max 3.
+                    if (images.size() < maxImages) {
                         Intent intent = new Intent();
                         intent.setClass(MyIMGEditActivity.this, PhotoSelectActivity.class);
-                        intent.putExtra("key_max", 10 - images.size());
+                        intent.putExtra("key_max", maxImages - images.size());
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivityForResult(intent, SELECT_PICTURE);
                     } else {
-                        Toast.makeText(MyIMGEditActivity.this, getString(R.string.str_up_to, 9), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyIMGEditActivity.this, getString(R.string.str_up_to, maxImages), Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -240,6 +241,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     private EditText et_remark;
     private EditText et_edit_remark;
     private boolean compressNow;
+    private int maxImages = 10;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -284,10 +286,10 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // back() runs on key down, and the event is still passed on to the superclass.
+        // back() runs on key down and decides whether the screen closes, so the key is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -328,6 +330,10 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     private void getFromIntent() {
         intent = getIntent();
         int type = intent.getIntExtra("takePhoto", 0);
+        int num = intent.getIntExtra("num", 0);
+        if (num > 0 && num < maxImages) {
+            maxImages = num;
+        }
         uris = intent.getStringArrayListExtra("uris");
         editUrl = intent.getStringExtra("editUrl");
         desc = intent.getStringExtra("desc");
@@ -400,12 +406,13 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
         }
         // The picker only opens when write permission is already granted. Request code 9 is the
         // permission request code. The launching intent itself is reused, so its extras travel to
-        // the picker. onlyOne is false at this point, so the limit is 9.
+        // the picker. onlyOne is false at this point, so the limit is 9, or the album's room when
+        // smaller.
         if (type == 2) { // 选择图片
             permissionOK = PermissionTest.isPermissionsAllGranted(this, PermissionConstants.permArray_write, 9);
             if (permissionOK) {
                 intent.setClass(this, PhotoSelectActivity.class);
-                ScannerUtils.KEY_MAX = 9;
+                ScannerUtils.KEY_MAX = Math.min(9, maxImages);
                 if (onlyOne) {
                     ScannerUtils.KEY_MAX = 1;
                 }
@@ -1237,7 +1244,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
      * Registers the file in CollectActivity's static collections, with -1 ids and status
      * UPLOAD_GOING.
      */
-    private void addElement(String uriStr) {
+    private void addElement(String uriStr, String mark) {
         LocalFileBean localFileBean = new LocalFileBean(uriStr, LocalFileEnum.IMAGE);
         CollectActivity.localFileBeanMaps.put(uriStr, localFileBean);
         CollectActivity.localFileBeans.add(localFileBean);
@@ -1247,7 +1254,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
         elementEntity.setUploadStatus(FileUploadEnum.UPLOAD_GOING);
 
         Element element = new Element();
-        element.subject = "";
+        element.subject = mark;
         element.url = uriStr;
         element.collect_id = -1;
         element.id = -1;
