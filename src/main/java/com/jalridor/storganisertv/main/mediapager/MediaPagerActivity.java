@@ -419,6 +419,12 @@ public class MediaPagerActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_POSITION, pagerPosition);
+    }
+
+    @Override
     protected void onDestroy() {
         // The lists are emptied and the adapter told so before the screen goes.
         if (alPageData!=null) {

@@ -1,7 +1,6 @@
 package com.jalridor.storganisertv.main.shopPicUpload;
 
 import static com.jalridor.storganisertv.main.shopPicUpload.AlbumTest.collectLink;
-import static com.jalridor.storganisertv.main.shopPicUpload.AlbumTest.confirmDialog;
 import static com.jalridor.storganisertv.main.shopPicUpload.AlbumTest.pressBack;
 import static com.jalridor.storganisertv.main.shopPicUpload.AlbumTest.settle;
 import static com.jalridor.storganisertv.main.shopPicUpload.AlbumTest.until;
@@ -141,14 +140,11 @@ public class PhotoUploadTest {
         return new Intent().putExtras(b);
     }
 
-    /** The editor as the source sheet opens it, given the pictures the picker returns. */
-    private MyIMGEditActivity editor(ShopPhotoActivity sheet, File... files) {
+    /** The editor as the source sheet's album button opens it; it asks the picker at once. */
+    private MyIMGEditActivity editor(String filemax) {
+        ShopPhotoActivity sheet = sheet(null, null, filemax);
         sheet.findViewById(R.id.ll_select_image).performClick();
-        MyIMGEditActivity editor = open(MyIMGEditActivity.class, shadowOf(sheet).getNextStartedActivity());
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, photos(files));
-        settle();
-        return editor;
+        return open(MyIMGEditActivity.class, shadowOf(sheet).getNextStartedActivity());
     }
 
     private static ElementEntity waitUploaded(int index) {
@@ -160,12 +156,7 @@ public class PhotoUploadTest {
 
     @Test
     public void pickPreviewEditSendAndUploadWithRemarks() {
-        MyIMGEditActivity editor;
-        {
-            ShopPhotoActivity sheet = sheet(null, null, "2");
-            sheet.findViewById(R.id.ll_select_image).performClick();
-            editor = open(MyIMGEditActivity.class, shadowOf(sheet).getNextStartedActivity());
-        }
+        MyIMGEditActivity editor = editor("2");
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         PhotoSelectActivity picker = open(PhotoSelectActivity.class, pick.intent);
         GridView grid = picker.findViewById(R.id.gv);
@@ -197,16 +188,14 @@ public class PhotoUploadTest {
     }
 
     /** The crop the page asked for (300x200): picker result, crop screen, pending upload. */
-    private CollectClipActivity crop() {
+    private void crop() {
         ShopPhotoActivity sheet = sheet("300", "200", "9");
         sheet.findViewById(R.id.ll_select_image).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(sheet).getNextStartedActivityForResult();
         assertEquals(1, pick.intent.getIntExtra(PhotoSelectActivity.KEY_MAX, 9));
         shadowOf(sheet).receiveResult(pick.intent, Activity.RESULT_OK, photos(Media.files.get(0)));
-        CollectClipActivity clip = open(CollectClipActivity.class, shadowOf(sheet).getNextStartedActivity());
-        clip.findViewById(R.id.okBtn).performClick();
+        open(CollectClipActivity.class, shadowOf(sheet).getNextStartedActivity()).findViewById(R.id.okBtn).performClick();
         settle();
-        return clip;
     }
 
     @Test
@@ -223,9 +212,8 @@ public class PhotoUploadTest {
     public void failedUploadOffersRetryAndAsksBeforeLeaving() {
         String host = MyApplication.hostRoot;
         MyApplication.hostRoot = "http://127.0.0.1:1";
-        CollectClipActivity clip;
         try {
-            clip = crop();
+            crop();
             until(() -> CollectActivity.entitys.get(0).getUploadStatus() == FileUploadEnum.UPLOAD_FAILED);
         } finally {
             MyApplication.hostRoot = host;
@@ -249,7 +237,10 @@ public class PhotoUploadTest {
 
     @Test
     public void editorDoodleUndoTextClipRotateDeletePage() {
-        MyIMGEditActivity editor = editor(sheet(null, null, "9"), Media.files.get(0), Media.files.get(1));
+        MyIMGEditActivity editor = editor("9");
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                photos(Media.files.get(0), Media.files.get(1)));
+        settle();
         IMGView page = (IMGView) editor.viewPager.getChildAt(0);
         int green = app.getColor(R.color.image_color_green);
         editor.findViewById(R.id.rb_doodle).performClick();
