@@ -621,7 +621,7 @@ public class SessionManager {
 		if(multiLogin) i.putExtra("multilogin", multiLogin);
 		// Closing all the Activities
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// Staring Login Activity
 		context.startActivity(i);
