@@ -84,14 +84,14 @@ public class DeskServiceTest {
     }
 
     /** Logs in, sets the intervals (s) and the company pid on the send-message page and starts the task, as a user does. */
-    private AutoSendMessageActivity startTask(String pid, String emailInterval) {
+    private AutoSendMessageActivity startTask(String pid, String smsInterval, String emailInterval) {
         StandIn.login(app, "chen", "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AutoSendMessageActivity page = Robolectric.buildActivity(AutoSendMessageActivity.class, new Intent(main, AutoSendMessageActivity.class)).setup().get();
         page.findViewById(R.id.bt_set_time).performClick();
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.download_time)).setText("1");
-        ((EditText) popup.findViewById(R.id.send_msg_time)).setText("0");
+        ((EditText) popup.findViewById(R.id.send_msg_time)).setText(smsInterval);
         ((EditText) popup.findViewById(R.id.send_email_time)).setText(emailInterval);
         popup.findViewById(R.id.ll_save).performClick();
         ((EditText) page.findViewById(R.id.et_pid)).setText(pid);
@@ -142,13 +142,13 @@ public class DeskServiceTest {
 
     @Test
     public void sendsCompanyMessagesBySmsAndEmailAndReportsThem() throws Exception {
-        AutoSendMessageActivity page = startTask("11", "5");
+        AutoSendMessageActivity page = startTask("11", "0", "5");
         assertEquals(DeskService.NOTICE_ID, shadowOf(service.get()).getLastForegroundNotificationId());
-        StandIn.waitFor(() -> sentTo() != null);
+        StandIn.waitFor(() -> "+85261234567".equals(sentTo()));
         ShadowSmsManager.TextSmsParams text = sms.getLastSentTextMessageParams();
-        assertEquals("+85261234567", text.getDestinationAddress());
         assertEquals("您预约的活动将于明天上午十时开始。", text.getText());
         assertTrue(shadowOf(text.getSentIntent()).isImmutable());
+        text.getSentIntent().send(app, Activity.RESULT_OK, null);
 
         assertEquals(0, mail.getReceivedMessages().length); // the e-mail waits its 5 s
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -157,7 +157,6 @@ public class DeskServiceTest {
         assertEquals("family@example.com", email.getAllRecipients()[0].toString());
         assertEquals("本月探访时间表已更新。", email.getContent().toString().trim());
 
-        text.getSentIntent().send(app, Activity.RESULT_OK, null);
         StandIn.waitFor(() -> "1".equals(flag("7001")) && "1".equals(flag("7002")));
         StandIn.waitFor(() -> unsent("11").size() == 0);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -171,7 +170,9 @@ public class DeskServiceTest {
     @Test
     public void sendsVerificationCodesUntilAboutPicksCompanyMessages() throws Exception {
         new Preference(app, "sendType").putString("sendType", "1"); // as the about screen's radio saves it
-        startTask("11", "0");
+        startTask("13", "1", "0"); // a project with nothing to send
+        StandIn.waitFor(() -> "+85261234567".equals(sentTo()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StandIn.waitFor(() -> "+85269876543".equals(sentTo()));
         assertEquals("您的验证码是 105377", sms.getLastSentTextMessageParams().getText());
         sms.getLastSentTextMessageParams().getSentIntent().send(app, Activity.RESULT_OK, null);
@@ -185,10 +186,9 @@ public class DeskServiceTest {
     /** A failed SMS is kept as failed and reported as "6"; the stand-in lists it again, and the next try is recorded too. */
     @Test
     public void failedSmsIsRecordedAndReportedOnEachTry() throws Exception {
-        startTask("12", "0");
+        startTask("12", "0", "0");
         for (int i = 0; i < 2; i++) {
-            StandIn.waitFor(() -> sentTo() != null);
-            assertEquals("+85262223333", sentTo());
+            StandIn.waitFor(() -> "+85262223333".equals(sentTo()));
             PendingIntent sent = sms.getLastSentTextMessageParams().getSentIntent();
             sms.clearLastSentTextMessageParams();
             sent.send(app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
