@@ -35,7 +35,7 @@ public class CommonField {
     public static List<Activity> mActivities = new ArrayList<Activity>();
     public static String hostRoot = "https://shop.vendor.example";
     /**
-     * Copied from hostRoot at class load; reassigning hostRoot later leaves endpoint unchanged.
+     * Set again from MyApplication.hostRoot by LoginActivity.initRestService, so it follows a host switch.
      */
     public static String endpoint = hostRoot+"/statichtml/bjmovie01/site/public";
 

@@ -39,6 +39,7 @@ import com.jalridor.storganisertv.main.about.service.DeskService;
 import com.jalridor.storganisertv.main.db.DataBaseHelper;
 import com.jalridor.storganisertv.main.db.table.LoginLogoutInfo;
 import com.jalridor.storganisertv.main.entity.BottomItem;
+import com.jalridor.storganisertv.main.entity.ItemType;
 import com.jalridor.storganisertv.main.fragment.BasePadFragment;
 import com.jalridor.storganisertv.main.popwindown.PromptDialog;
 import com.jalridor.storganisertv.main.popwindown.WaitDialog;
@@ -270,7 +271,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // The dialog is created before any early return so that showSmsPrompt always has one to
         // use.
         updateDialog = new EditionUpdateDialog(this);
-        if (!AndroidMethod.isNetworkConnected(this) && !this.isAutoUpdate) {
+        if (!AndroidMethod.isNetworkConnected(this) && !isAutoUpdate) {
             return;
         }
         // Only a manual check shows the wait dialog. Both callbacks dismiss it, whether or not it
@@ -453,14 +454,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         MyApplication.leftFragment.addAdminLeftItem(userpage);
         mViewPager.removeAllViews();
         mViewPager.removeAllViewsInLayout();
+        fragments.removeIf(f -> f instanceof PlatformManageFragment || f instanceof StoreManageFragment);
 
         if (this.isscopeadmin != null && this.isscopeadmin.equals("0")) {
             PlatformManageFragment managerFragment = new PlatformManageFragment();
+            managerFragment.itemType = ItemType.PLATFORM;
             fragments.add(managerFragment);
         }
 
         if (ismerchant) {
             StoreManageFragment manageFragment = new StoreManageFragment();
+            manageFragment.itemType = ItemType.STORE;
             fragments.add(manageFragment);
         }
         PagerAdapter mAdapetr1 = new PagerAdapter(fragmentManager, fragments);

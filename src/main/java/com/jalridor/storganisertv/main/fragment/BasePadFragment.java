@@ -828,7 +828,7 @@ public class BasePadFragment extends Fragment implements View.OnClickListener, D
 			mHandler.sendEmptyMessage(2);
 			return true;
 		}
-        return null;
+        return action != null ? Boolean.TRUE : null;
     }
 	private Boolean goUploadFilePage(String init_url) {
 		String title_s = barInfo.hmAction.get("title");
@@ -848,7 +848,7 @@ public class BasePadFragment extends Fragment implements View.OnClickListener, D
 		String collect_id = hmAction.get("collect_id");
 		new_intent.putExtra("collect_id", collect_id);
 		String mode = hmAction.get("mode");
-		if (mode.equals("upload")) {//当mode为upload时改成edit进去
+		if ("upload".equals(mode)) {//当mode为upload时改成edit进去
 			mode = "edit";
 		}
 		String filemax = hmAction.get("filemax");

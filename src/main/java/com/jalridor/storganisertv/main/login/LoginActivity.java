@@ -479,6 +479,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public void initRestService(final EmptyResponse.ModelEntity modelEntity) {
         // The endpoint is fixed at call time, so hostRoot must already hold the wanted host.
         endpoint = MyApplication.hostRoot + MyApplication.endpoint;
+        CommonField.endpoint = endpoint;
         restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build()

@@ -143,7 +143,7 @@ class DownloadFileAsyncTask extends AsyncTask<String, Long, Integer> {
 			final int bufferSize = 1024 * 3072;
 			byte[] buffer = new byte[bufferSize];
 			int length = 0;
-			while ((length = is.read(buffer)) > 0) {
+			while (!isCancelled() && (length = is.read(buffer)) > 0) {
 				count += length;
 				publishProgress(count + isdownsize);// 触发onProgressUpdate
 				randomAccessFile.write(buffer, 0, length);
