@@ -92,6 +92,13 @@ public class MyApplication extends Application {
 
         LogUtils.init(this);
         CrashHandler.getInstance().init(this);
+
+        // The saved server (file sendMsg, key practice) holds for every screen a launcher opens, not only the login.
+        String practice = new Preference(this, "sendMsg").getString("practice");
+        if (practice != null && practice.length() > 0) {
+            hostRoot = practice;
+            CommonField.endpoint = practice + endpoint;
+        }
     }
 
     /**
