@@ -363,4 +363,13 @@ public class WorkspaceTest {
         assertNull(nextStarted().getStringExtra("mode"));
         assertFalse(follow(tab, api() + "/?page=board&dform_id=1")); // no command: the engine loads it
     }
+
+    @Test
+    public void aNewProcessOpenedFromTheWorkspaceLauncherTakesTheSavedServer() {
+        StandIn.pointApp(app);
+        MyApplication.hostRoot = MyApplication.ROOT_SERVICE_URL; // as in a new process, before any login screen
+        ((MyApplication) app).onCreate();
+        assertEquals(StandIn.root(), MyApplication.hostRoot);
+        assertEquals(api(), CommonField.endpoint);
+    }
 }
