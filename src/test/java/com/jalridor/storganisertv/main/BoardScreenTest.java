@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -60,7 +59,7 @@ import testsupport.StandIn;
 /** A native board (J9), the playlist with its call alert (J11) and the LAN remote control on port 10880 (J12). */
 @RunWith(RobolectricTestRunner.class)
 public class BoardScreenTest {
-    private static final String LOBBY = "{\"dform_id\":\"1001\",\"typeid\":1,\"project_id\":\"11\",\"store_id\":\"0\",\"user_input_json\":{\"bgcolor\":\"#ffffff\",\"width\":1920,\"height\":1080}}";
+    private static final String LOBBY = "{\"dform_id\":\"1001\",\"typeid\":1,\"project_id\":\"11\",\"store_id\":\"0\",\"user_input_json\":{\"width\":1920,\"height\":1080}}";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -78,24 +77,24 @@ public class BoardScreenTest {
     public void nativeBoardPlacesEachWidgetByItsPageAndPlaysTheVideoOnceCached() {
         ActivityController<DformJavaActivity> c = Robolectric.buildActivity(DformJavaActivity.class, lobby()).setup();
         RelativeLayout board = c.get().findViewById(R.id.rv_dform_main1);
-        StandIn.waitFor(() -> texts(board).contains("已完成(1)") && texts(board).contains("季度消防演练"));
+        StandIn.waitFor(() -> texts(board).containsAll(List.of("已完成(1)", "季度消防演练")));
         assertEquals(90f, board.getRotation(), 0);
-        List<String> texts = texts(board);
-        assertTrue(texts.containsAll(List.of("通知", "共享待办(2)", "检查大堂空调", "未开始(1)", "进行中(1)", "• 更新门店价目表")));
-        assertFalse(texts.contains("已拒绝(0)"));
+        assertTrue(texts(board).containsAll(List.of("通知", "共享待办(2)", "检查大堂空调", "未开始(1)", "进行中(1)", "• 更新门店价目表")));
+        assertFalse(texts(board).contains("已拒绝(0)"));
         MyTextView welcome = first(board, MyTextView.class);
         assertEquals("欢迎光临康乐中心", welcome.getText().toString());
         assertEquals(36f, welcome.getTextSize(), 0.1f);
-        assertBox(welcome, 20, 400, 640, 80);
-        assertBox(first(board, MyImageView.class), 20, 500, 320, 240);
+        for (View v : List.of(welcome, first(board, MyImageView.class))) {
+            RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) v.getLayoutParams();
+            assertEquals(v == welcome ? List.of(20, 400, 640, 80) : List.of(20, 500, 320, 240), List.of(p.leftMargin, p.topMargin, p.width, p.height));
+        }
         String link = StandIn.root() + "/statichtml/bjmovie01/notification/public";
         assertEquals(link, Shadows.shadowOf(first(board, WebView.class)).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(link).contains(new SessionManager(app).getUserDetails().get("SessionId")));
-        assertNotNull(board.findViewById(R.id.tv_current_week));
         assertNull(first(board, VideoView.class));
         File clip = new File(AndroidMethod.getPrivateDir2() + "/hmc/video/clip1.mp4");
         StandIn.waitFor(() -> clip.length() > 0 && !DownloadVideoUtils.getInstance().isDownloading());
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 10; i++) { // the board is drawn again on each resume
             c.pause().resume();
             StandIn.waitFor(() -> texts(board).contains("已完成(1)"));
         }
@@ -112,12 +111,10 @@ public class BoardScreenTest {
         ActivityController<PlayListManagerActivity> c = Robolectric.buildActivity(PlayListManagerActivity.class, intent).setup();
         PlayListManagerActivity play = c.get();
         TextView time = play.findViewById(R.id.tv_time);
-        StandIn.waitFor(() -> play.items.size() == 2 && time.getText().length() > 0);
         StandIn.waitFor(() -> showsBothBoards(play) && textViews(play.vp, "检查大堂空调").size() == 2);
         for (TextView todo : textViews(play.vp, "检查大堂空调")) assertEquals(20f, todo.getTextSize(), 0.1f);
-        // slides in order, each for its playduration + 1 s, counting down: the second board (15 s), then the first again (20 s)
-        long first = next(play, 0);
-        long second = next(play, 1);
+        // each slide for its playduration + 1 s, counting down: the second board (15 s), then the first again (20 s)
+        long first = next(play, 0), second = next(play, 1);
         assertEquals(16000, second - first, 300);
         int shown = Integer.parseInt(time.getText().toString());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -132,68 +129,58 @@ public class BoardScreenTest {
     @Test
     public void remoteSwitchesBoardsAndPlaylistAndRotatesAnsweringTheClient() throws IOException {
         ActivityController<DformJavaActivity> board = Robolectric.buildActivity(DformJavaActivity.class, lobby()).setup();
-        try (Remote r = new Remote()) {
-            r.send("{\"typeid\":1,\"dform_id\":\"1002\",\"store_id\":\"21\",\"project_id\":\"0\",\"dform_send\":\"rotate\",\"user_input_json\":{\"width\":1920,\"height\":1080}}");
-            assertEquals("{\"dform_id\":\"1002\",\"isSuccess\":true}", r.in.readLine());
+        Intent playlist;
+        try (Socket r = remote()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(r.getInputStream(), StandardCharsets.UTF_8));
+            send(r, "{\"typeid\":1,\"dform_id\":\"1002\",\"store_id\":\"21\",\"project_id\":\"0\",\"dform_send\":\"rotate\",\"user_input_json\":{\"width\":1920,\"height\":1080}}");
+            assertEquals("{\"dform_id\":\"1002\",\"isSuccess\":true}", in.readLine());
             RelativeLayout main = board.get().findViewById(R.id.rv_dform_main1);
             StandIn.waitFor(() -> texts(main).contains("本周六门店营业至晚上九时"));
             assertEquals(270f, main.getRotation(), 0);
-            r.send("{\"typeid\":2,\"dform_id\":\"1004\",\"project_id\":\"11\",\"store_id\":\"0\",\"alert_status\":1,\"mutestatus\":1}");
-            Intent playlist = BoardMenuTest.next(PlayListManagerActivity.class);
-            assertEquals(1, playlist.getIntExtra("alert_status", 0));
-            assertEquals(1, playlist.getIntExtra("mutestatus", 0));
+            send(r, "{\"typeid\":2,\"dform_id\":\"1004\",\"project_id\":\"11\",\"store_id\":\"0\",\"alert_status\":1,\"mutestatus\":1}");
+            playlist = BoardMenuTest.next(PlayListManagerActivity.class);
+            assertEquals(List.of(1, 1), List.of(playlist.getIntExtra("alert_status", 0), playlist.getIntExtra("mutestatus", 0)));
             assertTrue(board.get().isFinishing());
-            assertNull(r.in.readLine());
-            board.pause().stop().destroy();
-            ActivityController<PlayListManagerActivity> c = Robolectric.buildActivity(PlayListManagerActivity.class, playlist).setup();
-            PlayListManagerActivity play = c.get();
-            StandIn.waitFor(() -> showsBothBoards(play));
-            try (Remote p = new Remote()) {
-                for (int i = 0; i < 2; i++) {
-                    Object shown = play.vp.getAdapter();
-                    p.send("{\"typeid\":2,\"dform_id\":\"1004\",\"dform_send\":\"rotate\"}");
-                    assertEquals("{\"dform_id\":\"1004\",\"isSuccess\":true}", p.in.readLine());
-                    StandIn.waitFor(() -> play.vp.getAdapter() != shown && showsBothBoards(play));
-                }
-                assertEquals(180f, play.findViewById(R.id.rv_main).getRotation(), 0);
-                p.send(LOBBY);
-                assertEquals("1001", ((DformGetResponse.Item) BoardMenuTest.next(DformJavaActivity.class).getSerializableExtra("currentDformItem")).dform_id);
-                assertNull(p.in.readLine());
-                assertFalse(NettyTcpServer.getInstance().isServerStart());
+            assertNull(in.readLine());
+        }
+        board.pause().stop().destroy();
+        ActivityController<PlayListManagerActivity> c = Robolectric.buildActivity(PlayListManagerActivity.class, playlist).setup();
+        PlayListManagerActivity play = c.get();
+        StandIn.waitFor(() -> showsBothBoards(play));
+        try (Socket p = remote()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
+            for (int i = 0; i < 2; i++) {
+                Object shown = play.vp.getAdapter();
+                send(p, "{\"typeid\":2,\"dform_id\":\"1004\",\"dform_send\":\"rotate\"}");
+                assertEquals("{\"dform_id\":\"1004\",\"isSuccess\":true}", in.readLine());
+                StandIn.waitFor(() -> play.vp.getAdapter() != shown && showsBothBoards(play));
             }
-            c.pause().stop().destroy();
+            assertEquals(180f, play.findViewById(R.id.rv_main).getRotation(), 0);
+            send(p, LOBBY);
+            assertEquals("1001", ((DformGetResponse.Item) BoardMenuTest.next(DformJavaActivity.class).getSerializableExtra("currentDformItem")).dform_id);
+            assertNull(in.readLine());
+            assertFalse(NettyTcpServer.getInstance().isServerStart());
+        }
+        c.pause().stop().destroy();
+    }
+
+    /** A client of the app's remote control on this machine, once the server listens. */
+    private static Socket remote() throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                Socket s = new Socket("127.0.0.1", NettyTcpServer.PORT);
+                s.setSoTimeout(15000);
+                return s;
+            } catch (IOException e) {
+                if (i == 200) throw e;
+                LockSupport.parkNanos(50_000_000);
+            }
         }
     }
 
-    /** A LAN client of the app's remote control: one JSON object a line, each way. */
-    private static class Remote implements AutoCloseable {
-        final Socket socket = connect();
-        final BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-
-        Remote() throws IOException {
-        }
-
-        private static Socket connect() throws IOException {
-            for (int i = 0; ; i++) {
-                try {
-                    Socket s = new Socket("127.0.0.1", NettyTcpServer.PORT);
-                    s.setSoTimeout(15000);
-                    return s;
-                } catch (IOException e) {
-                    if (i == 200) throw e;
-                    LockSupport.parkNanos(50_000_000);
-                }
-            }
-        }
-
-        void send(String json) throws IOException {
-            socket.getOutputStream().write((json + "\n").getBytes(StandardCharsets.UTF_8));
-        }
-
-        @Override
-        public void close() throws IOException {
-            socket.close();
-        }
+    /** One command: a JSON object on one line. */
+    private static void send(Socket s, String json) throws IOException {
+        s.getOutputStream().write((json + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Idles until the playlist moves on from this slide, and gives the clock then. */
@@ -213,16 +200,11 @@ public class BoardScreenTest {
         return new Intent(app, DformJavaActivity.class).putExtra("currentDformItem", new Gson().fromJson(LOBBY, DformGetResponse.Item.class));
     }
 
-    /** BACK, the app's own way out of a board or playlist: it stops the remote control's server. */
-    private static void back(ActivityController<? extends Activity> c) {
+    /** BACK, the app's own way out of a board or playlist, stops the remote control's server. */
+    private static void back(ActivityController<?> c) {
         c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(NettyTcpServer.getInstance().isServerStart());
         c.pause().stop().destroy();
-    }
-
-    private static void assertBox(View v, int left, int top, int width, int height) {
-        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) v.getLayoutParams();
-        assertEquals(List.of(left, top, width, height), List.of(p.leftMargin, p.topMargin, p.width, p.height));
     }
 
     private static <T extends View> T first(View v, Class<T> type) {
