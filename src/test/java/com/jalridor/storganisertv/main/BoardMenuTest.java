@@ -122,7 +122,9 @@ public class BoardMenuTest {
 
     /** Picks tab i as a user does and waits until its grid shows exactly these boards. */
     private static RecyclerView page(FragmentActivity menu, int i, String... boards) {
-        card(menu.findViewById(R.id.hg_v), i).performClick();
+        RecyclerView tabs = menu.findViewById(R.id.hg_v);
+        StandIn.waitFor(() -> tabs.getAdapter().getItemCount() > i);
+        card(tabs, i).performClick();
         RecyclerView[] grid = new RecyclerView[1];
         StandIn.waitFor(() -> {
             for (Fragment f : menu.getSupportFragmentManager().getFragments())
