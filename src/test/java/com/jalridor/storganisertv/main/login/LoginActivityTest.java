@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.jalridor.storganisertv.R;
@@ -230,18 +231,23 @@ public class LoginActivityTest {
         return a;
     }
 
-    /** What a phone reads from the QR code on screen, once the picture has loaded. */
+    /** What a phone reads from the QR code on screen, once a picture that holds one has loaded. */
     private static String qr(Activity login) {
         ImageView iv = login.findViewById(R.id.iv_er);
-        StandIn.waitFor(() -> iv.getDrawable() instanceof BitmapDrawable);
-        Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        String[] text = new String[1];
+        StandIn.waitFor(() -> {
+            if (!(iv.getDrawable() instanceof BitmapDrawable)) return false;
+            Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+            int[] px = new int[b.getWidth() * b.getHeight()];
+            b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+            try {
+                text[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                return true;
+            } catch (ReaderException e) {
+                return false;
+            }
+        });
+        return text[0];
     }
 
     /** The phone's request (the stand-in's scan and confirm pages). */
