@@ -30,6 +30,7 @@ import androidx.core.content.FileProvider;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.MainActivity;
 import com.jalridor.storganisertv.main.popwindown.SettingPopupWindow;
+import com.jalridor.storganisertv.main.shopPicUpload.dealimage.MyIMGEditActivity;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
@@ -151,7 +152,7 @@ public class AndroidMethod {
     }
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return MyIMGEditActivity.dip2px(context, dp);
     }
 
     /**

@@ -20,6 +20,9 @@ import com.jalridor.storganisertv.main.matter.bean.MatterResponse;
 import com.jalridor.storganisertv.main.matter.bean.MatterTagResponse;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import common.AndroidMethod;
 
 /**
  * The status widget: one section per todo group with its caption, its count and its items, in the
@@ -46,8 +49,7 @@ public class DfromPageTodoStatusAdapter extends RecyclerView.Adapter<DfromPageTo
     public void onBindViewHolder(@NonNull TagViewHolder holder, int position) {
         MatterTagResponse.MatterTag tag = tags.get(position);
         holder.tv_tag_name.setText(tag.keywordcaption + "(" + tag.itemCount_server_normal + ")");
-        applyStyle(holder.tv_tag_name);
-        holder.tv_tag_name.setTypeface(holder.tv_tag_name.getTypeface(), Typeface.BOLD);
+        applyStyle(holder.tv_tag_name, Typeface.BOLD);
         holder.ll_matters.removeAllViews();
         if (tag.matters_normal == null) {
             return;
@@ -55,7 +57,7 @@ public class DfromPageTodoStatusAdapter extends RecyclerView.Adapter<DfromPageTo
         for (MatterResponse.Matter matter : tag.matters_normal) {
             TextView row = new TextView(context);
             row.setText("• " + matter.msubject);
-            applyStyle(row);
+            applyStyle(row, Typeface.NORMAL);
             if (matter.completed == 0) {
                 row.setPaintFlags(row.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
@@ -63,25 +65,31 @@ public class DfromPageTodoStatusAdapter extends RecyclerView.Adapter<DfromPageTo
         }
     }
 
-    private void applyStyle(TextView tv) {
+    private void applyStyle(TextView tv, int baseStyle) {
         if (style == null) {
-            return;
+            tv.setTypeface(null, baseStyle);
+        } else {
+            applyStyle(tv, style.color, style.font_size, style.line_height, style.font_style, baseStyle);
         }
-        if (style.color != null && !"".equals(style.color)) {
-            tv.setTextColor(Color.parseColor(style.color));
+    }
+
+    /**
+     * A todo widget's text style: colour, size in px (0 keeps the default), line height, and
+     * font_style's bold, italic and underline on top of baseStyle.
+     */
+    static void applyStyle(TextView tv, String color, float fontSize, String lineHeight, List<String> fontStyle, int baseStyle) {
+        if (color != null && !"".equals(color)) {
+            tv.setTextColor(Color.parseColor(color));
         }
-        if (style.font_size != 0) {
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.font_size);
+        if (fontSize != 0) {
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         }
-        if (style.line_height != null && !"".equals(style.line_height)) {
-            try {
-                tv.setLineHeight(Integer.parseInt(style.line_height));
-            } catch (NumberFormatException ignored) {
-            }
+        if (lineHeight != null && AndroidMethod.isNumeric(lineHeight)) {
+            tv.setLineHeight(Integer.parseInt(lineHeight));
         }
-        if (style.font_style != null) {
-            int typeface = Typeface.NORMAL;
-            for (String font : style.font_style) {
+        int typeface = baseStyle;
+        if (fontStyle != null) {
+            for (String font : fontStyle) {
                 if ("bold".equals(font)) {
                     typeface |= Typeface.BOLD;
                 } else if ("italic".equals(font)) {
@@ -90,8 +98,8 @@ public class DfromPageTodoStatusAdapter extends RecyclerView.Adapter<DfromPageTo
                     tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 }
             }
-            tv.setTypeface(null, typeface);
         }
+        tv.setTypeface(null, typeface);
     }
 
     @Override

@@ -1,11 +1,9 @@
 package com.jalridor.storganisertv.main.matter.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.SparseArray;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -247,24 +245,8 @@ public class ToDoWeekPagerAdapter extends FragmentStatePagerAdapter {
             TextView tv = new TextView(requireContext());
             tv.setText(s);
             tv.setPadding(4, 2, 4, 2);
-            String color = args.getString("color");
-            if (color != null && !"".equals(color)) {
-                tv.setTextColor(Color.parseColor(color));
-            }
-            if (args.getFloat("font_size") != 0) {
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, args.getFloat("font_size"));
-            }
-            String lineHeight = args.getString("line_height");
-            if (lineHeight != null && lineHeight.matches("\\d+")) {
-                tv.setLineHeight(Integer.parseInt(lineHeight));
-            }
-            List<String> fontStyle = args.getStringArrayList("font_style");
-            int style = bold ? Typeface.BOLD : Typeface.NORMAL;
-            if (fontStyle != null) {
-                if (fontStyle.contains("bold")) style |= Typeface.BOLD;
-                if (fontStyle.contains("italic")) style |= Typeface.ITALIC;
-            }
-            tv.setTypeface(null, style);
+            DfromPageTodoStatusAdapter.applyStyle(tv, args.getString("color"), args.getFloat("font_size"),
+                    args.getString("line_height"), args.getStringArrayList("font_style"), bold ? Typeface.BOLD : Typeface.NORMAL);
             return tv;
         }
     }

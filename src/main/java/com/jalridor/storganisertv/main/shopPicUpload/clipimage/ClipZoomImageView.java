@@ -49,13 +49,6 @@ public class ClipZoomImageView extends ImageView {
         requestLayout();
     }
 
-    @Override
-    public void setImageBitmap(Bitmap bm) {
-        super.setImageBitmap(bm);
-        mNeedFit = true;
-        requestLayout();
-    }
-
     private RectF getFrame() {
         float width = getWidth() - 2 * mHorizontalMargin;
         float height = (int) (width * ClipImageLayout.rate);

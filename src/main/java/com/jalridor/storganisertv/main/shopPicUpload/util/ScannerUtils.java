@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.photoselectornew.util.ThumbLoaderUtils;
+import com.jalridor.storganisertv.main.shopPicUpload.dealimage.MyIMGEditActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -53,6 +54,6 @@ public class ScannerUtils {
 	}
 
 	public static int dip2px(Context context, int dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return MyIMGEditActivity.dip2px(context, dp);
 	}
 }
