@@ -74,7 +74,7 @@ final class Data {
             case "getDform": return dform(uid, q);
             case "getDformPage": return dformPage(uid, q);
             case "getdformPlayList": return playList(uid, q);
-            case "getDocTodoList_board": return todoList(uid, q, num(s(q, "itemsLimit")));
+            case "getDocTodoList_board":
             case "getDocTodoList_landscape": return todoList(uid, q, num(s(q, "itemsLimit")));
             case "getDocTodoGroup": return todoGroups(uid, q);
             case "getMeetingAttend": return meetings(q);
@@ -110,7 +110,7 @@ final class Data {
         String name = s(q, "userName"), pw = s(q, "password");
         JsonObject u = findUser(name);
         if (u == null || pw == null || !pw.equals(s(u, "password"))) return result(false, 1, "用户名或密码错误");
-        if (sid == null || !sessions.containsKey(sid)) sid = newSession();
+        if (session(sid) == null) sid = newSession();
         sessions.get(sid).user = s(u, "id_user");
         JsonObject r = result(true, 0, "");
         r.addProperty("user_login_sn", sid);
@@ -136,14 +136,19 @@ final class Data {
         return null;
     }
 
+    /** The session of this id; null for none (the map takes no null key). */
+    Session session(String sid) {
+        return sid == null ? null : sessions.get(sid);
+    }
+
     JsonObject user(String sid) {
-        Session s = sid == null ? null : sessions.get(sid);
+        Session s = session(sid);
         return s == null || s.user == null ? null : findUser(s.user);
     }
 
     /** loginQRCodeVerify: waits up to time seconds for the scan ("get") or the confirmation ("login"). */
     JsonObject qrVerify(String sid, JsonObject q) throws InterruptedException {
-        Session s = sid == null ? null : sessions.get(sid);
+        Session s = session(sid);
         boolean login = "login".equals(s(q, "type"));
         long end = System.currentTimeMillis() + Math.min(30, Math.max(0, num(s(q, "time")))) * 1000L;
         if (s == null) {
@@ -169,7 +174,7 @@ final class Data {
 
     /** The phone's part: scan (step 1) then confirm (step 2) a session's QR as a seed user. */
     String scan(String sid, String user, boolean confirm) {
-        Session s = sid == null ? null : sessions.get(sid);
+        Session s = session(sid);
         if (s == null) return "没有这个会话";
         synchronized (s) {
             if (confirm) {
@@ -284,8 +289,7 @@ final class Data {
     }
 
     JsonObject board(String id) {
-        for (JsonElement e : list("boards")) if (e.getAsJsonObject().get("dform_id").getAsString().equals(id)) return e.getAsJsonObject();
-        return null;
+        return find(list("boards"), "dform_id", id);
     }
 
     private JsonObject boardView(JsonObject b) {
@@ -412,30 +416,26 @@ final class Data {
     // ---------- album ----------
 
     JsonObject album(String id) {
-        for (JsonElement e : list("albums")) if (e.getAsJsonObject().get("collect_id").getAsString().equals(id)) return e.getAsJsonObject();
-        return null;
+        return find(list("albums"), "collect_id", id);
     }
 
     private JsonObject albumOfElem(String elemId) {
-        for (JsonElement e : list("albums"))
-            for (JsonElement el : e.getAsJsonObject().getAsJsonArray("elems"))
-                if (el.getAsJsonObject().get("id").getAsString().equals(elemId)) return e.getAsJsonObject();
+        for (JsonElement e : list("albums")) if (elem(e.getAsJsonObject(), elemId) != null) return e.getAsJsonObject();
         return null;
     }
 
     private static JsonObject elem(JsonObject album, String id) {
-        for (JsonElement el : album.getAsJsonArray("elems")) if (el.getAsJsonObject().get("id").getAsString().equals(id)) return el.getAsJsonObject();
-        return null;
+        return find(album.getAsJsonArray("elems"), "id", id);
     }
 
     /** An album as CollectResult.Item, its elems in album order. */
     JsonObject albumView(JsonObject a) {
         JsonObject v = new JsonObject();
         for (String k : new String[]{"collect_id", "col_subject", "col_body", "creatoruserid", "enterdate", "wfemltableid"}) v.add(k, a.get(k));
-        JsonArray elems = new JsonArray(), all = a.getAsJsonArray("elems");
-        for (JsonElement e : all) elems.add(elemView(a, e.getAsJsonObject()));
-        for (JsonElement e : elems) {
-            JsonObject el = e.getAsJsonObject();
+        JsonArray elems = new JsonArray();
+        for (JsonElement e : a.getAsJsonArray("elems")) {
+            JsonObject el = elemView(a, e.getAsJsonObject());
+            elems.add(el);
             if (el.get("wfemltableid").getAsInt() == a.get("wfemltableid").getAsInt()) {
                 v.addProperty("wfemltablesn", s(el, "fileSn"));
                 v.add("url", el.get("url"));
@@ -503,21 +503,20 @@ final class Data {
     }
 
     private JsonObject chat(String docId) {
-        for (JsonElement e : list("albums")) if (docId != null && docId.equals(s(e.getAsJsonObject(), "doc_id"))) return e.getAsJsonObject();
-        return null;
+        return find(list("albums"), "doc_id", docId);
     }
 
-    /** 0 when uid may change the album, else the status the app shows (8 unknown, 43 not the creator). */
-    private static int may(JsonObject a, JsonObject el, String uid) {
-        if (a == null) return 8;
-        return uid.equals(s(a, "creatoruserid")) || el != null && uid.equals(s(el, "creatoruserid")) ? 0 : 43;
+    /** null when uid may change the album, else the refusal the app shows (8 unknown, 43 not the creator). */
+    private static JsonObject refusal(JsonObject a, JsonObject el, String uid, String unknown) {
+        if (a == null) return result(false, 8, unknown);
+        return uid.equals(s(a, "creatoruserid")) || el != null && uid.equals(s(el, "creatoruserid")) ? null : result(false, 43, "你不是创建者");
     }
 
     private JsonObject setElem(String uid, JsonObject q) {
         String id = s(q, "wfcollectelem_id");
         JsonObject a = albumOfElem(id), el = a == null ? null : elem(a, id), item = q.getAsJsonObject("item");
-        int st = may(a, el, uid);
-        if (st != 0) return result(false, st, st == 8 ? "照片不存在" : "你不是创建者");
+        JsonObject refused = refusal(a, el, uid, "照片不存在");
+        if (refused != null) return refused;
         for (String k : new String[]{"subject", "messagebody", "geoname"})
             if (item != null && item.has(k) && !item.get(k).isJsonNull()) el.add(k, item.get(k));
         JsonObject r = result(true, 0, "");
@@ -527,8 +526,8 @@ final class Data {
 
     private JsonObject setCollection(String uid, JsonObject q) {
         JsonObject a = album(s(q, "collect_id")), item = q.getAsJsonObject("item");
-        int st = may(a, null, uid);
-        if (st != 0) return result(false, st, st == 8 ? "相册不存在" : "你不是创建者");
+        JsonObject refused = refusal(a, null, uid, "相册不存在");
+        if (refused != null) return refused;
         if (item != null) {
             for (String k : new String[]{"col_subject", "col_body"}) if (!blank(s(item, k))) a.add(k, item.get(k));
             int cover = num(s(item, "wfemltableid"));
@@ -544,8 +543,8 @@ final class Data {
 
     private JsonObject sort(String uid, JsonObject q) {
         JsonObject a = album(s(q, "collect_id"));
-        int st = may(a, null, uid);
-        if (st != 0) return result(false, st, st == 8 ? "相册不存在" : "你不是创建者");
+        JsonObject refused = refusal(a, null, uid, "相册不存在");
+        if (refused != null) return refused;
         JsonArray old = a.getAsJsonArray("elems"), sorted = new JsonArray();
         if (q.has("sn_orders")) for (JsonElement sn : q.getAsJsonArray("sn_orders"))
             for (JsonElement e : old) if (("e" + s(e.getAsJsonObject(), "id")).equals(sn.getAsString()) && !sorted.contains(e)) sorted.add(e);
@@ -557,8 +556,8 @@ final class Data {
 
     private JsonObject deleteElem(String uid, JsonObject q) {
         JsonObject a = album(s(q, "collect_id")), el = a == null ? null : elem(a, s(q, "wfcollectelem_id"));
-        int st = el == null ? 8 : may(a, el, uid);
-        if (st != 0) return result(false, st, st == 8 ? "照片不存在" : "你不是创建者");
+        JsonObject refused = refusal(el == null ? null : a, el, uid, "照片不存在");
+        if (refused != null) return refused;
         a.getAsJsonArray("elems").remove(el);
         if (files.get(s(el, "file")).get("id").getAsInt() == a.get("wfemltableid").getAsInt()) a.addProperty("wfemltableid", 0);
         return result(true, 0, "");
@@ -712,6 +711,12 @@ final class Data {
         return db.getAsJsonArray(key);
     }
 
+    /** The first object in list whose key holds value; null for none. */
+    private static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement e : list) if (value != null && value.equals(s(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+        return null;
+    }
+
     static String s(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? null : e.getAsString();
@@ -729,7 +734,7 @@ final class Data {
         return v == null || v.trim().isEmpty() || v.trim().equals("0");
     }
 
-    private static boolean bool(JsonObject o, String k) {
+    static boolean bool(JsonObject o, String k) {
         return "true".equals(s(o, k));
     }
 

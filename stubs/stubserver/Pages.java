@@ -126,7 +126,7 @@ final class Pages {
         List<JsonObject> l = new ArrayList<>();
         for (JsonElement e : d.list("todos")) {
             JsonObject t = e.getAsJsonObject();
-            if (("true".equals(s(t, "shared")) || d.involved(t, uid)) && (filter == null || filter.test(t))) l.add(t);
+            if ((Data.bool(t, "shared") || d.involved(t, uid)) && (filter == null || filter.test(t))) l.add(t);
         }
         return l;
     }

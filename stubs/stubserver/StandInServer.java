@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,6 +34,9 @@ import static stubserver.Data.s;
 public final class StandInServer {
 
     private static final String API = "/statichtml/bjmovie01/site/public";
+    private static final List<String> MEDIA = List.of("image", "thumb", "video", "file");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)"), COOKIE = Pattern.compile("PHPSESSID=([^;\\s]+)"),
+            BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)"), FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Data data;
     private HttpServer http;
@@ -92,7 +96,7 @@ public final class StandInServer {
 
     private void api(HttpExchange x, String name, String sid, Map<String, String> q, String root) throws Exception {
         if (name.equals("getUniqueQRCode")) {
-            if (sid == null || !data.sessions.containsKey(sid)) send(x, 404, "text/plain", new byte[0]);
+            if (data.session(sid) == null) send(x, 404, "text/plain", new byte[0]);
             else send(x, 200, "image/png", Png.qr(root + "/stub/scanQR?session_id=" + sid, 300));
             return;
         }
@@ -129,10 +133,10 @@ public final class StandInServer {
         JsonObject f;
         byte[] body;
         synchronized (data) {
-            f = data.files.get(q.get("sn"));
+            f = MEDIA.contains(kind) ? data.files.get(q.get("sn")) : null;
             body = f == null || f.has("color") || kind.equals("thumb") && s(f, "wfextension").startsWith("video/") ? null : data.bytes(f);
         }
-        if (f == null || !Arrays.asList("image", "thumb", "video", "file").contains(kind)) {
+        if (f == null) {
             send(x, 404, "text/plain", new byte[0]);
             return;
         }
@@ -144,7 +148,7 @@ public final class StandInServer {
         } else if (f.has("color")) {
             body = Png.solid(w, h, Png.rgb(s(f, "color")));
         }
-        Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(x.getRequestHeaders().getFirst("Range")));
+        Matcher m = RANGE.matcher(String.valueOf(x.getRequestHeaders().getFirst("Range")));
         x.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (m.matches() && Long.parseLong(m.group(1)) < body.length) {
             int from = Integer.parseInt(m.group(1)), to = m.group(2).isEmpty() ? body.length - 1 : (int) Math.min(Long.parseLong(m.group(2)), body.length - 1);
@@ -179,14 +183,14 @@ public final class StandInServer {
 
     /** The session of the web page's cookie (PHPSESSID, as the app sets it). */
     private String uid(HttpExchange x) {
-        Matcher m = Pattern.compile("PHPSESSID=([^;\\s]+)").matcher(String.valueOf(x.getRequestHeaders().getFirst("Cookie")));
+        Matcher m = COOKIE.matcher(String.valueOf(x.getRequestHeaders().getFirst("Cookie")));
         JsonObject u = m.find() ? data.user(m.group(1)) : null;
         return u == null ? null : s(u, "id_user");
     }
 
     /** {file name, content} of the multipart/form-data part named field, or null. */
     static byte[][] part(byte[] body, String contentType, String field) {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(contentType));
+        Matcher b = BOUNDARY.matcher(String.valueOf(contentType));
         if (!b.find()) return null;
         byte[] delim = ("\r\n--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         for (int pos = indexOf(body, Arrays.copyOfRange(delim, 2, delim.length), 0); pos >= 0; ) {
@@ -195,7 +199,7 @@ public final class StandInServer {
             if (end < 0) return null;
             String headers = new String(body, pos, head - pos, StandardCharsets.UTF_8);
             if (headers.contains("name=\"" + field + "\"")) {
-                Matcher n = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+                Matcher n = FILENAME.matcher(headers);
                 return new byte[][]{(n.find() ? n.group(1) : "").getBytes(StandardCharsets.UTF_8), Arrays.copyOfRange(body, head + 4, end)};
             }
             pos = end + 2;

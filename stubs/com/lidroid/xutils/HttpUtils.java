@@ -10,7 +10,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -23,29 +22,25 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @SuppressWarnings("deprecation") // DefaultHttpClient: HttpClientBuilder clashes with the platform's own org.apache.http.conn.ssl
 public class HttpUtils {
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final Pattern FILENAME = Pattern.compile("filename=\"?([^\";]+)");
 
-    public void download(String url, String target, boolean autoResume, RequestCallBack<File> callBack) {
-        download(url, target, autoResume, false, callBack);
+    /** As the four-argument form: every caller passes autoRename false, so renaming is not kept. */
+    public void download(String url, String target, boolean autoResume, boolean autoRename, RequestCallBack<File> callBack) {
+        download(url, target, autoResume, callBack);
     }
 
     /**
-     * Fetches url into target. With autoResume an existing target is continued through a Range request;
-     * with autoRename the file then takes the name from the reply's Content-Disposition.
+     * Fetches url into target. With autoResume an existing target is continued through a Range request.
      */
-    public void download(final String url, final String target, final boolean autoResume, final boolean autoRename,
-                         final RequestCallBack<File> callBack) {
+    public void download(final String url, final String target, final boolean autoResume, final RequestCallBack<File> callBack) {
         onMain(callBack::onStart);
         WORKERS.execute(() -> {
             try {
-                ResponseInfo<File> info = fetch(url, new File(target), autoResume, autoRename, callBack);
+                ResponseInfo<File> info = fetch(url, new File(target), autoResume, callBack);
                 onMain(() -> callBack.onSuccess(info));
             } catch (HttpException e) {
                 onMain(() -> callBack.onFailure(e, e.getMessage()));
@@ -56,8 +51,7 @@ public class HttpUtils {
         });
     }
 
-    private ResponseInfo<File> fetch(String url, File file, boolean resume, boolean autoRename,
-                                     RequestCallBack<File> callBack) throws HttpException {
+    private ResponseInfo<File> fetch(String url, File file, boolean resume, RequestCallBack<File> callBack) throws HttpException {
         long start = resume && file.isFile() ? file.length() : 0;
         HttpGet get = new HttpGet(url);
         if (start > 0) get.setHeader("Range", "bytes=" + start + "-");
@@ -65,7 +59,7 @@ public class HttpUtils {
         try {
             HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
-            if (status == 416 && start > 0) return fetch(url, file, false, autoRename, callBack); // range past the end
+            if (status == 416 && start > 0) return fetch(url, file, false, callBack); // range past the end
             if (status >= 300) throw new HttpException(status, response.getStatusLine().getReasonPhrase());
             boolean append = status == 206;
             if (!append) start = 0;
@@ -90,11 +84,6 @@ public class HttpUtils {
                     }
                 }
                 progress(callBack, total, current);
-            }
-            Header disposition = response.getFirstHeader("Content-Disposition");
-            Matcher name = FILENAME.matcher(disposition == null ? "" : disposition.getValue());
-            if (autoRename && name.find() && !file.renameTo(new File(file.getParentFile(), new File(name.group(1)).getName()))) {
-                throw new HttpException(new IOException("cannot rename " + file + " to " + name.group(1)));
             }
             return new ResponseInfo<>(length);
         } catch (IOException e) {
