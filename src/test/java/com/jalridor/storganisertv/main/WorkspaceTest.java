@@ -126,6 +126,12 @@ public class WorkspaceTest {
         return main;
     }
 
+    /** Picks an entry of the tab's "more" popup, as a user does. */
+    private void pickInMore(MainActivity main, int entry) {
+        main.currentFragment.ll_more.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+    }
+
     private static WebView page(BasePadFragment tab) {
         return (WebView) tab.wv.getView();
     }
@@ -207,8 +213,7 @@ public class WorkspaceTest {
         MainActivity main = start("chen", "123456");
         String session = new SessionManager(app).getUserDetails().get("SessionId");
         int before = logouts().size();
-        main.currentFragment.ll_more.performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_one).performClick();
+        pickInMore(main, R.id.ll_one);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 
         List<LoginLogoutInfo> rows = logouts();
@@ -227,20 +232,16 @@ public class WorkspaceTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof EditionUpdateDialog); // the check at start: 3.1 is offered
         Dialog automatic = ShadowDialog.getLatestDialog();
         automatic.findViewById(R.id.tv_cancel).performClick();
-        View more = main.currentFragment.ll_more;
-        more.performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_about).performClick();
+        pickInMore(main, R.id.ll_about);
         assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         ConnectivityManager net = app.getSystemService(ConnectivityManager.class);
         NetworkInfo online = net.getActiveNetworkInfo();
         shadowOf(net).setActiveNetworkInfo(null);
-        more.performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_two).performClick();
+        pickInMore(main, R.id.ll_two);
         assertSame(automatic, ShadowDialog.getLatestDialog()); // offline, a manual check shows nothing
         shadowOf(net).setActiveNetworkInfo(online);
-        more.performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_two).performClick();
+        pickInMore(main, R.id.ll_two);
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof EditionUpdateDialog && ShadowDialog.getLatestDialog() != automatic);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) update.findViewById(R.id.tv_msg)).getText().toString().contains("3.1"));

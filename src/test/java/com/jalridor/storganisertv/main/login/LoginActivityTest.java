@@ -139,11 +139,7 @@ public class LoginActivityTest {
         assertEquals("chen", session.getUsername());
         assertEquals("123456", session.getPassword());
 
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        new Preference(app, "sendMsg").putString("practice", "http://127.0.0.1:" + closed);
+        pointAtClosedPort();
         Activity offline = launch();
         offline.findViewById(R.id.ll_login).performClick();
         assertEquals(offline.getString(R.string.login_reg_fail), dialogTitle());
@@ -170,11 +166,7 @@ public class LoginActivityTest {
     /** The shop button goes back to the default host; that example host is never reached: the test is its only proxy and refuses. */
     @Test
     public void theShopButtonSavesTheDefaultHostAndAsksItForANewSession() throws Exception {
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        new Preference(app, "sendMsg").putString("practice", "http://127.0.0.1:" + closed);
+        pointAtClosedPort();
         Activity login = launch();
         ProxySelector direct = ProxySelector.getDefault();
         try (ServerSocket refusing = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
@@ -222,6 +214,13 @@ public class LoginActivityTest {
         Activity loggedOut = launch();
         assertFalse(loggedOut.isFinishing());
         assertTrue(qr(loggedOut).startsWith(StandIn.root()));
+    }
+
+    /** Saves as the app's server a port of this machine that nothing listens on. */
+    private void pointAtClosedPort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            new Preference(app, "sendMsg").putString("practice", "http://127.0.0.1:" + s.getLocalPort());
+        }
     }
 
     private Activity launch() {
