@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
@@ -49,6 +50,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -240,7 +242,9 @@ public class LoginActivityTest {
             int[] px = new int[b.getWidth() * b.getHeight()];
             b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
             try {
-                text[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                // The picture is a clean, upright code: read it as one, as the finder search misses about one random code in 150.
+                text[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                        Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
                 return true;
             } catch (ReaderException e) {
                 return false;
