@@ -198,7 +198,7 @@ final class Data {
         JsonObject r = result(true, 0, "");
         r.addProperty("need", compare(s(v, "v"), s(q, "v")) > 0);
         r.addProperty("v", s(v, "v"));
-        r.addProperty("url", "{api}/file.php?sn=" + s(f, "sn"));
+        r.addProperty("url", "{secureapi}/file.php?sn=" + s(f, "sn"));
         r.addProperty("filelength", f.get("wfsize").getAsInt());
         r.addProperty("scopeid", s(q, "scopeid"));
         return r;

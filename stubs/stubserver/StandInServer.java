@@ -3,7 +3,9 @@
  * every call of common.WPService at its /rest_api/<name>.php path, the QR image, the multipart album upload, the
  * web tabs and the media/file downloads, from stubs/stubserver/seed.json and from what the app sends.
  * The extra paths /stub/scanQR?session_id=&user= and /stub/confirmQR?session_id= stand in for the phone that
- * scans a login QR. Start: StandInServer.main(port), or new StandInServer().start(port) in-process.
+ * scans a login QR. The same handlers also answer over HTTPS on a second port, with the self-signed certificate for
+ * 127.0.0.1 in standin.p12 (password standin), which the app's process trusts as its trust store; the update check's
+ * download address points there. Start: StandInServer.main(port, httpsPort), or new StandInServer().start(port) in-process.
  */
 package stubserver;
 
@@ -14,12 +16,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +36,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static stubserver.Data.s;
 
@@ -40,29 +51,63 @@ public final class StandInServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Data data;
     private HttpServer http;
+    private HttpsServer https;
     private ExecutorService pool;
 
     public StandInServer() throws IOException {
         data = new Data();
     }
 
-    /** Starts on port (0 = any free port) and answers the base URL to store as the app's root, e.g. http://127.0.0.1:8080. */
+    /** Starts HTTP on port and HTTPS on any free port; answers the base URL to store as the app's root. */
     public String start(int port) throws IOException {
+        return start(port, 0);
+    }
+
+    /** Starts HTTP on port and HTTPS on httpsPort (0 = any free port) and answers the HTTP base URL, e.g. http://127.0.0.1:8080. */
+    public String start(int port, int httpsPort) throws IOException {
+        pool = Executors.newCachedThreadPool();
         http = HttpServer.create(new InetSocketAddress(port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(pool = Executors.newCachedThreadPool());
-        http.start();
+        https = HttpsServer.create(new InetSocketAddress(httpsPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        for (HttpServer server : List.of(http, https)) {
+            server.createContext("/", this::handle);
+            server.setExecutor(pool);
+            server.start();
+        }
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The HTTPS base URL, e.g. https://127.0.0.1:8443. */
+    public String secureRoot() {
+        return "https://127.0.0.1:" + https.getAddress().getPort();
+    }
+
+    /** TLS with the key and certificate of standin.p12. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream("standin.p12")) {
+            char[] password = "standin".toCharArray();
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
-        String url = new StandInServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stand-in server at " + url + " (the app's root: preferences sendMsg, key practice)");
+        StandInServer server = new StandInServer();
+        String url = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? Integer.parseInt(args[1]) : 8443);
+        System.out.println("Stand-in server at " + url + " and " + server.secureRoot() + " (the app's root: preferences sendMsg, key practice)");
     }
 
     private void handle(HttpExchange x) throws IOException {
@@ -70,8 +115,9 @@ public final class StandInServer {
             String path = x.getRequestURI().getPath();
             Map<String, String> q = query(x.getRequestURI().getRawQuery());
             int cut = path.indexOf("/statichtml/") >= 0 ? path.indexOf("/statichtml/") : Math.max(0, path.indexOf("/stub/"));
-            String host = x.getRequestHeaders().getFirst("Host");
-            String root = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort()) + path.substring(0, cut);
+            String host = x.getRequestHeaders().getFirst("Host"), prefix = path.substring(0, cut);
+            String root = x instanceof HttpsExchange ? secureRoot() + prefix
+                    : "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort()) + prefix;
             String sid = q.get("session_id"), name = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
             if (path.contains("/rest_api/")) {
                 api(x, name, sid, q, root);
@@ -225,9 +271,10 @@ public final class StandInServer {
         return q;
     }
 
-    /** Seed and reply texts name this server as {root} and its REST endpoint as {api}. */
-    private static byte[] fill(String text, String root) {
-        return text.replace("{api}", root + API).replace("{root}", root).getBytes(StandardCharsets.UTF_8);
+    /** Seed and reply texts name this server as {root}, its REST endpoint as {api} and that endpoint over HTTPS as {secureapi}. */
+    private byte[] fill(String text, String root) {
+        String secure = secureRoot() + root.replaceFirst("^https?://[^/]*", "");
+        return text.replace("{api}", root + API).replace("{secureapi}", secure + API).replace("{root}", root).getBytes(StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange x, int code, String type, byte[] body) throws IOException {

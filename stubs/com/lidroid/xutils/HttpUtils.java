@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2's HttpUtils, written for this project: only the members the app calls; downloads through
-// Apache HttpClient on a background thread and reports to the callback on the Android main thread.
+// HttpURLConnection (http and https) on a background thread and reports to the callback on the Android main thread.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -10,20 +10,16 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-@SuppressWarnings("deprecation") // DefaultHttpClient: HttpClientBuilder clashes with the platform's own org.apache.http.conn.ssl
 public class HttpUtils {
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -53,34 +49,29 @@ public class HttpUtils {
 
     private ResponseInfo<File> fetch(String url, File file, boolean resume, RequestCallBack<File> callBack) throws HttpException {
         long start = resume && file.isFile() ? file.length() : 0;
-        HttpGet get = new HttpGet(url);
-        if (start > 0) get.setHeader("Range", "bytes=" + start + "-");
-        DefaultHttpClient client = new DefaultHttpClient();
+        HttpURLConnection connection = null;
         try {
-            HttpResponse response = client.execute(get);
-            int status = response.getStatusLine().getStatusCode();
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            if (start > 0) connection.setRequestProperty("Range", "bytes=" + start + "-");
+            int status = connection.getResponseCode();
             if (status == 416 && start > 0) return fetch(url, file, false, callBack); // range past the end
-            if (status >= 300) throw new HttpException(status, response.getStatusLine().getReasonPhrase());
+            if (status >= 300) throw new HttpException(status, connection.getResponseMessage());
             boolean append = status == 206;
             if (!append) start = 0;
-            HttpEntity entity = response.getEntity();
-            long length = entity == null ? -1 : entity.getContentLength();
+            long length = connection.getContentLengthLong();
             long total = length < 0 ? -1 : start + length;
             File dir = file.getAbsoluteFile().getParentFile();
             if (dir != null) dir.mkdirs();
-            try (OutputStream out = new FileOutputStream(file, append)) {
+            try (OutputStream out = new FileOutputStream(file, append); InputStream in = connection.getInputStream()) {
                 long current = start, reported = 0;
-                if (entity != null) {
-                    InputStream in = entity.getContent();
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                        current += n;
-                        long now = SystemClock.uptimeMillis();
-                        if (now - reported >= 200) {
-                            reported = now;
-                            progress(callBack, total, current);
-                        }
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                    current += n;
+                    long now = SystemClock.uptimeMillis();
+                    if (now - reported >= 200) {
+                        reported = now;
+                        progress(callBack, total, current);
                     }
                 }
                 progress(callBack, total, current);
@@ -89,7 +80,7 @@ public class HttpUtils {
         } catch (IOException e) {
             throw new HttpException(e);
         } finally {
-            client.getConnectionManager().shutdown();
+            if (connection != null) connection.disconnect();
         }
     }
 

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
@@ -246,14 +245,7 @@ public class WorkspaceTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) update.findViewById(R.id.tv_msg)).getText().toString().contains("3.1"));
 
-        // on Android 8 the server's http address is kept (from Android 9 on the code asks for https, which the stand-in lacks)
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
-        try {
-            update.findViewById(R.id.tv_update).performClick();
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        update.findViewById(R.id.tv_update).performClick(); // over the stand-in's HTTPS side
         assertEquals(View.VISIBLE, update.findViewById(R.id.ll_update).getVisibility());
         Intent[] install = new Intent[1];
         StandIn.waitFor(() -> (install[0] = nextStarted()) != null);
