@@ -92,9 +92,19 @@ public class MyApplication extends Application {
 
         LogUtils.init(this);
         CrashHandler.getInstance().init(this);
+        applySavedServer(this);
+    }
 
-        // The saved server (file sendMsg, key practice) holds for every screen a launcher opens, not only the login.
-        String practice = new Preference(this, "sendMsg").getString("practice");
+    /**
+     * The saved server settings (file sendMsg) hold for every screen a launcher opens, not only the login: serviceRoot
+     * and practiceRoot replace the fixed service and practice hosts, practice is the server in use. Keys left unset
+     * keep the code's own values.
+     */
+    public static void applySavedServer(Context context) {
+        Preference pf = new Preference(context, "sendMsg");
+        ROOT_SERVICE_URL = pf.getString("serviceRoot", ROOT_SERVICE_URL);
+        ROOT_PRACTICE_URL = pf.getString("practiceRoot", ROOT_PRACTICE_URL);
+        String practice = pf.getString("practice");
         if (practice != null && practice.length() > 0) {
             hostRoot = practice;
             CommonField.endpoint = practice + endpoint;

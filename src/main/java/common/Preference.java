@@ -18,6 +18,12 @@ public class Preference {
         return sp.getString(key, null);
     }
 
+    /** The stored value, fallback when the key was never set or is empty. */
+    public String getString(String key, String fallback) {
+        String value = sp.getString(key, null);
+        return value == null || value.isEmpty() ? fallback : value;
+    }
+
     public void putString(String key, String value) {
         sp.edit().putString(key, value).apply();
     }

@@ -5,24 +5,31 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.login.LoginActivity;
 
+import common.MyApplication;
 import common.Preference;
 import common.SessionManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StandInServer;
 
 /** Test support: the stand-in server, started once per test JVM, and the app pointed at it as a user would. */
 public final class StandIn {
 
+    private static StandInServer server;
     private static String root;
 
     private StandIn() {
@@ -32,7 +39,7 @@ public final class StandIn {
     public static synchronized String root() {
         if (root == null) {
             try {
-                root = new StandInServer().start(0);
+                root = (server = new StandInServer()).start(0);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -40,9 +47,19 @@ public final class StandIn {
         return root;
     }
 
-    /** Saves the app's own server setting (file "sendMsg", key "practice"), which LoginActivity reads. */
+    /**
+     * Saves the app's own server settings (file "sendMsg"): "practice", which LoginActivity reads, and the roots that
+     * stand for the fixed service and practice hosts and the beta download; then applies them as a new process of the
+     * app does at its start.
+     */
     public static String pointApp(Context context) {
-        new Preference(context, "sendMsg").putString("practice", root());
+        Preference pf = new Preference(context, "sendMsg");
+        pf.putString("practice", root());
+        pf.putString("serviceRoot", root());
+        pf.putString("practiceRoot", root() + "/practice");
+        pf.putString("betaUrl", server.secureRoot() + MyApplication.endpoint + "/file.php?sn=apk");
+        MyApplication.applySavedServer(context);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // its roots are of an earlier test's files
         return root();
     }
 
@@ -60,6 +77,13 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** When the login screen's current QR code was shown (null: never, which ends its poll); the code lasts a minute from then. */
+    public static void qrShownAt(Activity login, Date shown) throws Exception {
+        Field f = LoginActivity.class.getDeclaredField("temp_date");
+        f.setAccessible(true);
+        f.set(login, shown);
     }
 
     /** Logs in with the password form of LoginActivity, as a user does, and returns the stored session. */

@@ -13,6 +13,7 @@ import com.jalridor.storganisertv.main.updateVersion.EditionUpdateDialog;
 
 import common.AndroidMethod;
 import common.MyApplication;
+import common.Preference;
 import common.SessionManager;
 
 public class MenuAboutActivity extends Activity {
@@ -95,7 +96,7 @@ public class MenuAboutActivity extends Activity {
     }
 
     /**
-     * Without a network, shows a toast and opens no dialog. Otherwise it always offers the fixed
+     * Without a network, shows a toast and opens no dialog. Otherwise it always offers the beta
      * download, as an update that is needed, with no version check.
      */
     private void getNewBetaVersion() {
@@ -106,8 +107,8 @@ public class MenuAboutActivity extends Activity {
         }
 
         updateDialog = new EditionUpdateDialog(this);
-        //apk下载地址
-        String url = "https://downloads.example/tv-app.apk";
+        //apk下载地址 (a saved betaUrl in the sendMsg settings replaces the fixed one)
+        String url = new Preference(this, "sendMsg").getString("betaUrl", "https://downloads.example/tv-app.apk");
         updateDialog.showDialog(true,getString(R.string.str_edition_update), url);
 
     }

@@ -1,5 +1,6 @@
 package com.jalridor.storganisertv.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,9 @@ import com.jalridor.storganisertv.main.updateVersion.EditionUpdateDialog;
 
 import common.SessionManager;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,7 +102,7 @@ public class BoardMenuTest {
     }
 
     @Test
-    public void aboutShowsTheDeviceOffersTheNewVersionAndLogsOut() {
+    public void aboutShowsTheDeviceOffersTheNewVersionDownloadsItAndLogsOut() throws Exception {
         StandIn.login(app, "chen", "123456");
         Activity about = Robolectric.buildActivity(MenuAboutActivity.class).setup().get();
         assertEquals("chen", ((TextView) about.findViewById(R.id.tv_user_name)).getText().toString());
@@ -106,7 +110,10 @@ public class BoardMenuTest {
         about.findViewById(R.id.btn_new_version).performClick();
         EditionUpdateDialog update = (EditionUpdateDialog) ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
-        assertEquals(View.VISIBLE, update.findViewById(R.id.tv_update).getVisibility());
+        update.findViewById(R.id.tv_update).performClick(); // the beta address (setting betaUrl): the stand-in's APK over HTTPS
+        while (!"application/vnd.android.package-archive".equals(next(null).getType())) ; // the install screen
+        assertArrayEquals(Files.readAllBytes(Path.of("stubs/stubserver/media/update.apk")),
+                Files.readAllBytes(new File(app.getExternalFilesDir(null), "storganiserHD/app/storganiserTV.apk").toPath()));
         about.findViewById(R.id.btn_logout).performClick();
         assertFalse(new SessionManager(app).isUserLoggedIn());
         next(LoginActivity.class);
@@ -151,12 +158,12 @@ public class BoardMenuTest {
         return names;
     }
 
-    /** The next activity the app starts of this type (others started meanwhile are passed over). */
-    static Intent next(Class<? extends Activity> type) {
+    /** The next activity the app starts of this type (others started meanwhile are passed over; null type: any). */
+    public static Intent next(Class<? extends Activity> type) {
         Intent[] found = new Intent[1];
         StandIn.waitFor(() -> {
             for (Intent i; found[0] == null && (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+                if (type == null || i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
             return found[0] != null;
         });
         return found[0];

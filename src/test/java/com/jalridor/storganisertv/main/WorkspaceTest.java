@@ -32,8 +32,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.about.AboutActivity;
 import com.jalridor.storganisertv.main.db.DataBaseHelper;
@@ -76,7 +74,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.StandIn;
 
@@ -118,7 +115,6 @@ public class WorkspaceTest {
         StandIn.login(app, user, password);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, MainActivity.class.getName());
         assertNotNull(app.getPackageManager().resolveActivity(launch, 0));
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // its roots are of an earlier test's files
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         StandIn.waitFor(() -> MyApplication.leftFragment.alItems.size() > 1);
         while (nextStarted() != null) ; // the board menu opened by the login

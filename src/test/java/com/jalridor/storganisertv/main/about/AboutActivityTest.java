@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalridor.storganisertv.R;
+import com.jalridor.storganisertv.main.BoardMenuTest;
 import com.jalridor.storganisertv.main.MainActivity;
 import com.jalridor.storganisertv.main.db.DataBaseHelper;
 import com.jalridor.storganisertv.main.entity.ItemType;
@@ -78,9 +82,12 @@ public class AboutActivityTest {
         assertEquals(View.GONE, about.findViewById(R.id.rg_frontpaper).getVisibility());
     }
 
-    /** The switch keeps "practice" a root URL, as the login screen reads it; cancel restores the host, confirm logs out. */
+    /**
+     * The switch keeps "practice" a root URL, as the login screen reads it; cancel restores the host, confirm logs out.
+     * On, the login screen shows a QR of the practice host (setting practiceRoot); off again, one of the service host.
+     */
     @Test
-    public void practiceSwitchSavesTheHostTheLoginScreenReads() {
+    public void practiceSwitchSavesTheHostTheLoginScreenReads() throws Exception {
         AboutActivity about = loginAndOpen();
         Preference pf = new Preference(app, "sendMsg");
         SwitchButton practice = about.findViewById(R.id.sb_practice);
@@ -96,7 +103,29 @@ public class AboutActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(MyApplication.ROOT_PRACTICE_URL, pf.getString("practice"));
         assertFalse(new SessionManager(app).isUserLoggedIn());
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(about.isFinishing());
+        Activity login = loginScreenWithQr(StandIn.root() + "/practice");
+
+        ((EditText) login.findViewById(R.id.login_username)).setText("chen");
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.ll_login).performClick();
+        StandIn.waitFor(new SessionManager(app)::isUserLoggedIn);
+        about = open(Robolectric.buildActivity(MainActivity.class).setup().get());
+        practice = about.findViewById(R.id.sb_practice);
+        assertTrue(practice.isChecked());
+        practice.setChecked(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(StandIn.root(), pf.getString("practice"));
+        loginScreenWithQr(StandIn.root());
+    }
+
+    /** The login screen that the logout opens, once it shows a QR code of a session on the host. */
+    private Activity loginScreenWithQr(String host) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class, BoardMenuTest.next(LoginActivity.class)).setup().get();
+        ImageView qr = login.findViewById(R.id.iv_er);
+        StandIn.waitFor(() -> qr.getDrawable() != null);
+        assertEquals(host, MyApplication.hostRoot);
+        StandIn.qrShownAt(login, null); // ends its poll
+        return login;
     }
 }

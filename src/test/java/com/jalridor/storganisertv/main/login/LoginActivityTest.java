@@ -33,19 +33,10 @@ import common.MyApplication;
 import common.Preference;
 import common.SessionManager;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,7 +65,7 @@ public class LoginActivityTest {
     /** A screen's QR poll outlives it (each reply sends the next request): expire each code so no poll runs into the next test. */
     @After
     public void endPolls() throws Exception {
-        for (Activity a : launched) qrShownAt(a, null);
+        for (Activity a : launched) StandIn.qrShownAt(a, null);
     }
 
     @Test
@@ -111,7 +102,7 @@ public class LoginActivityTest {
         StandIn.pointApp(app);
         Activity login = launch();
         String scan = qr(login);
-        qrShownAt(login, new Date(System.currentTimeMillis() - 61000));
+        StandIn.qrShownAt(login, new Date(System.currentTimeMillis() - 61000));
         phone(scan + "&user=chen");
         StandIn.waitFor(() -> login.findViewById(R.id.ll_er_fail).getVisibility() == View.VISIBLE);
         assertEquals(login.getString(R.string.qr_fail), text(login, R.id.tv_desc));
@@ -165,35 +156,19 @@ public class LoginActivityTest {
         StandIn.waitFor(() -> qr(login).startsWith(host + "/stub/scanQR"));
     }
 
-    /** The shop button goes back to the default host; that example host is never reached: the test is its only proxy and refuses. */
+    /** The shop button goes back to the service host (setting serviceRoot, here the stand-in) and shows a new session's QR. */
     @Test
-    public void theShopButtonSavesTheDefaultHostAndAsksItForANewSession() throws Exception {
-        pointAtClosedPort();
+    public void theShopButtonSavesTheDefaultHostAndAsksItForANewSession() {
+        StandIn.pointApp(app);
+        new Preference(app, "sendMsg").putString("practice", MyApplication.ROOT_PRACTICE_URL);
         Activity login = launch();
-        ProxySelector direct = ProxySelector.getDefault();
-        try (ServerSocket refusing = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    return List.of(uri.getHost().equals("127.0.0.1") ? Proxy.NO_PROXY : new Proxy(Proxy.Type.HTTP, refusing.getLocalSocketAddress()));
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-                }
-            });
-            login.findViewById(R.id.ll_shop).performClick();
-            assertEquals(MyApplication.ROOT_SERVICE_URL, new Preference(app, "sendMsg").getString("practice"));
-            assertEquals(MyApplication.ROOT_SERVICE_URL, MyApplication.hostRoot);
-            assertEquals(View.GONE, login.findViewById(R.id.ll_model_status).getVisibility());
-            refusing.setSoTimeout(15000);
-            try (Socket asked = refusing.accept()) {
-                assertEquals("CONNECT shop.vendor.example:443 HTTP/1.1",
-                        new BufferedReader(new InputStreamReader(asked.getInputStream())).readLine());
-            }
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        assertTrue(qr(login).startsWith(StandIn.root() + "/practice/stub/scanQR"));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_model_status).getVisibility());
+        login.findViewById(R.id.ll_shop).performClick();
+        assertEquals(StandIn.root(), new Preference(app, "sendMsg").getString("practice"));
+        assertEquals(StandIn.root(), MyApplication.hostRoot);
+        assertEquals(View.GONE, login.findViewById(R.id.ll_model_status).getVisibility());
+        StandIn.waitFor(() -> qr(login).startsWith(StandIn.root() + "/stub/scanQR"));
     }
 
     @Test
@@ -258,13 +233,6 @@ public class LoginActivityTest {
         try (InputStream in = new URL(url).openStream()) {
             in.readAllBytes();
         }
-    }
-
-    /** When the current QR code was shown (null: never); the code lasts a minute from then. */
-    private static void qrShownAt(Activity login, Date shown) throws Exception {
-        Field f = LoginActivity.class.getDeclaredField("temp_date");
-        f.setAccessible(true);
-        f.set(login, shown);
     }
 
     private void assertOpensBoardMenu(Activity login) {
