@@ -650,7 +650,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (userRegularUpdateResult.isSuccess) {
                     ismerchant = userRegularUpdateResult.ismerchant;
                     isscopeadmin = userRegularUpdateResult.isscopeadmin;
-                    addAdminFragment(sendMsg);
+                    addAdminFragment(pf_sendMsg.getString("sendMsg"));
                 }
 
             }

@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.about.AboutActivity;
+import com.jalridor.storganisertv.main.about.AboutActivityTest;
 import com.jalridor.storganisertv.main.db.DataBaseHelper;
 import com.jalridor.storganisertv.main.db.table.LoginLogoutInfo;
 import com.jalridor.storganisertv.main.entity.BottomItem;
@@ -46,10 +47,10 @@ import com.jalridor.storganisertv.main.print.PrintDialog;
 import com.jalridor.storganisertv.main.shopPicUpload.CollectActivity;
 import com.jalridor.storganisertv.main.updateVersion.EditionUpdateDialog;
 import com.jalridor.storganisertv.main.uploadfile.DownLoadFileActivity;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import common.CommonField;
 import common.MyApplication;
-import common.Preference;
 import common.SessionManager;
 
 import itemfragment.CompanyFragment;
@@ -186,8 +187,9 @@ public class WorkspaceTest {
 
     @Test
     public void regularUpdateAddsPlatformAndSendMessageEntriesOnceEach() {
-        new Preference(app, "sendMsg").putString("sendMsg", "1");
         MainActivity main = start("lee", "654321"); // lee is a platform admin
+        assertEquals(Arrays.asList(ItemType.COMPANY, ItemType.PLATFORM), menu());
+        ((SwitchButton) AboutActivityTest.open(main).findViewById(R.id.sb)).setChecked(true); // sending on adds its entry
         List<ItemType> expected = Arrays.asList(ItemType.COMPANY, ItemType.PLATFORM, ItemType.SENDMSG);
         assertEquals(expected, menu());
         assertEquals(2, main.mViewPager.getAdapter().getCount());

@@ -106,6 +106,7 @@ public class MediaPagerActivity extends FragmentActivity {
     private View tv_cancel;
     private EditText et_mark;
     private TextView tv_mark;
+    private ViewPager.OnPageChangeListener pageChange;
 
     private View collect_bottom;
     private View ll_left;
@@ -371,7 +372,7 @@ public class MediaPagerActivity extends FragmentActivity {
         mPager.setOffscreenPageLimit(3);
         mPager.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
-        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mPager.setOnPageChangeListener(pageChange = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
@@ -751,8 +752,6 @@ public class MediaPagerActivity extends FragmentActivity {
                         index = (index == 0) ? 0:(index-1);
                         try {
                             pagerPosition = index;
-                            String text = getString(R.string.viewpager_indicator, pagerPosition+1, mPager.getAdapter().getCount());
-                            indicator.setText(text);
                             initFragments();
                             // initFragments recreated every fragment, so the pager gets a fresh
                             // adapter over the new list.
@@ -761,6 +760,7 @@ public class MediaPagerActivity extends FragmentActivity {
                             mPager.setOffscreenPageLimit(10);
                             mAdapter.notifyDataSetChanged();
                             mPager.setCurrentItem(pagerPosition);
+                            pageChange.onPageSelected(pagerPosition); // indicator and caption of the page now shown
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -799,7 +799,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
         }
     };
 
-    private boolean isDeleteFinished = false;
+    private volatile boolean isDeleteFinished = false;
 
     class MyThread extends Thread {
         private ArrayList<Integer> ids;

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.ElementEntity;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.StandIn;
 
@@ -114,7 +116,7 @@ public class AlbumTest {
     }
 
     @Test
-    public void albumGridCaptionCoverDelete() {
+    public void albumGridCaptionCoverDeleteOfSeveral() {
         CollectActivity a = album("504", 9101);
         assertEquals(4, a.listView.getCount());
         a.findViewById(R.id.iv_grid).performClick();
@@ -132,10 +134,11 @@ public class AlbumTest {
         a.findViewById(R.id.ll_setCover).performClick();
         StandIn.waitFor(() -> CollectActivity.tableId == CollectActivity.entitys.get(lobby).getElement().wfemltableid);
 
+        for (int id : List.of(9101, 9103)) cell(a.gridView, ids().indexOf(id)).performClick(); // two more selected
         a.findViewById(R.id.ll_delete).performClick();
         confirmDialog();
-        StandIn.waitFor(() -> !ids().contains(9102));
-        assertEquals(3, CollectActivity.entitys.size());
+        StandIn.waitFor(() -> app.getString(R.string.delete_photo_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(9104), ids());
 
         a.findViewById(R.id.back_actionBar).performClick();
         assertTrue(a.isFinishing());
@@ -189,6 +192,8 @@ public class AlbumTest {
         StandIn.waitFor(() -> !ids().contains(9107));
         assertEquals(List.of(9105, 9106), ids());
         assertEquals(1, v.mAdapter.getCount());
+        assertEquals("1/1", ((TextView) v.findViewById(R.id.indicator)).getText().toString());
+        assertEquals("门口", ((TextView) v.findViewById(R.id.tv_mark)).getText().toString());
     }
 
     @Test
