@@ -75,7 +75,7 @@ final class Pages {
                 for (JsonObject t : todos(d, uid, null))
                     b.append("<tr><td>").append(esc(s(t, "msubject"))).append("</td><td>").append(esc(s(t, "userName")))
                             .append("</td><td>").append(esc(s(t, "due_date"))).append("</td><td>")
-                            .append("1".equals(s(t, "completed")) ? "是" : "否").append("</td></tr>");
+                            .append("0".equals(s(t, "completed")) ? "是" : "否").append("</td></tr>");
                 b.append("</table>");
             } else {
                 title = page.isEmpty() ? "首页" : page;
@@ -138,11 +138,13 @@ final class Pages {
         b.append("</ul>");
     }
 
-    /** Links with the app's commands: print, collect (each album of uid, and a new one), upload (downloads), newView, login. */
+    /** Links with the app's commands: print, collect (each album of uid, a new one, and a new one of 300x200 crops), upload (downloads), newView, login. */
     private static String commands(Data d, String uid) {
         StringBuilder b = new StringBuilder("<h2>应用指令</h2><ul>");
         link(b, "{api}/?page=print&beginappi&action=print&endappi", "打印待办清单");
         link(b, "{api}/?page=home&beginappi&action=newcollect&collect_id=&mode=upload&filemax=9&endappi", "新相册：上传照片");
+        link(b, "{api}/?page=home&beginappi&action=newcollect&collect_id=&mode=upload&filemax=9&width=300&height=200&endappi",
+                "新相册：上传 300×200 照片");
         for (JsonElement e : d.list("albums")) {
             JsonObject a = e.getAsJsonObject();
             if (uid != null && uid.equals(s(a, "creatoruserid")) && s(a, "doc_id") == null)

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -81,6 +82,8 @@ public class BoardScreenTest {
         assertEquals(90f, board.getRotation(), 0);
         assertTrue(texts(board).containsAll(List.of("通知", "共享待办(2)", "检查大堂空调", "未开始(1)", "进行中(1)", "• 更新门店价目表")));
         assertFalse(texts(board).contains("已拒绝(0)"));
+        for (String row : List.of("• 季度消防演练", "• 更新门店价目表")) // done (completed 0) is struck through, open is not
+            assertEquals(row.contains("季度"), (textViews(board, row).get(0).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         MyTextView welcome = first(board, MyTextView.class);
         assertEquals("欢迎光临康乐中心", welcome.getText().toString());
         assertEquals(36f, welcome.getTextSize(), 0.1f);

@@ -133,7 +133,7 @@ public class WorkspaceTest {
     }
 
     /** The page follows a link: the engine asks the app's client first. */
-    private static boolean follow(BasePadFragment tab, String url) {
+    public static boolean follow(BasePadFragment tab, String url) {
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url)
                         : m.getName().equals("getMethod") ? "GET" : m.getReturnType() == boolean.class ? Boolean.TRUE : null);

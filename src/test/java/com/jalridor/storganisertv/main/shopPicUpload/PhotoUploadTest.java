@@ -31,6 +31,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalridor.storganisertv.R;
+import com.jalridor.storganisertv.main.BoardMenuTest;
+import com.jalridor.storganisertv.main.MainActivity;
+import com.jalridor.storganisertv.main.WorkspaceTest;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.ElementEntity;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.FileUploadEnum;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.ScannerBean;
@@ -43,8 +46,13 @@ import common.MyApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,8 +133,8 @@ public class PhotoUploadTest {
     }
 
     /** The album of a page's "newcollect" link (no album yet), in edit mode; the upload button opens the source sheet. */
-    private ShopPhotoActivity sheet(String width, String height, String filemax) {
-        CollectActivity album = open(CollectActivity.class, collectLink(app, null, width, height).putExtra("filemax", filemax));
+    private ShopPhotoActivity sheet(Intent newAlbumLink) {
+        CollectActivity album = open(CollectActivity.class, newAlbumLink);
         assertEquals(View.VISIBLE, album.findViewById(R.id.ll_nophoto).getVisibility());
         album.findViewById(R.id.bt_upload).performClick();
         return open(ShopPhotoActivity.class, shadowOf(album).getNextStartedActivity());
@@ -142,7 +150,7 @@ public class PhotoUploadTest {
 
     /** The editor as the source sheet's album button opens it; it asks the picker at once. */
     private MyIMGEditActivity editor(String filemax) {
-        ShopPhotoActivity sheet = sheet(null, null, filemax);
+        ShopPhotoActivity sheet = sheet(collectLink(app, null, null, null).putExtra("filemax", filemax));
         sheet.findViewById(R.id.ll_select_image).performClick();
         return open(MyIMGEditActivity.class, shadowOf(sheet).getNextStartedActivity());
     }
@@ -187,9 +195,22 @@ public class PhotoUploadTest {
         assertFalse(CollectActivity.collection_id.isEmpty());
     }
 
+    /** The company page's link for a new album of 300x200 photos, followed in the workspace as a user taps it. */
+    private Intent cropLink() throws IOException {
+        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        String page;
+        try (InputStream in = new URL(StandIn.root() + MyApplication.companyUrl).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]*&amp;width=300&amp;height=200&amp;[^\"]*)\"").matcher(page);
+        assertTrue(link.find());
+        assertTrue(WorkspaceTest.follow(main.currentFragment, link.group(1).replace("&amp;", "&")));
+        return BoardMenuTest.next(CollectActivity.class);
+    }
+
     /** The crop the page asked for (300x200): picker result, crop screen, pending upload. */
-    private void crop() {
-        ShopPhotoActivity sheet = sheet("300", "200", "9");
+    private void crop(Intent newAlbumLink) {
+        ShopPhotoActivity sheet = sheet(newAlbumLink);
         sheet.findViewById(R.id.ll_select_image).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(sheet).getNextStartedActivityForResult();
         assertEquals(1, pick.intent.getIntExtra(PhotoSelectActivity.KEY_MAX, 9));
@@ -199,8 +220,8 @@ public class PhotoUploadTest {
     }
 
     @Test
-    public void cropIsThePageSizeAndUploads() {
-        crop();
+    public void cropIsThePageSizeAndUploads() throws IOException {
+        crop(cropLink());
         File[] crops = new File(Environment.getExternalStorageDirectory(), "hmc/crop").listFiles();
         Bitmap cropped = BitmapFactory.decodeFile(crops[0].getPath());
         assertEquals(300, cropped.getWidth());
@@ -213,7 +234,7 @@ public class PhotoUploadTest {
         String host = MyApplication.hostRoot;
         MyApplication.hostRoot = "http://127.0.0.1:1";
         try {
-            crop();
+            crop(collectLink(app, null, "300", "200").putExtra("filemax", "9"));
             until(() -> CollectActivity.entitys.get(0).getUploadStatus() == FileUploadEnum.UPLOAD_FAILED);
         } finally {
             MyApplication.hostRoot = host;
