@@ -132,6 +132,7 @@ public class BoardScreenTest {
     @Test
     public void remoteSwitchesBoardsAndPlaylistAndRotatesAnsweringTheClient() throws IOException {
         ActivityController<DformJavaActivity> board = Robolectric.buildActivity(DformJavaActivity.class, lobby()).setup();
+        StandIn.waitFor(() -> texts(board.get().findViewById(R.id.rv_dform_main1)).containsAll(List.of("已完成(1)", "季度消防演练")));
         Intent playlist;
         try (Socket r = remote()) {
             BufferedReader in = new BufferedReader(new InputStreamReader(r.getInputStream(), StandardCharsets.UTF_8));
