@@ -20,7 +20,7 @@ public class Preference {
 
     /** The stored value, fallback when the key was never set or is empty. */
     public String getString(String key, String fallback) {
-        String value = sp.getString(key, null);
+        String value = getString(key);
         return value == null || value.isEmpty() ? fallback : value;
     }
 

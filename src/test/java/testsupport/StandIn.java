@@ -16,7 +16,6 @@ import common.SessionManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -80,10 +79,8 @@ public final class StandIn {
     }
 
     /** When the login screen's current QR code was shown (null: never, which ends its poll); the code lasts a minute from then. */
-    public static void qrShownAt(Activity login, Date shown) throws Exception {
-        Field f = LoginActivity.class.getDeclaredField("temp_date");
-        f.setAccessible(true);
-        f.set(login, shown);
+    public static void qrShownAt(Activity login, Date shown) {
+        ReflectionHelpers.setField(login, "temp_date", shown);
     }
 
     /** Logs in with the password form of LoginActivity, as a user does, and returns the stored session. */

@@ -77,8 +77,7 @@ public class BoardScreenTest {
     @Test
     public void nativeBoardPlacesEachWidgetByItsPageAndPlaysTheVideoOnceCached() {
         ActivityController<DformJavaActivity> c = Robolectric.buildActivity(DformJavaActivity.class, lobby()).setup();
-        RelativeLayout board = c.get().findViewById(R.id.rv_dform_main1);
-        StandIn.waitFor(() -> texts(board).containsAll(List.of("已完成(1)", "季度消防演练")));
+        RelativeLayout board = drawn(c.get());
         assertEquals(90f, board.getRotation(), 0);
         assertTrue(texts(board).containsAll(List.of("通知", "共享待办(2)", "检查大堂空调", "未开始(1)", "进行中(1)", "• 更新门店价目表")));
         assertFalse(texts(board).contains("已拒绝(0)"));
@@ -132,7 +131,7 @@ public class BoardScreenTest {
     @Test
     public void remoteSwitchesBoardsAndPlaylistAndRotatesAnsweringTheClient() throws IOException {
         ActivityController<DformJavaActivity> board = Robolectric.buildActivity(DformJavaActivity.class, lobby()).setup();
-        StandIn.waitFor(() -> texts(board.get().findViewById(R.id.rv_dform_main1)).containsAll(List.of("已完成(1)", "季度消防演练")));
+        drawn(board.get()); // as a viewer would, the remote switches once the lobby board is on screen
         Intent playlist;
         try (Socket r = remote()) {
             BufferedReader in = new BufferedReader(new InputStreamReader(r.getInputStream(), StandardCharsets.UTF_8));
@@ -202,6 +201,13 @@ public class BoardScreenTest {
 
     private Intent lobby() {
         return new Intent(app, DformJavaActivity.class).putExtra("currentDformItem", new Gson().fromJson(LOBBY, DformGetResponse.Item.class));
+    }
+
+    /** The lobby board, once its todo widgets are drawn. */
+    private static RelativeLayout drawn(DformJavaActivity lobby) {
+        RelativeLayout board = lobby.findViewById(R.id.rv_dform_main1);
+        StandIn.waitFor(() -> texts(board).containsAll(List.of("已完成(1)", "季度消防演练")));
+        return board;
     }
 
     /** BACK, the app's own way out of a board or playlist, stops the remote control's server. */

@@ -87,7 +87,7 @@ public class AboutActivityTest {
      * On, the login screen shows a QR of the practice host (setting practiceRoot); off again, one of the service host.
      */
     @Test
-    public void practiceSwitchSavesTheHostTheLoginScreenReads() throws Exception {
+    public void practiceSwitchSavesTheHostTheLoginScreenReads() {
         AboutActivity about = loginAndOpen();
         Preference pf = new Preference(app, "sendMsg");
         SwitchButton practice = about.findViewById(R.id.sb_practice);
@@ -120,7 +120,7 @@ public class AboutActivityTest {
     }
 
     /** The login screen that the logout opens, once it shows a QR code of a session on the host. */
-    private Activity loginScreenWithQr(String host) throws Exception {
+    private Activity loginScreenWithQr(String host) {
         Activity login = Robolectric.buildActivity(LoginActivity.class, BoardMenuTest.next(LoginActivity.class)).setup().get();
         ImageView qr = login.findViewById(R.id.iv_er);
         StandIn.waitFor(() -> qr.getDrawable() != null);
