@@ -392,7 +392,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                         for (int i = 0; i < response.items.size(); i++) {
                             DformPageGetResponse.Items items = response.items.get(i);
                             if (items.contenthtml != null) {
-                                if (items.contenthtml.type.equals("video")) {
+                                if ("video".equals(items.contenthtml.type)) {
                                     LinearLayout rl_video = new LinearLayout(DformJavaActivity.this);
                                     rl_video.setFocusable(false);
                                     rl_video.setOrientation(LinearLayout.VERTICAL);
@@ -533,7 +533,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                                         }
                                     });
                                     try {
-                                        if (items.contenthtml.url.contains(MyApplication.hostRoot + "/statichtml/")) {
+                                        if (items.contenthtml.url.startsWith(MyApplication.hostRoot + "/statichtml/")) {
                                             AndroidMethod.synCookies(DformJavaActivity.this, items.contenthtml.url);
                                         }
                                     } catch (Exception e) {

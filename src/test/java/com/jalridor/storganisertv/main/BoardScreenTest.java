@@ -60,6 +60,8 @@ import testsupport.StandIn;
 /** A native board (J9), the playlist with its call alert (J11) and the LAN remote control on port 10880 (J12). */
 @RunWith(RobolectricTestRunner.class)
 public class BoardScreenTest {
+    /** Board 1002's link widget to another host, whose address holds the app's static path as text. */
+    private static final String PARTNER = "http://partner.example/embed";
     private static final String LOBBY = "{\"dform_id\":\"1001\",\"typeid\":1,\"project_id\":\"11\",\"store_id\":\"0\",\"user_input_json\":{\"width\":1920,\"height\":1080}}";
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -115,6 +117,7 @@ public class BoardScreenTest {
         TextView time = play.findViewById(R.id.tv_time);
         StandIn.waitFor(() -> showsBothBoards(play) && textViews(play.vp, "检查大堂空调").size() == 2);
         for (TextView todo : textViews(play.vp, "检查大堂空调")) assertEquals(20f, todo.getTextSize(), 0.1f);
+        assertNull(CookieManager.getInstance().getCookie(PARTNER)); // the session cookie stays on the app's host
         // each slide for its playduration + 1 s, counting down: the second board (15 s), then the first again (20 s)
         long first = next(play, 0), second = next(play, 1);
         assertEquals(16000, second - first, 300);
@@ -138,7 +141,9 @@ public class BoardScreenTest {
             send(r, "{\"typeid\":1,\"dform_id\":\"1002\",\"store_id\":\"21\",\"project_id\":\"0\",\"dform_send\":\"rotate\",\"user_input_json\":{\"width\":1920,\"height\":1080}}");
             assertEquals("{\"dform_id\":\"1002\",\"isSuccess\":true}", in.readLine());
             RelativeLayout main = board.get().findViewById(R.id.rv_dform_main1);
-            StandIn.waitFor(() -> texts(main).contains("本周六门店营业至晚上九时"));
+            // drawn past its page of no type, with the rows of its list of blank line height
+            StandIn.waitFor(() -> texts(main).containsAll(List.of("本周六门店营业至晚上九时", "空调出风口有异响，请安排检修。")));
+            assertNull(CookieManager.getInstance().getCookie(PARTNER));
             assertEquals(270f, main.getRotation(), 0);
             send(r, "{\"typeid\":2,\"dform_id\":\"1004\",\"project_id\":\"11\",\"store_id\":\"0\",\"alert_status\":1,\"mutestatus\":1}");
             playlist = BoardMenuTest.next(PlayListManagerActivity.class);

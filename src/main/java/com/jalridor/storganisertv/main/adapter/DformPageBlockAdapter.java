@@ -108,9 +108,9 @@ public class DformPageBlockAdapter extends RecyclerView.Adapter<DformPageBlockAd
         holder.iv_saled.setTextSize(textSize);
 
 
-        // line_height is a pixel count and must parse as an int. When it is null or "0", the
-        // layout's own heights are kept.
-        if(line_height != null && !"0".equals(line_height)){
+        // line_height is a pixel count and must parse as an int. When it is null, empty or "0",
+        // the layout's own heights are kept.
+        if(line_height != null && !"".equals(line_height) && !"0".equals(line_height)){
             // 获取subject TextView完成了吗？
             ViewTreeObserver vto = holder.tv_subject.getViewTreeObserver();
             // Line count and line height are only valid after layout, so the work runs once just

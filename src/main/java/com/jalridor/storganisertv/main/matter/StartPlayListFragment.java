@@ -209,7 +209,7 @@ public class StartPlayListFragment extends Fragment {
 									// Items without contenthtml are skipped without a message.
 									if(dformPageItem.contenthtml == null){continue;}
 
-									if (dformPageItem.contenthtml.type.equals("video")) {
+									if ("video".equals(dformPageItem.contenthtml.type)) {
 										final LinearLayout linearLayout = new LinearLayout(context);
 										linearLayout.setFocusable(false);
 										linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -416,7 +416,7 @@ public class StartPlayListFragment extends Fragment {
 											// Cookies are synced only for URLs under the static
 											// html path checked here. Any exception is printed and
 											// the page still loads.
-											if(dformPageItem.contenthtml.url.contains(MyApplication.hostRoot + "/statichtml/")){
+											if(dformPageItem.contenthtml.url.startsWith(MyApplication.hostRoot + "/statichtml/")){
 												AndroidMethod.synCookies(context,dformPageItem.contenthtml.url);
 											}
 										}catch (Exception dformPage){
