@@ -104,6 +104,7 @@ public class BoardScreenTest {
         }
         assertNotNull(first(board, VideoView.class));
         assertNotNull(board.findViewById(R.id.tv_current_week));
+        drawn(c.recreate().get()); // turning the screen recreates the board with its todo fragments
         back(c);
     }
 

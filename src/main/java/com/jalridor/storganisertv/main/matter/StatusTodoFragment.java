@@ -57,6 +57,9 @@ public class StatusTodoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.status_todo_fragment, container, false);
+        if (context == null) {
+            context = getActivity();
+        }
         // The REST service is built here so that it exists before onResume sends the first
         // request.
         initService();
@@ -106,8 +109,11 @@ public class StatusTodoFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // The groups are requested again every time the fragment resumes.
-        getDocTodoGroup();
+        // The groups are requested again every time the fragment resumes. A fragment that the
+        // system recreated has no page item and requests nothing.
+        if (dformPageItem != null) {
+            getDocTodoGroup();
+        }
     }
     private void getDocTodoGroup() {
         TodoGroup.TodoGroupRequest_other otherRequest
@@ -282,7 +288,8 @@ public class StatusTodoFragment extends Fragment {
     }
 
     /**
-     * Must be called before onCreateView and onResume, since both read this value.
+     * Must be called before onCreateView and onResume, since both read this value; without it the
+     * fragment shows nothing.
      */
     public void setCurrentDformPage(DformPageGetResponse.Items dformPageItem) {
         this.dformPageItem = dformPageItem;
