@@ -728,7 +728,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                         MyApplication.sessionId = null;
                         //session expired
                         DformJavaActivity.this.session.logoutUser(false);
-                        DformJavaActivity.this.finish();
+                        back();
                     }
                 }
             }
@@ -1322,7 +1322,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                         MyApplication.sessionId = null;
                         //session expired
                         DformJavaActivity.this.session.logoutUser(false);
-                        DformJavaActivity.this.finish();
+                        back();
                     }
                 }
             }
@@ -1378,7 +1378,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                         MyApplication.sessionId = null;
                         //session expired
                         DformJavaActivity.this.session.logoutUser(false);
-                        DformJavaActivity.this.finish();
+                        back();
                     }
                 }
             }
@@ -1408,7 +1408,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                         MyApplication.sessionId = null;
                         //session expired
                         DformJavaActivity.this.session.logoutUser(false);
-                        DformJavaActivity.this.finish();
+                        back();
                     }
                 }
             }

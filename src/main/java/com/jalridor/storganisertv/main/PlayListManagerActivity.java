@@ -233,7 +233,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
                     if (response.error == -9) {
                         MyApplication.sessionId = null;
                         session.logoutUser(false);
-                        finish();
+                        back();
                     } else {
                         doneResponse(response);
                     }

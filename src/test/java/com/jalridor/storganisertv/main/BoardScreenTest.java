@@ -173,6 +173,14 @@ public class BoardScreenTest {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void boardOfAnExpiredSessionClosesWithItsRemoteControl() {
+        new SessionManager(app).putSessionInfo("SessionId", "ended"); // a session the server no longer knows
+        DformJavaActivity board = Robolectric.buildActivity(DformJavaActivity.class, lobby()).setup().get();
+        StandIn.waitFor(board::isFinishing);
+        assertFalse(NettyTcpServer.getInstance().isServerStart());
+    }
+
     /** A client of the app's remote control on this machine, once the server listens. */
     private static Socket remote() throws IOException {
         for (int i = 0; ; i++) {
