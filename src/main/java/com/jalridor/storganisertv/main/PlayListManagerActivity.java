@@ -176,6 +176,9 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
             refreshtimer.cancel();
             refreshtimer = null;
         }
+        if (cd != null) {
+            cd.cancel();
+        }
 
         if (mp != null) {
             mp.pause();
@@ -288,7 +291,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
             big_btn.setVisibility(View.VISIBLE);
             if (!is_back) {
                 startVoice();
-                new Thread(new DoneThread(items_nurse)).start();
+                new DoneThread(items_nurse).run();
             } else {
                 closeVoice();
             }
@@ -320,7 +323,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
             doneList(items_nurse);
             Message msg = new Message();
             msg.what = 2;
-            handler.sendMessage(msg);
+            handler.handleMessage(msg);
 
         }
     }

@@ -130,6 +130,9 @@ public class BoardScreenTest {
         StandIn.waitFor(() -> play.findViewById(R.id.big_btn).getVisibility() == View.VISIBLE && answered.getCount() == 1);
         assertEquals("李嘉欣", answered.getAdapter().getView(0, null, answered).<TextView>findViewById(R.id.tv_username).getText().toString());
         back(c);
+        int left = play.vp.getCurrentItem();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // no slide turns once the playlist is left
+        assertEquals(left, play.vp.getCurrentItem());
     }
 
     @Test
