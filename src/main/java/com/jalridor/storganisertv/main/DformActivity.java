@@ -263,13 +263,12 @@ public class DformActivity extends Activity {
         restService.getDform(sessionId, request, new Callback<DformGetResponse>() {
             @Override
             public void success(DformGetResponse itemResponse, Response response) {
-                // The list is cleared on every reply. The adapter is notified and the list shown
+                // The list is cleared and the adapter notified on every reply. The list is shown
                 // only when items arrive.
                 dformItems_two.clear();
                 if (itemResponse.isSuccess) {
                     if (itemResponse.items != null && itemResponse.items.size() > 0) {
                         dformItems_two.addAll(itemResponse.items);
-                        dformAdapter_two.notifyDataSetChanged();
                         vertical_gridview_two.setVisibility(View.VISIBLE);
                     }
                 } else if (itemResponse.error == -9) {
@@ -277,6 +276,7 @@ public class DformActivity extends Activity {
                     session.logoutUser(false);
                     finish();
                 }
+                dformAdapter_two.notifyDataSetChanged();
             }
 
             @Override
@@ -301,7 +301,6 @@ public class DformActivity extends Activity {
                         dformItems.addAll(itemResponse.items);
                         // Group forms are shown in the reverse of the order the server sent.
                         Collections.reverse(dformItems);
-                        dformAdapter.notifyDataSetChanged();
                     }
                 } else if (itemResponse.error == -9) {
                     // This is the same -9 handling as the user request.
@@ -309,6 +308,7 @@ public class DformActivity extends Activity {
                     session.logoutUser(false);
                     finish();
                 }
+                dformAdapter.notifyDataSetChanged();
             }
 
             @Override

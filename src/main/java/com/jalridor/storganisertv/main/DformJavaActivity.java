@@ -1370,7 +1370,6 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                 if (response.isSuccess) {
                     if (response.items != null && response.items.size() > 0) {
                         dformItems_two.addAll(response.items);
-                        dformAdapter_two.notifyDataSetChanged();
                         vertical_gridview_two.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -1381,6 +1380,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                         back();
                     }
                 }
+                dformAdapter_two.notifyDataSetChanged();
             }
 
             @Override
@@ -1401,7 +1401,6 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                     if (response.items != null && response.items.size() > 0) {
                         dformItems.addAll(response.items);
                         Collections.reverse(dformItems);
-                        dformAdapter.notifyDataSetChanged();
                     }
                 } else {
                     if (response.error == -9) {
@@ -1411,6 +1410,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                         back();
                     }
                 }
+                dformAdapter.notifyDataSetChanged();
             }
 
             @Override

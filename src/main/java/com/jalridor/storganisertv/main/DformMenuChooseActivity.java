@@ -289,14 +289,15 @@ public class DformMenuChooseActivity extends FragmentActivity {
             @Override
             public void success(DformGetResponse mDformGetResponse, Response response) {
 
-                // Cleared first, so after a success the list holds only this response plus the
-                // five header items.
-                dformItems.clear();
                 if (mDformGetResponse.isSuccess){
 
                     if (mDformGetResponse.items!=null&&mDformGetResponse.items.size()>0){
                         if (mDformGetResponse.items!=null&&mDformGetResponse.items.size()>0) {
 
+                            // Cleared first, so the list holds only this response plus the five
+                            // header items; a reply without items leaves the tabs and pages as
+                            // they are, since only this branch notifies both adapters.
+                            dformItems.clear();
                             dformItems.addAll(mDformGetResponse.items);
                             // Drops only the first server item whose project_id and store_id are
                             // both null or "0"; the break ends the loop after one removal, so any

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.entity.DformGetResponse;
 import com.jalridor.storganisertv.main.login.LoginActivity;
@@ -99,6 +100,20 @@ public class BoardMenuTest {
         StandIn.waitFor(() -> names(boards).equals(List.of("大堂看板", "大堂轮播")) && boards.getVisibility() == View.VISIBLE);
         card(boards, 0).performClick();
         assertTrue(Shadows.shadowOf((WebView) main.getChildAt(0)).getLastLoadedUrl().endsWith("dform_id=1001"));
+    }
+
+    @Test
+    public void htmlBoardEmptiesItsBoardListForAGroupWithoutBoards() {
+        StandIn.login(app, "lee", "654321");
+        String item = "{\"dform_id\":\"1001\",\"share_url\":\"" + StandIn.root() + "/?page=board&dform_id=1001\",\"user_input_json\":{\"width\":1920,\"height\":1080}}";
+        Activity board = Robolectric.buildActivity(DformActivity.class, new Intent(app, DformActivity.class)
+                .putExtra("currentDformItem", new Gson().fromJson(item, DformGetResponse.Item.class))).setup().get();
+        RecyclerView groups = board.findViewById(R.id.vertical_gridview), boards = board.findViewById(R.id.vertical_gridview_two);
+        StandIn.waitFor(() -> names(groups).equals(List.of("康乐中心", "个人")));
+        card(groups, 0).performClick();
+        StandIn.waitFor(() -> boards.getChildCount() == 2);
+        card(groups, 1).performClick(); // lee has no personal boards
+        StandIn.waitFor(() -> boards.getChildCount() == 0);
     }
 
     @Test
