@@ -74,6 +74,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import testsupport.StandIn;
@@ -86,9 +87,11 @@ public class WorkspaceTest {
     /** A web view whose page has a size, as on a device (Robolectric's has none). */
     @Implements(WebView.class)
     public static class LaidOutWebView extends ShadowWebView {
+        static int contentHeight = 900;
+
         @Implementation
         protected int getContentHeight() {
-            return 900;
+            return contentHeight;
         }
 
         @Implementation
@@ -293,6 +296,25 @@ public class WorkspaceTest {
         bridge(web.getJavascriptInterface("handleclock"), "gobackHDWebView");
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         assertEquals(1, web.getGoBackInvocations());
+    }
+
+    @Test
+    public void printShowsNoPrintButtonWhenThePageCannotBeExported() throws Exception {
+        BasePadFragment tab = start("chen", "123456").currentFragment;
+        String print = api() + "/?page=print&beginappi&action=print&endappi";
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "webtopdf.pdf").mkdirs()); // the PDF's path can't be opened
+        follow(tab, print);
+        WebView preview = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        shadowOf(preview).getWebViewClient().onPageFinished(preview, print);
+        assertEquals("导出失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_print).getVisibility());
+        LaidOutWebView.contentHeight = 0; // a page not laid out yet
+        try {
+            shadowOf(preview).getWebViewClient().onPageFinished(preview, print);
+        } finally {
+            LaidOutWebView.contentHeight = 900;
+        }
+        assertEquals("导出失败,请重试", ShadowToast.getTextOfLatestToast());
     }
 
     /** A page script calls a bridge method. */

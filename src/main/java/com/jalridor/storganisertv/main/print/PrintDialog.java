@@ -210,7 +210,11 @@ public class PrintDialog extends Dialog implements View.OnClickListener {
 
 	private void webViewToPdf1(CustomWebView webview) {
 		// The whole rendered page is held in one bitmap. RGB_565 takes 2 bytes per pixel, half of
-		// ARGB_8888. A zero width or height makes createBitmap throw.
+		// ARGB_8888. A zero width or height makes createBitmap throw, so such a page is not exported.
+		if (webview.getContentWidth() == 0 || webview.getContentHeight() == 0) {
+			Toast.makeText(context, "导出失败,请重试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		bitmap = Bitmap.createBitmap(webview.getContentWidth(),
 				webview.getContentHeight(), Config.RGB_565);
 		Canvas canvas = new Canvas(bitmap);
@@ -225,8 +229,12 @@ public class PrintDialog extends Dialog implements View.OnClickListener {
 					pdfFilePath));
 		} catch (DocumentException e1) {
 			e1.printStackTrace();
+			Toast.makeText(context, "导出失败", Toast.LENGTH_SHORT).show();
+			return;
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			Toast.makeText(context, "导出失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		document.open();
