@@ -113,7 +113,7 @@ public class DformPageBoxIconAdpater extends RecyclerView.Adapter<DformPageBoxIc
 
     @Override
     public int getItemCount() {
-        return maxIconNum;
+        return Math.min(maxIconNum, members.size());
     }
 
 

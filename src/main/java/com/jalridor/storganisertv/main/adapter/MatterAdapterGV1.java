@@ -159,8 +159,10 @@ public class MatterAdapterGV1 extends BaseAdapter {
 			
 			Element elementOriginal = elements.get(position);
 			
-			// Reset state a recycled cell may carry from a previous element.
+			// Reset state a recycled cell may carry from a previous element, including the
+			// thumbnail task it was waiting for.
 			viewHolder.iv.setColorFilter(null);
+			viewHolder.iv.setTag(null);
 			viewHolder.tv.setVisibility(View.GONE);
 			if(elementOriginal.subject != null && elementOriginal.subject.trim().length() > 0){
 				viewHolder.tv_mark.setText(elementOriginal.subject.trim());
@@ -241,6 +243,7 @@ public class MatterAdapterGV1 extends BaseAdapter {
 					viewHolder.iv.setImageBitmap(thumbBitmap);
 				} else {
 					GetVideoThumbAsync getVideoThumbAsync = new GetVideoThumbAsync(viewHolder.iv, fullPath, sn);
+					viewHolder.iv.setTag(getVideoThumbAsync);
 					getVideoThumbAsync.execute(new String[0]);
 				}
 			} else {
@@ -310,7 +313,10 @@ public class MatterAdapterGV1 extends BaseAdapter {
 		
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
-			this.imageView.setImageBitmap(bitmap);
+			// A cell recycled for another element meanwhile keeps its own picture.
+			if (this.imageView.getTag() == this) {
+				this.imageView.setImageBitmap(bitmap);
+			}
 			// A null result is stored too. It reads back as null, so the next bind generates
 			// again.
 			hm_videoItem.put(id, bitmap);
