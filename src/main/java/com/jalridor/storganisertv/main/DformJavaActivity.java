@@ -1342,9 +1342,9 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
             } else if ("italic".equals(type)) {
                 textView.setTypeface(null, Typeface.ITALIC);
             } else if ("underline".equals(type)) {
-                textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if ("line-through".equals(type)) {
-                textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }

@@ -183,6 +183,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
         if (mp != null) {
             mp.pause();
             mp.stop();
+            mp.release();
             mp = null;
         }
     }

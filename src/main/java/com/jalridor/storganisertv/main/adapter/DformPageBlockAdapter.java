@@ -54,8 +54,7 @@ public class DformPageBlockAdapter extends RecyclerView.Adapter<DformPageBlockAd
 
     /**
      * Later entries win. setTypeface replaces the style, so bold followed by italic ends up italic
-     * only. setFlags replaces the whole paint flag set, so only the later of underline and
-     * line-through remains.
+     * only. Underline and line-through are added to the paint flags, so both can show together.
      */
     private void setFontStyle(List<String> fomts,TextView textView){
         for(int i = 0;i<fomts.size();i++){
@@ -65,9 +64,9 @@ public class DformPageBlockAdapter extends RecyclerView.Adapter<DformPageBlockAd
             }else if("italic".equals(font)){
                 textView.setTypeface(null,Typeface.ITALIC);
             }else if("underline".equals(font)){
-                textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }else if("line-through".equals(font)){
-                textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间划线
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中间划线
             }
         }
     }

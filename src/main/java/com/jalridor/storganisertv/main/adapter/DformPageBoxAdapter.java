@@ -273,8 +273,8 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
     }
 
     /**
-     * Same rules as in the block adapter: the later typeface style wins, and setFlags keeps only
-     * the later of underline and line-through.
+     * Same rules as in the block adapter: the later typeface style wins, and underline and
+     * line-through are added to the paint flags.
      */
     private void setFontStyle(List<String> fomts,TextView textView){
         for(int i = 0;i<fomts.size();i++){
@@ -284,9 +284,9 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
             }else if("italic".equals(font)){
                 textView.setTypeface(null,Typeface.ITALIC);
             }else if("underline".equals(font)){
-                textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }else if("line-through".equals(font)){
-                textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间划线
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中间划线
             }
         }
     }

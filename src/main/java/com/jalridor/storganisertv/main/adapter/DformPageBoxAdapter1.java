@@ -545,9 +545,9 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
             } else if ((font_style.get(i) + "").equals("italic")) {
                 tvXuNum.setTypeface(null, Typeface.ITALIC);
             } else if ((font_style.get(i) + "").equals("underline")) {
-                tvXuNum.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                tvXuNum.setPaintFlags(tvXuNum.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if ((font_style.get(i) + "").equals("line-through")) {
-                tvXuNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvXuNum.setPaintFlags(tvXuNum.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         }

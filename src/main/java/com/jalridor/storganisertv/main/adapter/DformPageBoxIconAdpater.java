@@ -102,9 +102,9 @@ public class DformPageBoxIconAdpater extends RecyclerView.Adapter<DformPageBoxIc
             } else if ((font_style.get(i) + "").equals("italic")) {
                 tvXuNum.setTypeface(null, Typeface.ITALIC);
             } else if ((font_style.get(i) + "").equals("underline")) {
-                tvXuNum.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                tvXuNum.setPaintFlags(tvXuNum.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if ((font_style.get(i) + "").equals("line-through")) {
-                tvXuNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvXuNum.setPaintFlags(tvXuNum.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         }

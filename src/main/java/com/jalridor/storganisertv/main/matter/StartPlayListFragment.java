@@ -1366,9 +1366,8 @@ public class StartPlayListFragment extends Fragment {
 
 	/**
 	 * Entries are applied in list order, and each typeface call replaces the previous style. For
-	 * example, ["bold","italic"] ends up italic only. setFlags replaces the paint's whole flag set
-	 * rather than adding one flag, so with both "underline" and "line-through" only the later one
-	 * remains. Unknown entries are ignored.
+	 * example, ["bold","italic"] ends up italic only. "underline" and "line-through" each add one
+	 * paint flag, so both can show together. Unknown entries are ignored.
 	 */
 	private void setFontStyle(List<String> style, TextView textview) {
 		for (int n = 0; n < style.size(); n++) {
@@ -1379,9 +1378,9 @@ public class StartPlayListFragment extends Fragment {
 			} else if ("italic".equals(sss)) {
 				textview.setTypeface(null, Typeface.ITALIC);
 			} else if ("underline".equals(sss)) {
-				textview.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+				textview.setPaintFlags(textview.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			} else if ("line-through".equals(sss)) {
-				textview.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				textview.setPaintFlags(textview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 		}
 	}

@@ -167,9 +167,12 @@ public class StatusTodoFragment extends Fragment {
                                 }
                             }
                             if (itemListNormal_temp.size() > 0) {
+                                tv_ask_fail.setVisibility(View.GONE);
                                 initTodoItems_group(itemListNormal_temp);
 
                             } else {
+                                matterTags.clear();
+                                dfromPageTodoStatusAdapter.notifyDataSetChanged();
                                 tv_ask_fail.setVisibility(View.VISIBLE);
                                 tv_ask_fail.setText(context.getString(R.string.str_no_more_data));
                             }
