@@ -145,7 +145,8 @@ public class SessionManager {
 
 		// Storing name in pref
 		editor.putString(KEY_USERNAME, user_name);
-		editor.putString(KEY_PASSWORD, password);
+		// The password is not kept: the saved session id is what a later start uses.
+		editor.remove(KEY_PASSWORD);
 		editor.putString(KEY_SESSIONID, response.getOther().getSession_id());
 		
 		try {

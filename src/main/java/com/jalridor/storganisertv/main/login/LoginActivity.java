@@ -337,7 +337,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     /**
      * Polls the QR endpoint. In the "get" phase (is_temp false) it repeats until the scan is
      * reported, then switches to "login" and repeats until login succeeds. Every response
-     * immediately sends the next request, and a network failure stops the loop silently.
+     * immediately sends the next request, and a network failure ends it with the retry panel.
      */
     private void doneQRInterface() {
         // temp_date is reset each time a new QR is shown. Once AndroidMethod.isOneMinute rejects
@@ -405,7 +405,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void failure(RetrofitError error) {
-
+                // A failed poll ends like an expired code: the retry panel replaces the QR.
+                temp_date = null;
+                doneQRInterface();
             }
         });
     }
@@ -547,7 +549,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     /**
      * Username and password are kept in fields because the success callback hands them to the
-     * session store.
+     * session store, which keeps the name but not the password.
      */
     private void doneLoginInterface() {
         username_str = login_username.getText().toString();

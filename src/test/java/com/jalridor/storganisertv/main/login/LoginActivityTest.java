@@ -2,6 +2,7 @@ package com.jalridor.storganisertv.main.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,20 @@ public class LoginActivityTest {
         assertOpensBoardMenu(login);
     }
 
+    /** A poll that fails (the server out of reach once the code is scanned) shows the retry panel, as an expired code does. */
+    @Test
+    public void aFailedQrPollShowsTheRetryPanel() throws Exception {
+        StandIn.pointApp(app);
+        LoginActivity login = (LoginActivity) launch();
+        String scan = qr(login);
+        pointAtClosedPort();
+        MyApplication.applySavedServer(app);
+        login.initRestService(null);
+        phone(scan + "&user=chen");
+        StandIn.waitFor(() -> login.findViewById(R.id.ll_er_fail).getVisibility() == View.VISIBLE);
+        assertEquals(login.getString(R.string.qr_fail), text(login, R.id.tv_desc));
+    }
+
     @Test
     public void passwordLoginShowsTheRefusalOrFailureAndOpensTheBoardMenu() throws Exception {
         StandIn.pointApp(app);
@@ -130,7 +145,7 @@ public class LoginActivityTest {
         assertOpensBoardMenu(login);
         SessionManager session = new SessionManager(app);
         assertEquals("chen", session.getUsername());
-        assertEquals("123456", session.getPassword());
+        assertNull(session.getPassword()); // the password is not stored
 
         pointAtClosedPort();
         Activity offline = launch();
