@@ -522,6 +522,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (isRegisterSetnet) {
+            unregisterReceiver(mReceiver);
+            isRegisterSetnet = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {

@@ -324,6 +324,13 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (isRegisterSetnet)
+			unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.back_actionBar:

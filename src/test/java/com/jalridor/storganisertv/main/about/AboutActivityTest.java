@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.StandIn;
@@ -43,9 +46,13 @@ public class AboutActivityTest {
 
     /** Picks "about" in the more popup of the web workspace, as a user does. */
     public static AboutActivity open(MainActivity main) {
+        return openScreen(main).get();
+    }
+
+    private static ActivityController<AboutActivity> openScreen(MainActivity main) {
         main.findViewById(R.id.ll_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_about).performClick();
-        return Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     private AboutActivity loginAndOpen() {
@@ -80,6 +87,17 @@ public class AboutActivityTest {
         assertEquals("0", new Preference(app, "sendMsg").getString("sendMsg"));
         assertEquals(menu, MyApplication.leftFragment.alItems.size());
         assertEquals(View.GONE, about.findViewById(R.id.rg_frontpaper).getVisibility());
+    }
+
+    /** Closed, the screen leaves no network listener behind. */
+    @Test
+    public void closingTheScreenEndsItsNetworkListener() {
+        StandIn.login(app, "chen", "123456");
+        ActivityController<AboutActivity> about = openScreen(Robolectric.buildActivity(MainActivity.class).setup().get());
+        about.get().findViewById(R.id.back_actionBar).performClick();
+        about.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).stream()
+                .noneMatch(r -> r.getClass().getName().startsWith(AboutActivity.class.getName())));
     }
 
     /**
