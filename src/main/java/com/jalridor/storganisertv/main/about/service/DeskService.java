@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.telephony.SmsManager;
 import android.widget.Toast;
@@ -316,19 +315,15 @@ public class DeskService extends Service {
                             } else {
                                 is_doneInterface = true;
 
-                                new Thread(new Runnable() {
+                                handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // A Toast needs a thread with a Looper and the timer
-                                        // thread has none. A new thread prepares one and then
-                                        // loops so the Toast can be shown.
-                                        Looper.prepare();
-
+                                        // thread has none, so it is shown on the main thread
+                                        // through the service's handler.
                                         Toast.makeText(ctx, "你还未设置企业的pid，我还不知给哪个企业发信息！", Toast.LENGTH_SHORT).show();
-
-                                        Looper.loop();
                                     }
-                                }).start();
+                                });
                             }
                         } else if ("1".equals(from)) {
                             //验证码
@@ -339,16 +334,12 @@ public class DeskService extends Service {
                         is_doneInterface = true;
 
 
-                        new Thread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-
                                 Toast.makeText(ctx, "无网络", Toast.LENGTH_SHORT).show();
-
-                                Looper.loop();
                             }
-                        }).start();
+                        });
                     }
 
                 }
@@ -464,12 +455,14 @@ public class DeskService extends Service {
                     //短信发送
 
                     try {
+                        // The destination is "+", the country code and the number joined
+                        // together. For example "852" and "12345678" give "+85212345678". It and
+                        // the text are copied for the thread, as the next item overwrites the fields.
+                        final String to = "+" + countrycode + mobilenum, text = msg;
                         new Thread() {
                             @Override
                             public void run() {
-                                // The destination is "+", the country code and the number joined
-                                // together. For example "852" and "12345678" give "+85212345678".
-                                sendmsg("+" + countrycode + mobilenum, msg, id);
+                                sendmsg(to, text, id);
                             }
                         }.start();
                     } catch (Exception e) {
@@ -630,13 +623,15 @@ public class DeskService extends Service {
                     //短信发送
 
                     try {
+                        // Copied for the thread, as the next item overwrites the shared fields.
+                        final String to = "+" + countrycode + mobilenum, text = msg, _id = id;
                         new Thread() {
                             @Override
                             public void run() {
                                 // An empty message is not sent, so no result is recorded or
                                 // reported for that id.
-                                if (msg != null && msg.length() > 0) {
-                                    sendmsg("+" + countrycode + mobilenum, msg, id);
+                                if (text != null && text.length() > 0) {
+                                    sendmsg(to, text, _id);
                                 }
                             }
                         }.start();

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -164,6 +167,17 @@ public class DeskServiceTest {
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("family@example.com", ((TextView) newest.findViewById(R.id.tv_mobile)).getText().toString());
         assertTrue(((TextView) newest.findViewById(R.id.tv_result)).getText().toString().endsWith("成功"));
+    }
+
+    /** With the network down a tick says so, and leaves no thread behind. */
+    @Test
+    public void aTickWithoutNetworkSaysSoAndLeavesNoThread() {
+        startTask("13", "1", "1");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        StandIn.waitFor(() -> "无网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Thread.getAllStackTraces().values().stream().map(Arrays::asList).noneMatch(stack -> stack.stream()
+                .anyMatch(f -> f.getClassName().startsWith(DeskService.class.getName())) && stack.stream()
+                .anyMatch(f -> f.getClassName().equals(Looper.class.getName()) && f.getMethodName().equals("loop"))));
     }
 
     /** Verification codes of +852 numbers go by SMS and are kept locally; the about screen's radio moves the running service to company messages. */
