@@ -126,7 +126,7 @@ public class RecordLoginLogutDialog extends Dialog implements View.OnClickListen
                     //清空数据库中的所有数据
                     try {
                         // This deletes every row in the table, not just the listed ones.
-                        loginLogoutInfoDao.queryRaw("delete from LoginLogoutInfo");
+                        loginLogoutInfoDao.executeRaw("delete from LoginLogoutInfo");
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
