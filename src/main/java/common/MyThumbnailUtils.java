@@ -22,7 +22,7 @@ public class MyThumbnailUtils extends ThumbnailUtils {
             // When the duration is missing or not numeric, this throws. The catch below then
             // returns a null bitmap.
             int duration = Integer.valueOf( retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) )/1000/2;
-            bitmap = retriever.getFrameAtTime(1000*1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            bitmap = retriever.getFrameAtTime(duration*1000*1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch(IllegalArgumentException ex) {
             // Assume this is a corrupt video file
         } catch (RuntimeException ex) {

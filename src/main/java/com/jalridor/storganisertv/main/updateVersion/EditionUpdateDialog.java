@@ -214,7 +214,7 @@ public class EditionUpdateDialog extends Dialog {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
-                if (EditionUpdateDialog.this.isShowing()) {
+                if (EditionUpdateDialog.this.isShowing() && total > 0) {
                     int pro = (int) (current * 100f / total);
                     pb.setProgress(pro);
                     tv_progress.setText(pro + " %");

@@ -109,9 +109,11 @@ class DownloadFileAsyncTask extends AsyncTask<String, Long, Integer> {
 	 */
 	@Override
 	protected Integer doInBackground(String... params) {
+		HttpURLConnection uc = null;
+		RandomAccessFile randomAccessFile = null;
 		try {
 			URL fileUrl = new URL(this.fileUrl);
-			HttpURLConnection uc = (HttpURLConnection) fileUrl.openConnection();
+			uc = (HttpURLConnection) fileUrl.openConnection();
 			uc.setRequestMethod("GET");
 			long count = 0;// 本次已下载
 			checkAndCreateDirectory();
@@ -134,8 +136,8 @@ class DownloadFileAsyncTask extends AsyncTask<String, Long, Integer> {
 					isdownsize = 0;
 				}
 			}
-			uc.setRequestProperty("Range", "bytes=" + isdownsize + "-" + fileSize);
-			RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
+			uc.setRequestProperty("Range", "bytes=" + isdownsize + "-");
+			randomAccessFile = new RandomAccessFile(file, "rwd");
 			// 随机访问文件类
 			randomAccessFile.seek(isdownsize);
 			uc.connect();
@@ -151,7 +153,15 @@ class DownloadFileAsyncTask extends AsyncTask<String, Long, Integer> {
 			randomAccessFile.close();
 		} catch (Exception e) {
 			Log.e("e", e.toString());
+			try {
+				if (randomAccessFile != null)
+					randomAccessFile.close();
+			} catch (Exception ignored) {
+			}
 			return -1;
+		} finally {
+			if (uc != null)
+				uc.disconnect();
 		}
 		return 1;
 	}

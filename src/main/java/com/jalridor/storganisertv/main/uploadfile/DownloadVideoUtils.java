@@ -28,6 +28,7 @@ public class DownloadVideoUtils {
 
     public void startDownloadVideo(final String url, final String filePath) {//下载中的视频不在接收下载请求
         if (downloadNow) return;
+        downloadNow = true;
         final HttpUtils downloadVideo = new HttpUtils();
         downloadVideo.download(url, filePath, true, false, new RequestCallBack<File>() {
             @Override

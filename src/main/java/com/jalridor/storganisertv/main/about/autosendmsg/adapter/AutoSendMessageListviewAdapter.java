@@ -114,6 +114,7 @@ public class AutoSendMessageListviewAdapter extends BaseAdapter {
 			String msg = array.getMsg();
 			String pullDate = array.getPulldate();
 			String send_flag = array.getSend_flag();
+			viewHolder.ll_project_name.setVisibility(View.GONE);
 			// A numeric phone number takes priority. The email is shown only if it contains "@".
 			if(mobileNum!=null && AndroidMethod.isNumeric(mobileNum)){
 				viewHolder.tv_mobile.setText("+"+countryCode + mobileNum);
