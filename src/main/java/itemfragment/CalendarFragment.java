@@ -92,6 +92,15 @@ public class CalendarFragment extends BasePadFragment {
         outState.putString(MyApplication.SHOW_TAG, TAG);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The label's blink timer belongs to this view; a new view starts its own.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Binds the toolbar views. Every clickable one uses this fragment as its listener.

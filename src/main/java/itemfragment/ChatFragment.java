@@ -100,6 +100,15 @@ public class ChatFragment extends BasePadFragment {
         Log.e("TTT","onSaveInstanceState: " + TAG, null);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The label's blink timer belongs to this view; a new view starts its own.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Binds the toolbar views. Every clickable one uses this fragment as its listener.
      */

@@ -76,6 +76,15 @@ public class PlatformManageFragment extends BasePadFragment {
         Log.e("TTT", "onSaveInstanceState: " + TAG);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The label's blink timer belongs to this view; a new view starts its own.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void initToolBar(View view) {
         //toolbar
         iv_back = view.findViewById(R.id.iv_back);

@@ -78,6 +78,15 @@ public class TodoFragment extends BasePadFragment {
         outState.putString(MyApplication.SHOW_TAG, TAG);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The label's blink timer belongs to this view; a new view starts its own.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     // 工具栏部分
     private void initToolBar(View view) {
         iv_back = view.findViewById(R.id.iv_back);

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import testsupport.StandIn;
 
@@ -81,6 +82,12 @@ public class BoardMenuTest {
         assertTrue(new SessionManager(app).getUserDetails().get("dform_current").contains("\"1004\""));
         card(page(menu, 4, "个人备忘"), 0).performClick();
         assertEquals("1003", ((DformGetResponse.Item) next(DformJavaActivity.class).getSerializableExtra("currentDformItem")).dform_id);
+    }
+
+    @Test
+    public void aReleaseBuildWritesNoRequestOfTheMenuPagesToTheSystemLog() {
+        page(loggedInMenu("chen", "123456"), 4, "个人备忘");
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("Retrofit")) assertFalse(line.msg, line.msg.contains("\"search_part\":\"personal\""));
     }
 
     @Test

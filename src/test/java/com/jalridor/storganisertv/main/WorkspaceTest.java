@@ -17,7 +17,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
@@ -73,6 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -295,6 +298,40 @@ public class WorkspaceTest {
         assertEquals(1, web.getGoBackInvocations());
     }
 
+    @Test
+    public void aWindowThePageOpensShowsItsPicturesOnceLoadedAndLeavesTheTabsProgressBar() {
+        BasePadFragment tab = start("chen", "123456").currentFragment;
+        WebView.WebViewTransport transport = page(tab).new WebViewTransport();
+        shadowOf(page(tab)).getWebChromeClient().onCreateWindow(page(tab), false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView window = transport.getWebView();
+        int progress = tab.webView_pg.getProgress(), shown = tab.webView_pg.getVisibility();
+        shadowOf(window).getWebChromeClient().onProgressChanged(window, 40);
+        assertEquals(progress, tab.webView_pg.getProgress());
+        assertEquals(shown, tab.webView_pg.getVisibility());
+        shadowOf(window).getWebChromeClient().onProgressChanged(window, 100);
+        assertFalse(window.getSettings().getBlockNetworkImage());
+    }
+
+    @Test
+    public void aDevelopmentServersBlinkingLabelStopsWithItsManagementTabOnRefresh() {
+        for (String[] user : new String[][]{{"lee", "654321"}, {"chen", "123456"}}) { // platform admin, merchant
+            StandIn.login(app, user[0], user[1]);
+            MyApplication.hostRoot += "/dev"; // a development server: the tabs show it, its label blinking
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            StandIn.waitFor(() -> menu().size() == 2);
+            long timers = timers();
+            MyApplication.leftFragment.getView().findViewById(R.id.ll_left_refresh).performClick();
+            StandIn.waitFor(() -> menu().size() == 2);
+            StandIn.waitFor(() -> timers() == timers);
+            main.pause().stop().destroy();
+        }
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     /** A page script calls a bridge method. */
     private static void bridge(Object bridge, String method, String... args) throws Exception {
         Method m = bridge.getClass().getMethod(method, Arrays.stream(args).map(a -> String.class).toArray(Class[]::new));
@@ -352,6 +389,7 @@ public class WorkspaceTest {
         assertEquals(0, download.getIntExtra("fileSize", -1));
         assertTrue(follow(tab, api() + "/?page=home&beginappi&action=collect&collect_id=7&endappi")); // no mode: the album opens to view
         assertNull(nextStarted().getStringExtra("mode"));
+        assertTrue(follow(tab, api() + "/?page=detail&beginappi&action=newView&ico=&endappi")); // an icon key without a value
         assertFalse(follow(tab, api() + "/?page=board&dform_id=1")); // no command: the engine loads it
     }
 

@@ -540,6 +540,12 @@ public class BasePadFragment extends Fragment implements View.OnClickListener, D
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
+            if (view != wv) {//新窗口的进度：只放开它自己的图片，不动本页的进度条
+                if (newProgress==100){
+                    view.getSettings().setBlockNetworkImage(false);
+                }
+                return;
+            }
             if("1".equals(from_where)){
 				webView_pg.setVisibility(View.GONE);
             }else {
@@ -757,7 +763,7 @@ public class BasePadFragment extends Fragment implements View.OnClickListener, D
 				split_1 = value.split("=");
 
 				if(split_1[0].equals("ico")){
-					String ico = split_1[1];
+					String ico = split_1.length<2 ? null : split_1[1];
 					if(ico!=null && !ico.trim().equals("")){
 
 						if(ico.contains("-")){

@@ -1,5 +1,6 @@
 package com.jalridor.storganisertv.main.fragment;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import bean.UserRegularUpdateRequest;
 import bean.UserRegularUpdateResult;
 
 import com.google.gson.Gson;
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.DformActivity;
 import com.jalridor.storganisertv.main.DformJavaActivity;
@@ -97,7 +99,7 @@ public class DformMenuTwoFragment extends Fragment {
     private void initRestService() {
         endpoint = MyApplication.hostRoot + MyApplication.endpoint;
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);
@@ -222,7 +224,7 @@ public class DformMenuTwoFragment extends Fragment {
                             intent.putExtra("store_id", item.store_id);
                             intent.putExtra("alert_status", item.alert_status);
                             intent.putExtra("mutestatus", item.mutestatus);
-                            startActivity(intent);
+                            context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(context, DformJavaActivity.class);
                             intent.putExtra("currentDformItem", item);
@@ -277,13 +279,12 @@ public class DformMenuTwoFragment extends Fragment {
         restService.getDform(sessionId, dformGet, new Callback<DformGetResponse>() {
             @Override
             public void success(DformGetResponse dformGetResponse, Response response) {
-                // The list is cleared on every response. The adapter is notified only when new
-                // items arrive.
+                // The list is cleared on every response, and the adapter is notified of what it
+                // then holds.
                 dformItems_two.clear();
                 if (dformGetResponse.isSuccess) {
                     if (dformGetResponse.items != null && dformGetResponse.items.size() > 0) {
                         dformItems_two.addAll(dformGetResponse.items);
-                        dformAdapter_two.notifyDataSetChanged();
                     }
                 } else {
                     // Error -9 clears the app-wide and stored session and finishes the host
@@ -292,9 +293,10 @@ public class DformMenuTwoFragment extends Fragment {
                         MyApplication.sessionId = null;
                         session.logoutUser(false);
 
-                        getActivity().finish();
+                        ((Activity) context).finish();
                     }
                 }
+                dformAdapter_two.notifyDataSetChanged();
             }
 
             @Override
