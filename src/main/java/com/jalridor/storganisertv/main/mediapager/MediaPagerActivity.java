@@ -150,8 +150,8 @@ public class MediaPagerActivity extends FragmentActivity {
             }
             @Override
             public void success(CollectResult result, Response arg1) {
-                List<Element> elems = result.item.elems;
-                // With no elements, alPageData stays null and no pager is built.
+                List<Element> elems = result == null ? null : result.item.elems;
+                // With an empty reply or no elements, alPageData stays null and no pager is built.
                 if (elems != null && elems.size() > 0) {
                     if (elems != null && elems.size() > 0) {
                         alPageData = getWebPageList(elems);
@@ -294,6 +294,11 @@ public class MediaPagerActivity extends FragmentActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // No image is shown until the album's fetch brings one, so a tap before that does
+            // nothing.
+            if (alPageData == null) {
+                return;
+            }
             // pagerPosition is kept by onPageSelected and deleteImage, so it indexes the image on
             // screen.
             final PageData pageData = alPageData.get(pagerPosition);
@@ -427,6 +432,7 @@ public class MediaPagerActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        sm.unregisterListener(listener);
         // The lists are emptied and the adapter told so before the screen goes.
         if (alPageData!=null) {
             alPageData.clear();
@@ -683,8 +689,11 @@ public class MediaPagerActivity extends FragmentActivity {
                     @Override
                     public void success(SetCollectionResult result, Response arg1) {
                         // tableId records which element is now the cover, so a later tap on the
-                        // same image shows the dialog without a request.
-                        CollectActivity.tableId = result.getItem().getWfemltableid();
+                        // same image shows the dialog without a request. Only status 44 sets a
+                        // cover; a refusal carries no item.
+                        if (result != null && result.getStatus() == 44) {
+                            CollectActivity.tableId = result.getItem().getWfemltableid();
+                        }
                         CollectActivity.from = 0;
                         waitDialog.stopProgressDialog();
                         if (result != null) {

@@ -454,8 +454,9 @@ public class CollectActivity extends Activity implements View.OnClickListener {
         }
 
         // The static reference is cleared so other classes stop calling back into a screen that is
-        // finishing.
-        if (activity != null) {
+        // finishing. A screen that stays (its order save refused or failed, the prompt dismissed)
+        // keeps it; onDestroy clears it.
+        if (activity != null && isFinishing()) {
             activity = null;
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +20,9 @@ import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.ElementEntity;
 import com.jalridor.storganisertv.main.mediapager.MediaPagerActivity;
 import com.jalridor.storganisertv.main.shopPicUpload.inter_face.DoneListener;
+
+import common.MyApplication;
+import common.SessionManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -194,6 +198,57 @@ public class AlbumTest {
         assertEquals(1, v.mAdapter.getCount());
         assertEquals("1/1", ((TextView) v.findViewById(R.id.indicator)).getText().toString());
         assertEquals("门口", ((TextView) v.findViewById(R.id.tv_mark)).getText().toString());
+    }
+
+    @Test
+    public void refusedOrderOnAnotherUsersAlbumLeavesTheScreenUsable() {
+        CollectActivity a = album("502", 9005); // lee's album
+        a.listView.moveItem(0, 1);
+        pressBack(a);
+        confirmDialog();
+        StandIn.waitFor(() -> app.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+
+        a.findViewById(R.id.iv_grid).performClick();
+        settle();
+        cell(a.gridView, ids().indexOf(9005)).performLongClick();
+        a.findViewById(R.id.ll_setCover).performClick();
+        StandIn.waitFor(() -> app.getString(R.string.sure_you_are_creator2).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void viewerShowsARefusedCover() {
+        new SessionManager(app).logoutUser(false);
+        StandIn.login(app, "lee", "654321");
+        CollectActivity a = album("505", 9105); // chen's album
+        a.findViewById(R.id.iv_grid).performClick();
+        settle();
+        cell(a.gridView, ids().indexOf(9106)).performClick();
+        MediaPagerActivity v = open(MediaPagerActivity.class, shadowOf(a).getNextStartedActivity());
+        int cover = CollectActivity.tableId;
+        v.findViewById(R.id.ll_left).performClick();
+        StandIn.waitFor(() -> app.getString(R.string.sure_you_are_creator).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(cover, CollectActivity.tableId);
+    }
+
+    @Test
+    public void viewerOfAnAlbumThatFailedToLoadIgnoresTheBarAndLeavesTheSensor() {
+        String host = MyApplication.hostRoot;
+        MyApplication.hostRoot = "http://127.0.0.1:1";
+        ActivityController<MediaPagerActivity> c;
+        try {
+            c = Robolectric.buildActivity(MediaPagerActivity.class, new Intent(app, MediaPagerActivity.class)
+                    .putExtra("collectid", "504").putExtra("mode", "edit")).setup();
+        } finally {
+            MyApplication.hostRoot = host;
+        }
+        StandIn.waitFor(() -> app.getString(R.string.Failed).equals(ShadowToast.getTextOfLatestToast()));
+        c.get().findViewById(R.id.ll_left).performClick();
+
+        SensorManager sensors = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
