@@ -302,6 +302,11 @@ public class PhotoSelectActivity extends Activity {
     class GetTargetsThread extends Thread {
         private String dir;
         private ScannerFolder folder;
+        /**
+         * The folder's items, gathered here and handed to the grid on the UI thread by message 2.
+         */
+        private ArrayList<ScannerBean> beans = new ArrayList<ScannerBean>();
+        private ArrayList<String> strs = new ArrayList<String>();
 
         public GetTargetsThread(ScannerFolder folder) {
             this.folder = folder;
@@ -314,18 +319,21 @@ public class PhotoSelectActivity extends Activity {
             if (parentFile.exists()) {
                 File[] files = parentFile.listFiles();
                 int i = 0;
-                // listFiles returns null if the directory cannot be listed.
+                // listFiles returns null if the directory cannot be listed; the folder is then empty.
+                if (files == null) {
+                    files = new File[0];
+                }
                 for (File file : files) {
                     try {
                         String name = file.getName();
                         String absolutePath = file.getAbsolutePath();
 
                         if (ScannerUtils.itemType == ScannerItemType.IMAGE) {
-                            // Image extensions are matched case-sensitively, while video accepts
-                            // both ".mp4" and ".MP4".
-                            if (name.endsWith(".jpg")
-                                    || name.endsWith(".png")
-                                    || name.endsWith(".jpeg")) {
+                            // Image extensions are matched in any case, while video accepts
+                            // ".mp4" and ".MP4".
+                            if (name.toLowerCase().endsWith(".jpg")
+                                    || name.toLowerCase().endsWith(".png")
+                                    || name.toLowerCase().endsWith(".jpeg")) {
                                 ScannerBean bean = new ScannerBean();
                                 // The checked state is restored from strs_select, so switching
                                 // folders keeps earlier selections marked.
@@ -345,7 +353,7 @@ public class PhotoSelectActivity extends Activity {
                                 bean.setTime(time);
                                 bean.setPath(path);
                                 bean.setSize(file1.length());
-                                beans_all.add(bean);
+                                beans.add(bean);
                             }
                         } else {
                             if (name.endsWith(".mp4")||name.endsWith(".MP4")) {
@@ -370,7 +378,7 @@ public class PhotoSelectActivity extends Activity {
                                 bean.setTime(time);
                                 bean.setPath(path);
                                 bean.setSize(size);
-                                beans_all.add(bean);
+                                beans.add(bean);
                             }
                         }
                     } catch (Exception e) {
@@ -381,19 +389,19 @@ public class PhotoSelectActivity extends Activity {
                 // The time strings are zero-padded and use a 24-hour clock, so string order
                 // matches chronological order. "2020-01-02 09:00:00" sorts before "2020-01-02
                 // 10:00:00".
-                Collections.sort(beans_all, comparator);
-                // After sorting, the folder cover becomes the newest item. strs_all is rebuilt in
-                // the same order as beans_all.
-                for (ScannerBean bean : beans_all) {
+                Collections.sort(beans, comparator);
+                // After sorting, the folder cover becomes the newest item. strs is built in the
+                // same order as beans.
+                for (ScannerBean bean : beans) {
                     if (i == 0) {
                         folder.firstItemPath = bean.getPath();
                         i++;
                     }
-                    strs_all.add(bean.getPath());
+                    strs.add(bean.getPath());
                 }
-                // beans_all is filled on this background thread, and message 2 refreshes the grid
-                // and the selected count on the UI thread.
-                handler.sendEmptyMessage(2);
+                // Message 2 puts the items into the grid's lists on the UI thread and refreshes
+                // the grid and the selected count.
+                handler.obtainMessage(2, this).sendToTarget();
             }
         }
 
@@ -458,7 +466,7 @@ public class PhotoSelectActivity extends Activity {
                     File[] files = file.listFiles();
                     // count only the matching media files in the folder
                     for (File f : files) {
-                        String fileName = f.getName();
+                        String fileName = f.getName().toLowerCase();
                         if (ScannerUtils.itemType == ScannerItemType.IMAGE) {
                             if (fileName.endsWith(".jpg")
                                     || fileName.endsWith(".png")
@@ -481,13 +489,14 @@ public class PhotoSelectActivity extends Activity {
                     scannerFolder.folderDir = parentName;
                     scannerFolder.folderName = folderName;
                     dirPaths.add(parentName);
-                    dirs.add(scannerFolder);
+                    // dirs backs the folder popup, so message 3 adds the folder on the UI thread.
+                    handler.obtainMessage(3, scannerFolder).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                     continue;
                 }
-                // Message 1 is sent once, right after the first folder is added. That folder's
-                // items start loading while this loop keeps appending further folders to dirs.
+                // Message 1 is sent once, right after the first folder's message 3, so dirs holds it
+                // by then. That folder's items start loading while this loop keeps adding folders.
                 if (i == 0) {
                     handler.sendEmptyMessage(1);
                 }
@@ -525,13 +534,26 @@ public class PhotoSelectActivity extends Activity {
                         showDirAdapter.notifyDataSetChanged();
                     break;
                 case 2: {
-
+                    // Only the folder still open fills the grid, and its items replace what is
+                    // shown, so a load finishing after another folder was picked is dropped.
+                    GetTargetsThread loaded = (GetTargetsThread) msg.obj;
+                    if (loaded.folder.isShowing) {
+                        beans_all.clear();
+                        beans_all.addAll(loaded.beans);
+                        strs_all.clear();
+                        strs_all.addAll(loaded.strs);
+                    }
                     // The count shown in brackets is the number of selected paths across all
                     // folders.
                     tv_number.setText("(" + strs_select.size() + ")");
                     showTargetAdapter.notifyDataSetChanged();
                     break;
                 }
+                case 3:
+                    dirs.add((ScannerFolder) msg.obj);
+                    if (showDirAdapter != null)
+                        showDirAdapter.notifyDataSetChanged();
+                    break;
             }
 
             super.handleMessage(msg);

@@ -195,6 +195,15 @@ public class PhotoUploadTest {
         assertFalse(CollectActivity.collection_id.isEmpty());
     }
 
+    @Test
+    public void pickerListsPhotosWithUpperCaseExtensions() throws IOException {
+        Media.files.add(picture("P3.PNG", 4000000L));
+        PhotoSelectActivity picker = open(PhotoSelectActivity.class, new Intent(app, PhotoSelectActivity.class));
+        GridView grid = picker.findViewById(R.id.gv);
+        until(() -> grid.getChildCount() == 4);
+        assertEquals(Media.files.get(3).getPath(), ((ScannerBean) grid.getItemAtPosition(0)).getPath());
+    }
+
     /** The company page's link for a new album of 300x200 photos, followed in the workspace as a user taps it. */
     private Intent cropLink() throws IOException {
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
