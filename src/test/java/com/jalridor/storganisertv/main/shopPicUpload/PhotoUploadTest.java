@@ -34,11 +34,13 @@ import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.BoardMenuTest;
 import com.jalridor.storganisertv.main.MainActivity;
 import com.jalridor.storganisertv.main.WorkspaceTest;
+import com.jalridor.storganisertv.main.bean.shopPicUpload.Bimp;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.ElementEntity;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.FileUploadEnum;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.ScannerBean;
 import com.jalridor.storganisertv.main.photoselectornew.PreviewActivity;
 import com.jalridor.storganisertv.main.shopPicUpload.dealimage.MyIMGEditActivity;
+import com.jalridor.storganisertv.main.shopPicUpload.dealimage.MyIMGEditFragment;
 import com.jalridor.storganisertv.main.shopPicUpload.dealimage.view.IMGView;
 
 import common.MyApplication;
@@ -265,6 +267,44 @@ public class PhotoUploadTest {
         waitUploaded(0);
     }
 
+    /** A stroke in the colour across the middle of the page, as a finger draws it in doodle mode. */
+    private static void doodle(MyIMGEditActivity editor, IMGView page, int color) {
+        editor.findViewById(R.id.rb_doodle).performClick();
+        editor.findViewById(R.id.cg_colors).findViewWithTag(color).performClick();
+        float y = page.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = page.getWidth() * (action == MotionEvent.ACTION_DOWN ? 0.3f : 0.7f);
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+    }
+
+    @Test
+    public void editorSendsADoodleOnTheFirstPageAfterALaterPageIsDeleted() {
+        MyIMGEditActivity editor = editor("9");
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                photos(Media.files.get(0), Media.files.get(1), Media.files.get(2)));
+        settle();
+        editor.viewPager.setCurrentItem(1);
+        settle();
+        editor.findViewById(R.id.btn_recycle).performClick();
+        settle();
+        MyIMGEditFragment first = (MyIMGEditFragment) ((MyIMGEditActivity.MyPagerAdapter) editor.viewPager.getAdapter()).getItem(0);
+        doodle(editor, first.mImgView, app.getColor(R.color.image_color_green));
+        editor.viewPager.setCurrentItem(1);
+        settle();
+        editor.findViewById(R.id.tv_send).performClick();
+        int sent = BitmapFactory.decodeFile(Bimp.drr.get(0)).getPixel(100, 50);
+        assertTrue(Integer.toHexString(sent), Color.green(sent) > 128 && Color.blue(sent) < 128); // green, not the blue beneath (JPEG blurs the stroke)
+    }
+
+    @Test
+    public void editorOpensWhenTheImageToEditCannotBeLoaded() {
+        open(CollectActivity.class, collectLink(app, null, null, null)); // the album sets up the image loader
+        MyIMGEditActivity editor = open(MyIMGEditActivity.class, new Intent(app, MyIMGEditActivity.class)
+                .putExtra("isEdit", true).putExtra("editUrl", "http://127.0.0.1:1/image.php?sn=photo1"));
+        assertEquals(0, editor.viewPager.getAdapter().getCount());
+    }
+
     @Test
     public void editorDoodleUndoTextClipRotateDeletePage() {
         MyIMGEditActivity editor = editor("9");
@@ -273,13 +313,7 @@ public class PhotoUploadTest {
         settle();
         IMGView page = (IMGView) editor.viewPager.getChildAt(0);
         int green = app.getColor(R.color.image_color_green);
-        editor.findViewById(R.id.rb_doodle).performClick();
-        editor.findViewById(R.id.cg_colors).findViewWithTag(green).performClick();
-        float y = page.getHeight() / 2f;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            float x = page.getWidth() * (action == MotionEvent.ACTION_DOWN ? 0.3f : 0.7f);
-            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        }
+        doodle(editor, page, green);
         assertEquals(green, page.saveBitmap().getPixel(100, 50));
         editor.findViewById(R.id.btn_undo).performClick();
         assertEquals(Color.BLUE, page.saveBitmap().getPixel(100, 50));

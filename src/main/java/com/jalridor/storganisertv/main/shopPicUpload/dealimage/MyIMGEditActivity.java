@@ -355,11 +355,14 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
         images = new ArrayList<>();
         if (isEdit) {
             // The downloaded bitmap is copied as mutable ARGB_8888 so it can be drawn on. In edit
-            // mode it is always the first page.
-            editBitmap = ImageLoader.getInstance().loadImageSync(editUrl).copy(Bitmap.Config.ARGB_8888, true);
-            ImageBean imageBean = new ImageBean("", false, "");
-            imageBean.bitmap = editBitmap;
-            images.add(imageBean);
+            // mode it is always the first page; an image that cannot be loaded gives no page.
+            Bitmap loaded = ImageLoader.getInstance().loadImageSync(editUrl);
+            if (loaded != null) {
+                editBitmap = loaded.copy(Bitmap.Config.ARGB_8888, true);
+                ImageBean imageBean = new ImageBean("", false, "");
+                imageBean.bitmap = editBitmap;
+                images.add(imageBean);
+            }
         }
         // Paths whose bitmap cannot be decoded are left out, so images can be shorter than uris.
         if (uris.size() > 0) {
@@ -651,6 +654,9 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
             reNewPagerAdapter();
             refreshRecycleView();
             viewPager.setCurrentItem(0);
+            // Page 0 is shown now, so saves and the next page change take its view.
+            mImgView = currentFragment.mImgView;
+            delNow = false;
         } else {
             finish();
             reNewPagerAdapter();
@@ -966,8 +972,8 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                 onRotateClipClick();
                 break;
             // Delete and close return early, because the page being snapshotted may be gone. Every
-            // other action ends by saving the current page. delNow stays set until the next
-            // onPageSelected.
+            // other action ends by saving the current page. delNow stays set until deleteFragment
+            // shows page 0 or the next onPageSelected.
             case R.id.btn_recycle:
                 delNow = true;
                 deleteFragment(currentPosition);
