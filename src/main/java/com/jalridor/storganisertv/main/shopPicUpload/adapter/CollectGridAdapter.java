@@ -38,6 +38,7 @@ import common.MyThumbnailUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class CollectGridAdapter extends BaseAdapter {
 
@@ -254,8 +255,10 @@ public class CollectGridAdapter extends BaseAdapter {
             });
         }
         viewHolder.iv_target.setLayoutParams(layoutParams);// 确定显示成员iv_target大小
-        // Clears the picture left over from a recycled row before the new one loads.
+        // Clears the picture left over from a recycled row before the new one loads. The tag
+        // names the row's element, so a video thumbnail built late lands only on its own row.
         viewHolder.iv_target.setImageResource(0);
+        viewHolder.iv_target.setTag(element.fileSn);
         String thumUrl = null;
 
         if (entity.getUploadStatus() == FileUploadEnum.UPLOAD_SUCCESS) {// 上传成功，文件自己会有的
@@ -377,7 +380,9 @@ public class CollectGridAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            imageView.setImageBitmap(result);
+            if (Objects.equals(id, imageView.getTag())) {
+                imageView.setImageBitmap(result);
+            }
             hm_videoItem.put(id, bitmap);
         }
     }

@@ -44,6 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Objects;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -404,7 +405,9 @@ public class CollectListAdapter extends BaseAdapter{
 		//加载缩略图  
 		
 		//处理缩略图片
+		// The tag names the row's element, so a video frame decoded late lands only on its own row.
 		holder.iv_target.setImageResource(0);
+		holder.iv_target.setTag(element.fileSn);
 
 		if(entity.getUploadStatus() == FileUploadEnum.UPLOAD_SUCCESS){
 			String image_url = null;
@@ -612,7 +615,9 @@ public class CollectListAdapter extends BaseAdapter{
 
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
-			imageView.setImageBitmap(bitmap);
+			if (Objects.equals(id, imageView.getTag())) {
+				imageView.setImageBitmap(bitmap);
+			}
 			hm_videoItem.put(id, bitmap);
 		}
 	}
