@@ -56,12 +56,14 @@ public class Animator extends Thread
 			synchronized (this)
 			{
 				// Rechecked under the lock so a finish during the loop ends the thread instead of
-				// waiting.
+				// waiting, and an activate during the loop runs its animation instead of being
+				// waited out.
 				if (!running)
 					break;
 				try
 				{
-					this.wait();
+					if (!active || animation == null)
+						this.wait();
 				}
 				catch (InterruptedException e)
 				{
