@@ -67,11 +67,11 @@ public class CollectClipActivity extends Activity implements View.OnClickListene
 
 		// path must be present; only the extension extraction below is guarded.
 		String path = getIntent().getStringExtra(KEY_PATH);
-		int lastIndex = path.lastIndexOf(".");
+		int lastIndex = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : -1;
 		try {
 			// Keeps the source extension after a millisecond timestamp, e.g. "/a/b.png" becomes
-			// "<millis>.png". If there is no dot, lastIndex is -1, substring throws, and
-			// "clip.jpg" is used.
+			// "<millis>.png". If the file name has no dot (one in a folder name doesn't count),
+			// lastIndex is -1, substring throws, and "clip.jpg" is used.
 			tempName = System.currentTimeMillis() + path.substring(lastIndex, path.length());
 		} catch (Exception e) {
 			tempName = "clip.jpg";

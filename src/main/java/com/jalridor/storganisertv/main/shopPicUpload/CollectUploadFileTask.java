@@ -288,6 +288,9 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 			}
 		} catch (Exception e) {
 			handler.sendEmptyMessage(UPLOADFAILED);
+		} finally {
+			// The client is made for this one upload, so its connections close with it.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return responseString;
 	}
