@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.adapter.DformAdapter;
 import com.jalridor.storganisertv.main.adapter.DformAdapter_two;
@@ -321,7 +322,7 @@ public class DformActivity extends Activity {
     private void initRestService() {
         // The host root and endpoint path are joined with no separator added.
         endpoint = MyApplication.hostRoot + MyApplication.endpoint;
-        RestAdapter.Builder builder = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint);
+        RestAdapter.Builder builder = new RestAdapter.Builder().setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE).setEndpoint(endpoint);
         RestAdapter restAdapter = builder.build();
         restService = restAdapter.create(WPService.class);
 

@@ -44,6 +44,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.adapter.DformAdapter;
 import com.jalridor.storganisertv.main.adapter.DformAdapter_two;
@@ -241,7 +242,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
         endpoint = MyApplication.hostRoot + MyApplication.endpoint;
         //create a rest adapter
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

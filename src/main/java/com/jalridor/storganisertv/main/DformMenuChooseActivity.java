@@ -22,6 +22,7 @@ import bean.UserRegularUpdateResult;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.adapter.DformAdapter;
 import com.jalridor.storganisertv.main.adapter.ViewPager_TwoAdadpter;
@@ -264,8 +265,8 @@ public class DformMenuChooseActivity extends FragmentActivity {
         // Read once at creation; later changes to these MyApplication fields do not reach this
         // service.
         endpoint = MyApplication.hostRoot + MyApplication.endpoint;
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter
-                .LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(BuildConfig.DEBUG ? RestAdapter
+                .LogLevel.FULL : RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 
         session = new SessionManager(this);

@@ -34,6 +34,7 @@ import bean.UserUpdateDeviceRequest;
 
 import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.about.AboutActivity;
 import com.jalridor.storganisertv.main.about.service.DeskService;
@@ -350,7 +351,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Reads the session ID and user ID from the stored login. CommonField.idUser is overwritten
-     * only by a non-blank ID. LogLevel.FULL logs the headers and bodies of every call.
+     * only by a non-blank ID. In a debug build, LogLevel.FULL logs the headers and bodies of every call.
      */
     public void initRestService() {//初始化 restService
         endpoint = MyApplication.hostRoot + MyApplication.endpoint;
@@ -361,7 +362,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (userid != null && userid.trim().length() > 0) {
             CommonField.idUser = userid;
         }
-        restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        restAdapter = new RestAdapter.Builder().setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

@@ -27,6 +27,7 @@ import bean.UserRegularUpdateRequest;
 import bean.UserRegularUpdateResult;
 
 import com.google.gson.Gson;
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.adapter.ElderAdapter;
 import com.jalridor.storganisertv.main.bean.MeetingAttend;
@@ -487,7 +488,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
     private void initRestService() {
         endpoint = MyApplication.hostRoot + MyApplication.endpoint;
         RestAdapter adapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = adapter.create(WPService.class);

@@ -88,7 +88,7 @@ public class BoardMenuTest {
     @Test
     public void aReleaseBuildWritesNoRequestOfTheMenuPagesToTheSystemLog() {
         page(loggedInMenu("chen", "123456"), 4, "个人备忘");
-        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("Retrofit")) assertFalse(line.msg, line.msg.contains("\"search_part\":\"personal\""));
+        assertEquals(List.of(), ShadowLog.getLogsForTag("Retrofit"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.login.entity.EmptyRequest;
 import com.jalridor.storganisertv.main.login.entity.EmptyResponse;
@@ -130,7 +131,7 @@ public class ModelDialog extends Dialog implements View.OnClickListener {
         // hostRoot does not affect this dialog.
         endpoint = MyApplication.hostRoot + MyApplication.endpoint;
         RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint);
         restService = builder.build().create(WPService.class);
         pf = new Preference(context, "sendMsg");

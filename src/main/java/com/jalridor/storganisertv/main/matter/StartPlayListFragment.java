@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.PlayListManagerActivity;
 import com.jalridor.storganisertv.main.adapter.DformPageBlockAdapter;
@@ -171,7 +172,7 @@ public class StartPlayListFragment extends Fragment {
 	private void initRestService() {
 		endpoint = MyApplication.hostRoot + MyApplication.endpoint;
 		RestAdapter adapter = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint)
 				.build();
 		restService = adapter.create(WPService.class);

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.entity.DformPageGetResponse;
 import com.jalridor.storganisertv.main.matter.adapter.DfromPageTodoStatusAdapter;
@@ -97,7 +98,7 @@ public class StatusTodoFragment extends Fragment {
         endpoint = MyApplication.hostRoot + MyApplication.endpoint;
         sessionId = user.get("SessionId");
         RestAdapter adapter=new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService=adapter.create(WPService.class);

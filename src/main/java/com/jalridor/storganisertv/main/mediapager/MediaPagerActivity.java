@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.CollectDeleteRequest;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.CollectDeleteResult;
@@ -187,7 +188,7 @@ public class MediaPagerActivity extends FragmentActivity {
 
         // restService is created only for a non-empty endpoint.
         if(endpoint!=null && !endpoint.equals("")){
-            restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            restAdapter = new RestAdapter.Builder().setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }

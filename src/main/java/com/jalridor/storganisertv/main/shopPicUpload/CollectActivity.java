@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mobeta.android.dslv.DragSortListView;
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.ChatCollectRequest;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.CollectDeleteRequest;
@@ -363,7 +364,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
         HashMap<String, String> user = _session.getUserDetails();
         sessionId = user.get("SessionId");
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+                .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
     }
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.Bimp;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.Element;
@@ -142,7 +143,7 @@ public class ShopPhotoActivity extends Activity implements View.OnClickListener{
 		sessionId = (String) new SessionManager(this).getUserDetails().get("SessionId");
 		
 		restService = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint).build()
 				.create(WPService.class);
 	}

@@ -23,6 +23,7 @@ import android.telephony.SmsManager;
 import android.widget.Toast;
 
 import com.j256.ormlite.dao.Dao;
+import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.about.autosendmsg.bean.SendmailStatusRequest;
 import com.jalridor.storganisertv.main.about.autosendmsg.bean.SendmailStatusResponse;
@@ -128,7 +129,7 @@ public class DeskService extends Service {
         }
 
         restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
 
@@ -150,7 +151,7 @@ public class DeskService extends Service {
         }
 
         restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
 
