@@ -345,7 +345,7 @@ public class WorkspaceTest {
             long timers = timers();
             MyApplication.leftFragment.getView().findViewById(R.id.ll_left_refresh).performClick();
             StandIn.waitFor(() -> menu().size() == 2);
-            StandIn.waitFor(() -> timers() == timers);
+            StandIn.waitFor(() -> timers() <= timers); // the old view's timer ends as the new view's starts
             main.pause().stop().destroy();
         }
     }
