@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,11 +87,15 @@ public class DformActivity extends Activity {
     }
 
     private void doDform() {
-        // Nothing is shown when the intent carries no item. user_input_json is read without a null
-        // check, so the item must include it.
+        // Nothing is shown when the intent carries no item. An item without user_input_json shows a
+        // toast and draws nothing.
         if (currentDformItem == null) return;
 
         DformGetResponse.User_input_json user_input_json = currentDformItem.user_input_json;
+        if (user_input_json == null) {
+            Toast.makeText(this, "看板數據為空", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         wv_dform = new WebView(DformActivity.this);
         wv_dform.setFocusable(false);
@@ -224,7 +229,7 @@ public class DformActivity extends Activity {
                     }
 
                 } catch (Exception e) {
-
+                    Toast.makeText(DformActivity.this, "看板數據為空", Toast.LENGTH_SHORT).show();
                 }
             }
         };

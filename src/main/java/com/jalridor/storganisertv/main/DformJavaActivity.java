@@ -336,6 +336,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                     }
                     dformPageGet(item);
                 } catch (Exception e) {
+                    Toast.makeText(DformJavaActivity.this, "看板數據為空", Toast.LENGTH_SHORT).show();
                 }
             }
 
