@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -383,6 +384,11 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                // A partial file would pass as the whole audio on the next tap, so it goes with the progress shown.
+                new File(filename_tem_tem).delete();
+                holder.tv_totaltime_audio.setText("00:00");
+                holder.seekBar_audio.setProgress(0);
+                Toast.makeText(context, R.string.str_load_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
