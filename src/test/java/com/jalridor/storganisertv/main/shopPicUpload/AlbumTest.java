@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.SensorManager;
@@ -14,11 +15,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.bean.shopPicUpload.ElementEntity;
 import com.jalridor.storganisertv.main.mediapager.MediaPagerActivity;
+import com.jalridor.storganisertv.main.popwindown.WaitDialog;
 import com.jalridor.storganisertv.main.shopPicUpload.inter_face.DoneListener;
 
 import common.MyApplication;
@@ -147,6 +150,27 @@ public class AlbumTest {
         a.findViewById(R.id.back_actionBar).performClick();
         assertTrue(a.isFinishing());
         assertEquals(List.of("collect:504"), told);
+    }
+
+    @Test
+    public void refusedDeleteOfTheLastSelectedPhotoEndsTheWaitWithAFailure() {
+        CollectActivity a = album("502", 9005); // lee's album
+        a.findViewById(R.id.iv_grid).performClick();
+        settle();
+        cell(a.gridView, ids().indexOf(9005)).performLongClick();
+        a.findViewById(R.id.ll_delete).performClick();
+        confirmDialog();
+        StandIn.waitFor(() -> app.getString(R.string.delete_photo_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ids().contains(9005));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof WaitDialog && d.isShowing());
+    }
+
+    @Test
+    public void videoThumbnailShowsInListAndGrid() {
+        CollectActivity a = album("505", 9105); // 9105 is a video
+        until(() -> ((ImageView) cell(a.listView, 0)).getDrawable() != null);
+        a.findViewById(R.id.iv_grid).performClick();
+        until(() -> ((ImageView) cell(a.gridView, 0)).getDrawable() != null);
     }
 
     @Test
