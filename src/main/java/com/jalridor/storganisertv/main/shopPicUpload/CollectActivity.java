@@ -99,7 +99,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
     private int count_allImg;
     public static int count_select;
 
-    public static String collection_id;
+    public static volatile String collection_id;
 
     private ArrayList<Integer> ids = new ArrayList<>();
     private ArrayList<Integer> ids2 = new ArrayList<>();

@@ -90,6 +90,8 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 		this.sessionId = sessionId;
 		this.elementEntity = elementEntity;
 		this.localFileBean = localFileBean;
+		this.list_view = list_view;
+		this.grid_view = grid_view;
 		if (list_view != null) {
 			this.list_pb = (MyProgressBar) list_view.findViewById(R.id.list_pb_upload);
 			this.list_bt_reload = (Button) list_view.findViewById(R.id.list_bt_reload);
