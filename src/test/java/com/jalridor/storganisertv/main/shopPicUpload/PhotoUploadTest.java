@@ -1,6 +1,7 @@
 package com.jalridor.storganisertv.main.shopPicUpload;
 
 import static com.jalridor.storganisertv.main.shopPicUpload.AlbumTest.collectLink;
+import static com.jalridor.storganisertv.main.shopPicUpload.AlbumTest.confirmDialog;
 import static com.jalridor.storganisertv.main.shopPicUpload.AlbumTest.pressBack;
 import static com.jalridor.storganisertv.main.shopPicUpload.AlbumTest.settle;
 import static com.jalridor.storganisertv.main.shopPicUpload.AlbumTest.until;
@@ -336,5 +337,10 @@ public class PhotoUploadTest {
         editor.findViewById(R.id.btn_recycle).performClick();
         settle();
         assertEquals(1, editor.viewPager.getAdapter().getCount());
+
+        pressBack(editor); // a page is left: the editor asks before it closes
+        assertFalse(editor.isFinishing());
+        confirmDialog();
+        assertTrue(editor.isFinishing());
     }
 }
