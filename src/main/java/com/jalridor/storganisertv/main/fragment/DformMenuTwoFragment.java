@@ -70,17 +70,28 @@ public class DformMenuTwoFragment extends Fragment {
 
     /**
      * Only this constructor sets context, to and item. onCreateView, dformGet and the click
-     * handler all read them.
+     * handler all read them. It also keeps to and item in the arguments, from which onCreateView
+     * takes them back, with the activity as context, when the system recreates the fragment
+     * through the no-arg constructor.
      */
     public DformMenuTwoFragment(Context context, String to, DformGetResponse.Item item) {
         this.context = context;
         this.to = to;
         this.item = item;
+        Bundle args = new Bundle();
+        args.putString("to", to);
+        args.putSerializable("item", item);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.tow_menu_fragment, container, false);
+        if (item == null && getArguments() != null) { // recreated by the system
+            context = getActivity();
+            to = getArguments().getString("to");
+            item = (DformGetResponse.Item) getArguments().getSerializable("item");
+        }
         // Order matters. initRestService sets restService and sessionId, which dformGet uses.
         // initView creates the adapter that dformGet's callback notifies. An exception in any step
         // is caught, and the inflated view is still returned.
