@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.fragment.BasePadFragment;
 import com.jalridor.storganisertv.main.popwindown.SettingPopupWindow;
-import com.tencent.smtt.sdk.WebView;
 
 import common.AndroidMethod;
 import common.MyApplication;
@@ -56,7 +55,7 @@ public class CalendarFragment extends BasePadFragment {
         MyApplication.calendarFragment = this;
         ctx = getActivity();
         theTag = TAG;
-        wv = (WebView) view.findViewById(R.id.wv);//得到WebView
+        wv = view.findViewById(R.id.wv);//得到WebView
 
 
         ll_main = view.findViewById(R.id.ll_main);

@@ -12,7 +12,6 @@ import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.fragment.BasePadFragment;
 import com.jalridor.storganisertv.main.popwindown.SettingPopupWindow;
 import com.tencent.smtt.sdk.CookieSyncManager;
-import com.tencent.smtt.sdk.WebView;
 
 import common.AndroidMethod;
 import common.MyApplication;
@@ -63,7 +62,7 @@ public class ChatFragment extends BasePadFragment {
         MyApplication.chatFragment = this;
         ctx = getActivity();
         theTag = TAG;
-        wv = (WebView) view.findViewById(R.id.wv);//得到WebView
+        wv = view.findViewById(R.id.wv);//得到WebView
         ll_main = view.findViewById(R.id.ll_main);
         content = view.findViewById(com.google.android.material.R.id.content);
         dialog_title = view.findViewById(R.id.dialog_title);

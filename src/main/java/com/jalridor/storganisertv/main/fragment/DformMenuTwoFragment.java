@@ -117,12 +117,12 @@ public class DformMenuTwoFragment extends Fragment {
 
         session = new SessionManager(context);
         // Read once here; every request from this fragment sends this value.
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
     }
 
     private void initView() {
 
-        rv_two = (RecyclerView) mView.findViewById(R.id.rv_two);
+        rv_two = mView.findViewById(R.id.rv_two);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         rv_two.setLayoutManager(gridLayoutManager);
 

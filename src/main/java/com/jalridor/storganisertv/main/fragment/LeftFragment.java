@@ -69,17 +69,17 @@ public class LeftFragment extends BasePadFragment implements View.OnClickListene
         // Each new view replaces the instance published in MyApplication.
         MyApplication.leftFragment = this;
 
-        tv_head = (TextView) mView.findViewById(R.id.tv_head);
-        iv_head = (ImageView) mView.findViewById(R.id.iv_head);
-        ll_left_refresh = (LinearLayout) mView.findViewById(R.id.ll_left_refresh);
-        left_refresh = (ImageView) mView.findViewById(R.id.left_refresh);
+        tv_head = mView.findViewById(R.id.tv_head);
+        iv_head = mView.findViewById(R.id.iv_head);
+        ll_left_refresh = mView.findViewById(R.id.ll_left_refresh);
+        left_refresh = mView.findViewById(R.id.left_refresh);
         ll_left_refresh.setOnClickListener(this);
         beginImageAnim();
 
 
         initString();
 
-        rv_leftitem = (RecyclerView) mView.findViewById(R.id.rv_leftitem);
+        rv_leftitem = mView.findViewById(R.id.rv_leftitem);
         LinearLayoutManager leftLayoutManager = new LinearLayoutManager(MyApplication.mContext);
         rv_leftitem.setLayoutManager(leftLayoutManager);
         BottomFactory bottomFactory = BottomFactory.getInstance(MyApplication.mContext);
@@ -112,8 +112,8 @@ public class LeftFragment extends BasePadFragment implements View.OnClickListene
 
 //        显示用户信息
         session = new SessionManager(mainActivity);
-        loginName = (String) session.getUserDetails().get("Publishedname");
-        headIcon = (String) session.getUserDetails().get("ICON");
+        loginName = session.getUserDetails().get("Publishedname");
+        headIcon = session.getUserDetails().get("ICON");
         setUserIcon(headIcon, loginName);
 
         return mView;
