@@ -171,9 +171,9 @@ public class CompanyFragment extends BasePadFragment {
                 public void run() {
                     if (change) {
                         change = false;
-                        // Color 0 is fully transparent, so the text vanishes instead of returning
+                        // Fully transparent, so the text vanishes instead of returning
                         // to its layout color.
-                        tv_practice.setTextColor(0);
+                        tv_practice.setTextColor(Color.TRANSPARENT);
                     } else {
                         change = true;
                         tv_practice.setTextColor(Color.RED);
@@ -196,7 +196,7 @@ public class CompanyFragment extends BasePadFragment {
                 public void run() {
                     if (change) {
                         change = false;
-                        tv_practice.setTextColor(0);
+                        tv_practice.setTextColor(Color.TRANSPARENT);
                     } else {
                         change = true;
                         tv_practice.setTextColor(Color.RED);

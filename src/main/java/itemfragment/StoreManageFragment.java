@@ -168,7 +168,7 @@ public class StoreManageFragment extends BasePadFragment {
                 public void run() {
                     if (change) {
                         change = false;
-                        tv_practice.setTextColor(0);
+                        tv_practice.setTextColor(Color.TRANSPARENT);
                     } else {
                         change = true;
                         tv_practice.setTextColor(Color.RED);
@@ -193,9 +193,9 @@ public class StoreManageFragment extends BasePadFragment {
                 public void run() {
                     if (change) {
                         change = false;
-                        // Color 0 is fully transparent, so the text vanishes instead of returning
+                        // Fully transparent, so the text vanishes instead of returning
                         // to its layout color.
-                        tv_practice.setTextColor(0);
+                        tv_practice.setTextColor(Color.TRANSPARENT);
                     } else {
                         change = true;
                         tv_practice.setTextColor(Color.RED);
