@@ -27,6 +27,7 @@ import com.jalridor.storganisertv.main.PlayListManagerActivity;
 import com.jalridor.storganisertv.main.adapter.DformAdapter_two;
 import com.jalridor.storganisertv.main.entity.DformGetRequest;
 import com.jalridor.storganisertv.main.entity.DformGetResponse;
+import com.jalridor.storganisertv.main.tcpserver.netty.NettyTcpServer;
 
 import common.AndroidMethod;
 import common.MyApplication;
@@ -189,7 +190,7 @@ public class DformMenuTwoFragment extends Fragment {
         userRegularUpdate.device = deviceInfo;
         userRegularUpdate.sessionlanguage = AndroidMethod.getCurrentLanguage(context);
         userRegularUpdate.sourceipaddr = AndroidMethod.getDeviceIp(context);
-        userRegularUpdate.port_number = 10880;
+        userRegularUpdate.port_number = NettyTcpServer.PORT;
         // Local time, 24-hour clock, to the second.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String curDate = dateFormat.format(new Date());
