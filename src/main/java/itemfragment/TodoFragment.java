@@ -65,8 +65,7 @@ public class TodoFragment extends BasePadFragment {
         }
 
         initToolBar(rootView);
-        MyThread thread = new MyThread();
-        thread.run();
+        new MyThread().run();
 
         return rootView;
     }

@@ -193,10 +193,8 @@ public class DformMenuTwoFragment extends Fragment {
         userRegularUpdate.port_number = NettyTcpServer.PORT;
         // Local time, 24-hour clock, to the second.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String curDate = dateFormat.format(new Date());
-        userRegularUpdate.uploaddate = curDate;
-        String wifiName = AndroidMethod.getWifiId(context);
-        userRegularUpdate.wifi_name = wifiName;
+        userRegularUpdate.uploaddate = dateFormat.format(new Date());
+        userRegularUpdate.wifi_name = AndroidMethod.getWifiId(context);
 
 
         userRegularUpdate.scaleddensity = getResources().getDisplayMetrics().scaledDensity;

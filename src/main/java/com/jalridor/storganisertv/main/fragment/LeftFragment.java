@@ -152,8 +152,7 @@ public class LeftFragment extends BasePadFragment implements View.OnClickListene
         mAnim.setRepeatCount(Animation.INFINITE);//设置动画的重复次数
         mAnim.setRepeatMode(Animation.RESTART);//设置动画的重复模式
         mAnim.setStartTime(Animation.START_ON_FIRST_FRAME);
-        LinearInterpolator lin = new LinearInterpolator();
-        mAnim.setInterpolator(lin);
+        mAnim.setInterpolator(new LinearInterpolator());
     }
 
     private void initString() {
