@@ -55,8 +55,8 @@ public class ChatFragment extends BasePadFragment {
     };
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment_chat, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_chat, null);
         // Each new view replaces this static reference, so the most recently created instance
         // wins.
         MyApplication.chatFragment = this;

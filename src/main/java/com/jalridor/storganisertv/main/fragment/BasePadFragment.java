@@ -532,10 +532,10 @@ public class BasePadFragment extends Fragment implements View.OnClickListener, D
 	            return true;
 	        }
 		@Override
-		public void onReceivedTitle(WebView webView, String s) {
-			super.onReceivedTitle(webView, s);
-			tv_title.setText(s);
-			dialog_title.setText(s);
+		public void onReceivedTitle(WebView webView, String title) {
+			super.onReceivedTitle(webView, title);
+			tv_title.setText(title);
+			dialog_title.setText(title);
 		}
 
         @Override
