@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.fragment.BasePadFragment;
 import com.jalridor.storganisertv.main.popwindown.SettingPopupWindow;
-import com.tencent.smtt.sdk.WebView;
 
 import common.AndroidMethod;
 import common.MyApplication;
@@ -49,14 +48,14 @@ public class CalendarFragment extends BasePadFragment {
     };
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment_chat, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_chat, null);
         // Each new view replaces this static reference, so the most recently created instance
         // wins.
         MyApplication.calendarFragment = this;
         ctx = getActivity();
         theTag = TAG;
-        wv = (WebView) view.findViewById(R.id.wv);//得到WebView
+        wv = view.findViewById(R.id.wv);//得到WebView
 
 
         ll_main = view.findViewById(R.id.ll_main);

@@ -12,7 +12,6 @@ import com.jalridor.storganisertv.R;
 import com.jalridor.storganisertv.main.fragment.BasePadFragment;
 import com.jalridor.storganisertv.main.popwindown.SettingPopupWindow;
 import com.tencent.smtt.sdk.CookieSyncManager;
-import com.tencent.smtt.sdk.WebView;
 
 import common.AndroidMethod;
 import common.MyApplication;
@@ -56,14 +55,14 @@ public class ChatFragment extends BasePadFragment {
     };
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment_chat, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_chat, null);
         // Each new view replaces this static reference, so the most recently created instance
         // wins.
         MyApplication.chatFragment = this;
         ctx = getActivity();
         theTag = TAG;
-        wv = (WebView) view.findViewById(R.id.wv);//得到WebView
+        wv = view.findViewById(R.id.wv);//得到WebView
         ll_main = view.findViewById(R.id.ll_main);
         content = view.findViewById(com.google.android.material.R.id.content);
         dialog_title = view.findViewById(R.id.dialog_title);

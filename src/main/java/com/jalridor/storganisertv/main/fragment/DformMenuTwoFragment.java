@@ -27,6 +27,7 @@ import com.jalridor.storganisertv.main.PlayListManagerActivity;
 import com.jalridor.storganisertv.main.adapter.DformAdapter_two;
 import com.jalridor.storganisertv.main.entity.DformGetRequest;
 import com.jalridor.storganisertv.main.entity.DformGetResponse;
+import com.jalridor.storganisertv.main.tcpserver.netty.NettyTcpServer;
 
 import common.AndroidMethod;
 import common.MyApplication;
@@ -117,12 +118,12 @@ public class DformMenuTwoFragment extends Fragment {
 
         session = new SessionManager(context);
         // Read once here; every request from this fragment sends this value.
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
     }
 
     private void initView() {
 
-        rv_two = (RecyclerView) mView.findViewById(R.id.rv_two);
+        rv_two = mView.findViewById(R.id.rv_two);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         rv_two.setLayoutManager(gridLayoutManager);
 
@@ -189,13 +190,11 @@ public class DformMenuTwoFragment extends Fragment {
         userRegularUpdate.device = deviceInfo;
         userRegularUpdate.sessionlanguage = AndroidMethod.getCurrentLanguage(context);
         userRegularUpdate.sourceipaddr = AndroidMethod.getDeviceIp(context);
-        userRegularUpdate.port_number = 10880;
+        userRegularUpdate.port_number = NettyTcpServer.PORT;
         // Local time, 24-hour clock, to the second.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String curDate = dateFormat.format(new Date());
-        userRegularUpdate.uploaddate = curDate;
-        String wifiName = AndroidMethod.getWifiId(context);
-        userRegularUpdate.wifi_name = wifiName;
+        userRegularUpdate.uploaddate = dateFormat.format(new Date());
+        userRegularUpdate.wifi_name = AndroidMethod.getWifiId(context);
 
 
         userRegularUpdate.scaleddensity = getResources().getDisplayMetrics().scaledDensity;
