@@ -210,14 +210,14 @@ public class MediaPagerActivity extends FragmentActivity {
     private void initView() {
         waitDialog = new WaitDialog(this);
         dialog = new SetCoverDialog(this,getString(R.string.set_covered));
-        pb_loading = (ProgressBar)findViewById(R.id.pb_loading);
+        pb_loading = findViewById(R.id.pb_loading);
 
         ll_mark = findViewById(R.id.ll_mark);
-        tv_mark = (TextView)findViewById(R.id.tv_mark);
+        tv_mark = findViewById(R.id.tv_mark);
         tv_save = findViewById(R.id.tv_save);
         tv_save2 = findViewById(R.id.tv_save2);
         tv_cancel = findViewById(R.id.tv_cancel);
-        et_mark = (EditText)findViewById(R.id.et_mark);
+        et_mark = findViewById(R.id.et_mark);
         tv_save.setOnClickListener(clickListenerMark);
         tv_save2.setOnClickListener(clickListenerMark);
         tv_cancel.setOnClickListener(clickListenerMark);
@@ -371,8 +371,8 @@ public class MediaPagerActivity extends FragmentActivity {
 
     private void initViewPager(Bundle savedInstanceState) {
         initFragments();
-        indicator = (TextView) findViewById(R.id.indicator);
-        mPager = (HackyViewPager) findViewById(R.id.pager);
+        indicator = findViewById(R.id.indicator);
+        mPager = findViewById(R.id.pager);
         mAdapter = new PagerAdapter(getSupportFragmentManager(),alFragment);
         // Up to three pages on each side of the current one are kept alive.
         mPager.setOffscreenPageLimit(3);

@@ -46,8 +46,8 @@ public class PhotoPreview  extends LinearLayout implements View.OnClickListener{
         // attachToRoot is true, so the children found below live inside this layout.
         LayoutInflater.from(context).inflate(R.layout.view_photopreview, this, true);
 
-        pbLoading = (ProgressBar) findViewById(R.id.pb_loading_vpp);
-        ivContent = (GestureImageView) findViewById(R.id.iv_content_vpp);
+        pbLoading = findViewById(R.id.pb_loading_vpp);
+        ivContent = findViewById(R.id.iv_content_vpp);
         ivContent.setOnClickListener(this);
         
     }

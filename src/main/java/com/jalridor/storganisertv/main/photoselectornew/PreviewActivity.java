@@ -33,14 +33,14 @@ public class PreviewActivity extends AppCompatActivity implements ViewPager.OnPa
 	private int position;
 
 	private void initView() {
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		viewPager.setOnPageChangeListener(this);
 
-		re_top = (RelativeLayout) findViewById(R.id.re_top);
-		iv_back = (ImageView) findViewById(R.id.iv_back);
+		re_top = findViewById(R.id.re_top);
+		iv_back = findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(onClickListener);
 		
-		tv_current = (TextView) findViewById(R.id.tv_percent_app);
+		tv_current = findViewById(R.id.tv_percent_app);
 		
 	}
 

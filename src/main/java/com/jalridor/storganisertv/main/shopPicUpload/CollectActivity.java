@@ -217,9 +217,9 @@ public class CollectActivity extends Activity implements View.OnClickListener {
             CollectUtil.filemax = 0;
         }
 
-        ll_nophoto = (LinearLayout) findViewById(R.id.ll_nophoto);
-        ll_upload = (LinearLayout) findViewById(R.id.ll_upload);
-        bt_upload = (Button) findViewById(R.id.bt_upload);//上传图片增添
+        ll_nophoto = findViewById(R.id.ll_nophoto);
+        ll_upload = findViewById(R.id.ll_upload);
+        bt_upload = findViewById(R.id.bt_upload);//上传图片增添
         bt_upload.setOnClickListener(this);
         // The text color gives press feedback. Returning false lets the click listener still fire.
         bt_upload.setOnTouchListener(new View.OnTouchListener() {
@@ -242,37 +242,37 @@ public class CollectActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        ll_manage = (LinearLayout) findViewById(R.id.ll_manage);
+        ll_manage = findViewById(R.id.ll_manage);
 
-        ll_setCover = (LinearLayout) findViewById(R.id.ll_setCover);
+        ll_setCover = findViewById(R.id.ll_setCover);
         ll_setCover.setOnClickListener(this);
 
-        ll_delete = (LinearLayout) findViewById(R.id.ll_delete);
+        ll_delete = findViewById(R.id.ll_delete);
         ll_delete.setOnClickListener(this);
 
-        photoLayout = (RelativeLayout) findViewById(R.id.re);
+        photoLayout = findViewById(R.id.re);
 
-        iv_list = (ImageView) findViewById(R.id.iv_list);
+        iv_list = findViewById(R.id.iv_list);
         iv_list.setOnClickListener(this);
 
-        iv_grid = (ImageView) findViewById(R.id.iv_grid);
+        iv_grid = findViewById(R.id.iv_grid);
         iv_grid.setOnClickListener(this);
 
-        ll_gridView = (LinearLayout) findViewById(R.id.ll_gridView);
+        ll_gridView = findViewById(R.id.ll_gridView);
 
-        tv_tishi = (TextView) findViewById(R.id.tv_tishi);
+        tv_tishi = findViewById(R.id.tv_tishi);
         tv_tishi.setText(str_list_tishi);
 
-        ll_mark = (LinearLayout) findViewById(R.id.ll_mark);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        ll_mark = findViewById(R.id.ll_mark);
+        tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
 
-        et_mark = (EditText) findViewById(R.id.et_mark);
+        et_mark = findViewById(R.id.et_mark);
 
-        tv_save = (TextView) findViewById(R.id.tv_save);
+        tv_save = findViewById(R.id.tv_save);
         tv_save.setOnClickListener(this);
 
-        tv_save_pressed = (TextView) findViewById(R.id.tv_save_pressed);
+        tv_save_pressed = findViewById(R.id.tv_save_pressed);
 
         et_mark.addTextChangedListener(new TextWatcher() {
 
@@ -312,8 +312,8 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 
         initRestService();
 
-        gridView = (GridView) findViewById(R.id.gridView);
-        listView = (DragSortListView) findViewById(android.R.id.list);
+        gridView = findViewById(R.id.gridView);
+        listView = findViewById(android.R.id.list);
         listView.setDropListener(onDropListener);
         // Both adapters share the static entitys list, so any change to it must be followed by
         // notifyDataSetChanged on the visible view.
@@ -369,13 +369,13 @@ public class CollectActivity extends Activity implements View.OnClickListener {
     }
 
     private void initTitleView() {
-        TextView titleTextView = (TextView) findViewById(R.id.textView_title);
+        TextView titleTextView = findViewById(R.id.textView_title);
         titleTextView.setText(getString(R.string.photo));
 
-        back_actionBar = (LinearLayout) findViewById(R.id.back_actionBar);
+        back_actionBar = findViewById(R.id.back_actionBar);
         back_actionBar.setOnClickListener(this);
 
-        title_linner = (LinearLayout) findViewById(R.id.title_linner);
+        title_linner = findViewById(R.id.title_linner);
         title_linner.setVisibility(View.VISIBLE);//加一个头右上角
         title_linner.setOnClickListener(this);
 
@@ -1111,7 +1111,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                             entitys.clear();
 
                             for (Iterator<Element> iterator = result.item.elems.iterator(); iterator.hasNext(); ) {
-                                Element element = (Element) iterator.next();
+                                Element element = iterator.next();
                                 entitys.add(new ElementEntity(element, false, FileUploadEnum.UPLOAD_SUCCESS));
                             }
 
@@ -1166,7 +1166,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                             entitys.clear();
 
                             for (Iterator<Element> iterator = result.item.elems.iterator(); iterator.hasNext(); ) {
-                                Element element = (Element) iterator.next();
+                                Element element = iterator.next();
                                 // Chat files come with their subjects blanked, so no caption is
                                 // shown or compared for them.
                                 element.subject = "";

@@ -63,7 +63,7 @@ public class CollectClipActivity extends Activity implements View.OnClickListene
 		float a = CollectUtil.cropHeight;
 		float b = CollectUtil.cropWidth;
 		ClipImageLayout.rate = a / b;
-		mClipImageLayout = (ClipImageLayout) findViewById(R.id.clipImageLayout);
+		mClipImageLayout = findViewById(R.id.clipImageLayout);
 
 		// path must be present; only the extension extraction below is guarded.
 		String path = getIntent().getStringExtra(KEY_PATH);
@@ -109,9 +109,9 @@ public class CollectClipActivity extends Activity implements View.OnClickListene
 	 * 初始化标题栏
 	 */
 	private void initTitleView() {
-		TextView tv = (TextView) findViewById(R.id.textView_title);
+		TextView tv = findViewById(R.id.textView_title);
 		tv.setText(getString(R.string.cut_out));
-		LinearLayout back = (LinearLayout) findViewById(R.id.back_actionBar);
+		LinearLayout back = findViewById(R.id.back_actionBar);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -119,7 +119,7 @@ public class CollectClipActivity extends Activity implements View.OnClickListene
 				back();
 			}
 		});
-		LinearLayout titleLinner = (LinearLayout) findViewById(R.id.title_linner);
+		LinearLayout titleLinner = findViewById(R.id.title_linner);
 		titleLinner.setVisibility(View.INVISIBLE);
 	}
 

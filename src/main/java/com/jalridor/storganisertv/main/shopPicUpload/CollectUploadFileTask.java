@@ -93,12 +93,12 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 		this.list_view = list_view;
 		this.grid_view = grid_view;
 		if (list_view != null) {
-			this.list_pb = (MyProgressBar) list_view.findViewById(R.id.list_pb_upload);
-			this.list_bt_reload = (Button) list_view.findViewById(R.id.list_bt_reload);
+			this.list_pb = list_view.findViewById(R.id.list_pb_upload);
+			this.list_bt_reload = list_view.findViewById(R.id.list_bt_reload);
 		}
 		if (grid_view != null) {
-			this.grid_pb = (MyProgressBar) grid_view.findViewById(R.id.grid_pb_upload);
-			this.grid_bt_reload = (Button) grid_view.findViewById(R.id.grid_bt_reload);
+			this.grid_pb = grid_view.findViewById(R.id.grid_pb_upload);
+			this.grid_bt_reload = grid_view.findViewById(R.id.grid_bt_reload);
 		}
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -120,13 +120,13 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 	public void setList_View(View list_view2) {
 		this.list_view = list_view2;
 		list_pb = (MyProgressBar) list_view2.findViewById(R.id.list_pb_upload);
-		list_bt_reload = (Button) list_view.findViewById(R.id.list_bt_reload);
+		list_bt_reload = list_view.findViewById(R.id.list_bt_reload);
 	}
 
 	public void setGrid_View(View grid_view2) {
 		this.grid_view = grid_view2;
 		grid_pb = (MyProgressBar) grid_view2.findViewById(R.id.grid_pb_upload);
-		grid_bt_reload = (Button) grid_view.findViewById(R.id.grid_bt_reload);
+		grid_bt_reload = grid_view.findViewById(R.id.grid_bt_reload);
 	}
 
 	@Override

@@ -104,13 +104,13 @@ public class ShopPhotoActivity extends Activity implements View.OnClickListener{
 		initRestService();
 	    docId= intent.getStringExtra("docId");
 		
-		ll_take_photo =(LinearLayout) findViewById(R.id.ll_take_photo);
+		ll_take_photo = findViewById(R.id.ll_take_photo);
         ll_take_photo.setOnClickListener(this);
         
-        ll_select_image =(LinearLayout) findViewById(R.id.ll_select_image);
+        ll_select_image = findViewById(R.id.ll_select_image);
         ll_select_image.setOnClickListener(this);
         
-        button_quit = (Button) findViewById(R.id.button_quit);
+        button_quit = findViewById(R.id.button_quit);
         button_quit.setOnClickListener(this);
 
 	}
@@ -140,7 +140,7 @@ public class ShopPhotoActivity extends Activity implements View.OnClickListener{
 		
 		endpoint =MyApplication.hostRoot+MyApplication.endpoint;
 		
-		sessionId = (String) new SessionManager(this).getUserDetails().get("SessionId");
+		sessionId = new SessionManager(this).getUserDetails().get("SessionId");
 		
 		restService = new RestAdapter.Builder()
 				.setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)

@@ -140,13 +140,13 @@ public class CollectGridAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.collect_grid_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.iv_target = (ImageView) view.findViewById(R.id.iv_target);// 文本/视频/图片都靠它
-            viewHolder.iv_isSelect = (ImageView) view.findViewById(R.id.iv_isSelect);// 选中显示的
-            viewHolder.iv_cover = (ImageView) view.findViewById(R.id.iv_cover);// 封面显示的
-            viewHolder.iv_video = (ImageView) view.findViewById(R.id.iv_video);// 视频是否上传成功还是未上传
-            viewHolder.tv_filename = (TextView) view.findViewById(R.id.tv_filename);// 文件
-            viewHolder.pb_upload = (MyProgressBar) view.findViewById(R.id.grid_pb_upload);//显示上传进度用的
-            viewHolder.bt_reload = (Button) view.findViewById(R.id.grid_bt_reload);//显示点击重试用的
+            viewHolder.iv_target = view.findViewById(R.id.iv_target);// 文本/视频/图片都靠它
+            viewHolder.iv_isSelect = view.findViewById(R.id.iv_isSelect);// 选中显示的
+            viewHolder.iv_cover = view.findViewById(R.id.iv_cover);// 封面显示的
+            viewHolder.iv_video = view.findViewById(R.id.iv_video);// 视频是否上传成功还是未上传
+            viewHolder.tv_filename = view.findViewById(R.id.tv_filename);// 文件
+            viewHolder.pb_upload = view.findViewById(R.id.grid_pb_upload);//显示上传进度用的
+            viewHolder.bt_reload = view.findViewById(R.id.grid_bt_reload);//显示点击重试用的
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -404,7 +404,7 @@ public class CollectGridAdapter extends BaseAdapter {
             if (view == null) {// View不可视区
                 return;
             }
-            ImageView iv_isSelect = (ImageView) view.findViewById(R.id.iv_isSelect);
+            ImageView iv_isSelect = view.findViewById(R.id.iv_isSelect);
             if (isOldChecked) {// 处在选中状态，需要取消
                 CollectActivity.count_select--;
                 iv_isSelect.setImageResource(R.drawable.collect_unselect);

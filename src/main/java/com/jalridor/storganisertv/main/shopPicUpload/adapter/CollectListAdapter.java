@@ -222,15 +222,15 @@ public class CollectListAdapter extends BaseAdapter{
 		if(convertView == null){
 			item_collectlist = View.inflate(context, R.layout.collect_list_item,null);
 			holder = new ViewHolder();
-			holder.iv_isSelect =(ImageView) item_collectlist.findViewById(R.id.iv_isSelect);
-			holder.iv_target =(ImageView) item_collectlist.findViewById(R.id.iv_target);
-			holder.iv_drag =(ImageView) item_collectlist.findViewById(R.id.drag_handle);
-			holder.iv_cover =(ImageView) item_collectlist.findViewById(R.id.iv_cover);
-			holder.iv_video =(ImageView) item_collectlist.findViewById(R.id.iv_video);
-			holder.tv_mark =(TextView) item_collectlist.findViewById(R.id.tv_mark);
-			holder.tv_filename =(TextView) item_collectlist.findViewById(R.id.tv_filename);
-			holder.pb_upload =(MyProgressBar) item_collectlist.findViewById(R.id.list_pb_upload);
-			holder.bt_reload =(Button) item_collectlist.findViewById(R.id.list_bt_reload);
+			holder.iv_isSelect = item_collectlist.findViewById(R.id.iv_isSelect);
+			holder.iv_target = item_collectlist.findViewById(R.id.iv_target);
+			holder.iv_drag = item_collectlist.findViewById(R.id.drag_handle);
+			holder.iv_cover = item_collectlist.findViewById(R.id.iv_cover);
+			holder.iv_video = item_collectlist.findViewById(R.id.iv_video);
+			holder.tv_mark = item_collectlist.findViewById(R.id.tv_mark);
+			holder.tv_filename = item_collectlist.findViewById(R.id.tv_filename);
+			holder.pb_upload = item_collectlist.findViewById(R.id.list_pb_upload);
+			holder.bt_reload = item_collectlist.findViewById(R.id.list_bt_reload);
 			item_collectlist.setTag(holder);
 		}else{
 			item_collectlist = convertView;
@@ -666,7 +666,7 @@ public class CollectListAdapter extends BaseAdapter{
 	public void refreshRemark(ElementEntity entity) {
 		for (Iterator<ElementEntity> iterator = entitys
 				.iterator(); iterator.hasNext();) {
-			ElementEntity elementEntity = (ElementEntity) iterator.next();
+			ElementEntity elementEntity = iterator.next();
 			// Ids are compared with ==, and only the first match is updated.
 			if(elementEntity.getElement().id == entity.getElement().id){
 				elementEntity.getElement().subject = entity

@@ -60,11 +60,11 @@ public class ShowDirAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.layout_album_new, null);
             viewHolder = new ViewHolder();
-            viewHolder.iv_show = (ImageView) convertView.findViewById(R.id.iv_show);
-            viewHolder.iv_choice = (ImageView) convertView.findViewById(R.id.iv_choice);
-            viewHolder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-            viewHolder.tv_dir = (TextView) convertView.findViewById(R.id.tv_dir);
-            viewHolder.tv_path = (TextView) convertView.findViewById(R.id.tv_path);
+            viewHolder.iv_show = convertView.findViewById(R.id.iv_show);
+            viewHolder.iv_choice = convertView.findViewById(R.id.iv_choice);
+            viewHolder.tv_count = convertView.findViewById(R.id.tv_count);
+            viewHolder.tv_dir = convertView.findViewById(R.id.tv_dir);
+            viewHolder.tv_path = convertView.findViewById(R.id.tv_path);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

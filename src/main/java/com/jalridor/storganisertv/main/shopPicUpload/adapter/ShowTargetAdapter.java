@@ -87,8 +87,8 @@ public class ShowTargetAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_target, null);
             satisfaction = new ViewHolder();
-            satisfaction.iv_target = (ImageView) convertView.findViewById(R.id.iv_target);
-            satisfaction.iv_isSelected = (ImageView) convertView.findViewById(R.id.iv_isSelected);
+            satisfaction.iv_target = convertView.findViewById(R.id.iv_target);
+            satisfaction.iv_isSelected = convertView.findViewById(R.id.iv_isSelected);
             convertView.setTag(satisfaction);
         } else {
             satisfaction = (ViewHolder) convertView.getTag();

@@ -493,13 +493,13 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     }
 
     private void initOpAndSwitcher() {
-        mOpSwitcher = (ViewSwitcher) findViewById(R.id.vs_op);
-        mOpSubSwitcher = (ViewSwitcher) findViewById(R.id.vs_op_sub);
-        mColorGroup = (IMGColorGroup) findViewById(R.id.cg_colors);
+        mOpSwitcher = findViewById(R.id.vs_op);
+        mOpSubSwitcher = findViewById(R.id.vs_op_sub);
+        mColorGroup = findViewById(R.id.cg_colors);
         mColorGroup.setAll();
         mColorGroup.setOnCheckedChangeListener(this);
-        rb_doodle = (IMGRadio) findViewById(R.id.rb_doodle);
-        rb_text = (IMGRadio) findViewById(R.id.rb_text);
+        rb_doodle = findViewById(R.id.rb_doodle);
+        rb_text = findViewById(R.id.rb_text);
         mLayoutOpSub = findViewById(R.id.layout_op_sub);
     }
 
@@ -705,7 +705,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     }
 
     private void initRecycleView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -726,7 +726,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     }
 
     private void initViewPager() {
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
         // The limit of 100 keeps every page's fragment and IMGView alive, so unsaved doodles and

@@ -66,11 +66,11 @@ public class DeleteManageDialog extends Dialog {
 		cancel = findViewById(R.id.settingCancelRelogin);
 		settingCancelRelogin =(Button)cancel;
 		settingCancelRelogin.setText(str_cancel);
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		if(strTitle==null||strTitle.trim().length()==0){
 			title.setVisibility(View.GONE);
 		}
-		title_tv = (TextView) findViewById(R.id.title_tv);
+		title_tv = findViewById(R.id.title_tv);
 		// With no message, the title is the only text, so it is enlarged to 17sp with 5 dp side
 		// and 15 dp vertical padding.
 		if(strMsg==null||strMsg.trim().length()==0){
