@@ -617,9 +617,9 @@ public class MediaPagerActivity extends FragmentActivity {
     };
 
     public void setCollectElem(final PageData pageData, String elemID, final String desc){
-            com.jalridor.storganisertv.main.bean.shopPicUpload.SetCollectElemRequest request = new com.jalridor.storganisertv.main.bean.shopPicUpload.SetCollectElemRequest();
+            SetCollectElemRequest request = new SetCollectElemRequest();
             request.setWfcollectelem_id(elemID);
-            com.jalridor.storganisertv.main.bean.shopPicUpload.SetCollectElemRequest.Item s_item = new SetCollectElemRequest.Item();
+            SetCollectElemRequest.Item s_item = new SetCollectElemRequest.Item();
             s_item.setSubject(desc);
             request.setItem(s_item);
             restService.setCollectElem(sessionId, request, new Callback<SetCollectElemResult>() {
@@ -667,7 +667,7 @@ public class MediaPagerActivity extends FragmentActivity {
     }
 
     public void setCollection(final PageData pageData){
-        com.jalridor.storganisertv.main.bean.shopPicUpload.SetCollectionRequest request = new com.jalridor.storganisertv.main.bean.shopPicUpload.SetCollectionRequest();
+        SetCollectionRequest request = new SetCollectionRequest();
         // Only the collection id and the element's table id are sent; geoname, body and subject go
         // out empty.
         request.setCollect_id(pageData.collec_id);
