@@ -232,7 +232,6 @@ public class MediaPagerActivity extends FragmentActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                String sequence = s.toString();
                 // Any edit shows the submitting save button. afterTextChanged then swaps back to
                 // tv_save2 if the text is blank, so a blank mark cannot be submitted from tv_save.
                 tv_save.setVisibility(View.VISIBLE);

@@ -332,7 +332,6 @@ public class CollectGridAdapter extends BaseAdapter {
     private void setVideoThumb(ViewHolder holder, String id, String url, String thumUri) {// 获取视频缩略图
         File videoFile = new File(url);
         if (videoFile.exists()) {
-            String.valueOf(videoFile.length());
             Bitmap bitmap = hm_videoItem.get(id);
             if (bitmap != null) {
                 holder.iv_target.setImageBitmap(bitmap);

@@ -491,10 +491,6 @@ public class CollectListAdapter extends BaseAdapter{
 		File file = new File(path);
 		if(file.exists()){ 
 
-			long localFileSize = file.length();
-			
-			String localFileBeanMaps_key =String.valueOf(localFileSize);
-			
 			Bitmap bitmap = hm_videoItem.get(id);
 			if (bitmap != null) {
 				holder.iv_target.setImageBitmap(bitmap);
