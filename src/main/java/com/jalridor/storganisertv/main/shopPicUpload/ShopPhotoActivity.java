@@ -168,7 +168,7 @@ public class ShopPhotoActivity extends Activity implements View.OnClickListener{
             	try {
             		intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File out = new File(Environment.getExternalStorageDirectory(), "image.jpg");
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.jalridor.storganisertv.fileprovider", out));
                     }else {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));

@@ -89,7 +89,7 @@ public class CollectGridAdapter extends BaseAdapter {
         str_badNet = context.getString(R.string.bad_net);
         str_upload_wait = context.getString(R.string.str_upload_wait);
         // 每行三列，扣除6个5dp的间隔
-        this.imageSize = (imageSize - (AndroidMethod.dip2px(context, 5) * 6)) / 3;
+        this.imageSize = (imageSize - (AndroidMethod.dip2px(context, 5) * 6)) / CollectActivity.colums;
         layoutParams = new RelativeLayout.LayoutParams(this.imageSize, this.imageSize);
         // Images are decoded at 60% of the cell size, so a 340px cell loads at 204px. The cell
         // itself keeps the full size through layoutParams.

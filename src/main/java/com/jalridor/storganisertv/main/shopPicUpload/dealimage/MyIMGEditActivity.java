@@ -396,7 +396,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                     file.getParentFile().mkdirs();
                 }
                 //保存格式为24上版本的系统
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
                             FileProvider.getUriForFile(this, "com.jalridor.storganisertv.fileprovider", file));
                 } else {//老版保存方式
@@ -832,7 +832,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                     images) {
                 AndroidMethod.readPictureDegree(imageBean.getImageUri());
                 Compressor compressor = new Compressor(MyIMGEditActivity.this);
-                compressor.setMaxWidth(1920);
+                compressor.setMaxWidth(MAX_WIDTH);
                 compressor.setMaxHeight(1080);
                 compressor.setQuality(100);
                 compressor.compressToFileAsFlowable(new File(imageBean.getImageUri()))
@@ -1194,7 +1194,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
         switch (requestCode) {
             case USE_CAMERA:
                 Compressor compressor = new Compressor(this);
-                compressor.setMaxWidth(1920);
+                compressor.setMaxWidth(MAX_WIDTH);
                 compressor.setMaxHeight(1080);
                 compressor.setQuality(100);
                 compressor.compressToFileAsFlowable(new File(fileName))
