@@ -82,34 +82,34 @@ public class ShowTargetAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder satisfaction;
+        final ViewHolder viewHolder;
         final ScannerBean bean;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_target, null);
-            satisfaction = new ViewHolder();
-            satisfaction.iv_target = convertView.findViewById(R.id.iv_target);
-            satisfaction.iv_isSelected = convertView.findViewById(R.id.iv_isSelected);
-            convertView.setTag(satisfaction);
+            viewHolder = new ViewHolder();
+            viewHolder.iv_target = convertView.findViewById(R.id.iv_target);
+            viewHolder.iv_isSelected = convertView.findViewById(R.id.iv_isSelected);
+            convertView.setTag(viewHolder);
         } else {
-            satisfaction = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         // Placeholder first, so a recycled cell does not show the previous bean's image while
         // loading.
-        satisfaction.iv_target.setImageResource(R.drawable.no_pic);
+        viewHolder.iv_target.setImageResource(R.drawable.no_pic);
         bean = beans.get(position);
         if (bean.isChecked()) {
-            satisfaction.iv_isSelected.setImageResource(R.drawable.ic_checkbox_pressed);
-            satisfaction.iv_target.setColorFilter(color);
+            viewHolder.iv_isSelected.setImageResource(R.drawable.ic_checkbox_pressed);
+            viewHolder.iv_target.setColorFilter(color);
         } else {
-            satisfaction.iv_isSelected.setImageResource(R.drawable.ic_checkbox_normal);
-            satisfaction.iv_target.setColorFilter(null);
+            viewHolder.iv_isSelected.setImageResource(R.drawable.ic_checkbox_normal);
+            viewHolder.iv_target.setColorFilter(null);
         }
 
         // Captured by the listener, which is rebuilt on every bind so it always acts on this row's
         // bean.
-        final ImageView iv_isSelected = satisfaction.iv_isSelected;
-        final ImageView iv_target = satisfaction.iv_target;
+        final ImageView iv_isSelected = viewHolder.iv_isSelected;
+        final ImageView iv_target = viewHolder.iv_target;
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -161,25 +161,25 @@ public class ShowTargetAdapter extends BaseAdapter {
             }
         };
 
-        satisfaction.iv_isSelected.setOnClickListener(onClickListener);
-        satisfaction.iv_target.setTag(position);
-        satisfaction.iv_target.setOnClickListener(onClickListener);
-        satisfaction.iv_target.setOnLongClickListener(onLongClickListener);
+        viewHolder.iv_isSelected.setOnClickListener(onClickListener);
+        viewHolder.iv_target.setTag(position);
+        viewHolder.iv_target.setOnClickListener(onClickListener);
+        viewHolder.iv_target.setOnLongClickListener(onLongClickListener);
 
         // Applied on each bind so every cell is a square of imageSize.
-        satisfaction.iv_target.setLayoutParams(layoutParams);
+        viewHolder.iv_target.setLayoutParams(layoutParams);
         // Use ImageLoader to show the bitmap in ImageView
         if (ScannerUtils.itemType == ScannerItemType.IMAGE) {
             if (ScannerUtils.imageLoader == null) {
                 ScannerUtils.initImageLoader(context);
             }
             ScannerUtils.imageLoader.displayImage("file:///" + bean.getPath(),
-                    satisfaction.iv_target, ScannerUtils.options, null, null);
+                    viewHolder.iv_target, ScannerUtils.options, null, null);
         } else {
             if (ScannerUtils.thumbLoaderUtils == null) {
                 ScannerUtils.initThumbLoaderUtils(context);
             }
-            ScannerUtils.thumbLoaderUtils.showVideoThumbByAsyncTask(bean.getPath(), satisfaction.iv_target);
+            ScannerUtils.thumbLoaderUtils.showVideoThumbByAsyncTask(bean.getPath(), viewHolder.iv_target);
         }
 
         return convertView;
