@@ -88,7 +88,7 @@ public class PhotoSelectActivity extends Activity {
     /**
      * 当前打开的文件夹索引
      */
-    public static int p = -1;
+    public static int openDirIndex = -1;
     private String str_type;
     private String str_no_target;
     public WaitDialog waitDialog;
@@ -102,12 +102,12 @@ public class PhotoSelectActivity extends Activity {
         Intent intent = getIntent();
         from = intent.getStringExtra("from");
         waitDialog = new WaitDialog(this);
-        // These lists and p are static, so they outlive an instance and are reset before a new
-        // scan fills them.
+        // These lists and openDirIndex are static, so they outlive an instance and are reset
+        // before a new scan fills them.
         strs_select.clear();
         strs_all.clear();
         dirs.clear();
-        p = -1;
+        openDirIndex = -1;
         //预览
         tv_preview = findViewById(R.id.tv_preview);
         tv_preview.setOnClickListener(onClickListener);
@@ -162,7 +162,7 @@ public class PhotoSelectActivity extends Activity {
         strs_select.clear();
         strs_all.clear();
         dirs.clear();
-        p = -1;
+        openDirIndex = -1;
         ScannerUtils.itemType = ScannerItemType.IMAGE;
         super.onDestroy();
     }
@@ -176,16 +176,16 @@ public class PhotoSelectActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the folder that is already open only closes the popup.
-                if (p != position) {
-                    if (p != -1) {
-                        dirs.get(p).isShowing = false;
+                if (openDirIndex != position) {
+                    if (openDirIndex != -1) {
+                        dirs.get(openDirIndex).isShowing = false;
                     }
                     // The grid is emptied before the new thread starts, so items from the previous
                     // folder are not shown while the new one loads.
                     beans_all.clear();
                     strs_all.clear();
                     showTargetAdapter.notifyDataSetChanged();
-                    p = position;
+                    openDirIndex = position;
                     ScannerFolder folder = dirs.get(position);
                     folder.isShowing = true;
                     tv_dirName.setText(folder.folderName);
@@ -521,8 +521,8 @@ public class PhotoSelectActivity extends Activity {
                     // Message 1 is sent only after a folder has been added, so the first folder is
                     // opened here.
                     if (dirs.size() > 0) {
-                        p = 0;
-                        ScannerFolder folder = dirs.get(p);
+                        openDirIndex = 0;
+                        ScannerFolder folder = dirs.get(openDirIndex);
                         folder.isShowing = true;
                         tv_dirName.setText(folder.folderName);
                         new GetTargetsThread(folder).start();

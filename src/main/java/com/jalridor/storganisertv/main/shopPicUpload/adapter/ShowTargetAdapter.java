@@ -117,10 +117,11 @@ public class ShowTargetAdapter extends BaseAdapter {
                 if (bean.isChecked()) {
 
 
-                    // The bean flag, the count of folder p, strs_select and beans_select must
-                    // change together. The count assumes the shown beans belong to folder p.
+                    // The bean flag, the count of the open folder, strs_select and beans_select
+                    // must change together. The count assumes the shown beans belong to the open
+                    // folder.
                     bean.setIsChecked(false);
-                    PhotoSelectActivity.dirs.get(PhotoSelectActivity.p).selectedCount--;
+                    PhotoSelectActivity.dirs.get(PhotoSelectActivity.openDirIndex).selectedCount--;
                     PhotoSelectActivity.strs_select.remove(bean.getPath());
                     PhotoSelectActivity.beans_select.remove(bean);
 
@@ -136,7 +137,7 @@ public class ShowTargetAdapter extends BaseAdapter {
                     }
                     // 如果改变了状态，选中、取消选中
                     bean.setIsChecked(true);
-                    PhotoSelectActivity.dirs.get(PhotoSelectActivity.p).selectedCount++;
+                    PhotoSelectActivity.dirs.get(PhotoSelectActivity.openDirIndex).selectedCount++;
                     PhotoSelectActivity.strs_select.add(bean.getPath());
                     PhotoSelectActivity.beans_select.add(bean);
 
