@@ -275,8 +275,8 @@ public class PhotoSelectActivity extends Activity {
                     bundle.putSerializable("photos", beans_select);
                     intent.putExtras(bundle);
                     if (from!=null &&ScannerUtils.itemType == ScannerItemType.VIDEO && ("chat".equals(from.trim()) || "task".equals(from.trim())) && intent.getExtras()!=null){
-                        List<ScannerBean> songInfoList = (List<ScannerBean>) intent.getExtras().getSerializable("photos");
-                        for(ScannerBean scannerBean : songInfoList){
+                        List<ScannerBean> selectedBeans = (List<ScannerBean>) intent.getExtras().getSerializable("photos");
+                        for(ScannerBean scannerBean : selectedBeans){
                             scannerBean.getPath();
                         }
                     }
