@@ -102,7 +102,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
     public static volatile String collection_id;
 
     private ArrayList<Integer> ids = new ArrayList<>();
-    private ArrayList<Integer> ids2 = new ArrayList<>();
+    private ArrayList<Integer> failedIds = new ArrayList<>();
     public static ArrayList<ElementEntity> entitys = new ArrayList<>();
 
     private ImageView iv_list, iv_grid;
@@ -624,7 +624,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                         if (AndroidMethod.isNetworkConnected(activity)) {
                             waitDialog.showDialog(null, false);
                             ids.clear();
-                            ids2.clear();
+                            failedIds.clear();
 
                             for (ElementEntity entity : entitys) {
                                 if (entity.isChecked()) {
@@ -779,14 +779,14 @@ public class CollectActivity extends Activity implements View.OnClickListener {
     private void deleteImage(final ArrayList<Integer> ids) {
         CollectDeleteRequest request = new CollectDeleteRequest();
         request.collect_id = collection_id;
-        new MyThread(request, ids).start();
+        new DeleteThread(request, ids).start();
     }
 
     /**
-     * Posted once from MyThread after all deletions. The selection bar and adapters are refreshed
-     * here on the main thread, because the worker thread cannot touch views.
+     * Posted once from DeleteThread after all deletions. The selection bar and adapters are
+     * refreshed here on the main thread, because the worker thread cannot touch views.
      */
-    private Handler handler1 = new Handler() {
+    private Handler deleteDoneHandler = new Handler() {
 
         @Override
         public void handleMessage(android.os.Message msg) {
@@ -803,11 +803,11 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 
     private volatile boolean isDeleteFinished = false;
 
-    class MyThread extends Thread {
+    class DeleteThread extends Thread {
         private ArrayList<Integer> ids;
         private CollectDeleteRequest request;
 
-        public MyThread(CollectDeleteRequest request, ArrayList<Integer> ids) {
+        public DeleteThread(CollectDeleteRequest request, ArrayList<Integer> ids) {
             this.request = request;
             this.ids = ids;
         }
@@ -827,15 +827,15 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                 }
             }
 
-            handler1.sendEmptyMessage(1);
+            deleteDoneHandler.sendEmptyMessage(1);
         }
     }
 
     /**
      * Deletes one element on the server and mirrors the result locally. On success it removes the
      * matching entry, drops the counts and marks the album modified. A rejected result records the
-     * id in ids2 so the final toast reports failure. Only the call for the last position dismisses
-     * the wait dialog and posts message 1.
+     * id in failedIds so the final toast reports failure. Only the call for the last position
+     * dismisses the wait dialog and posts message 1.
      */
     public void delete(final CollectDeleteRequest request, final int position) {
         restService.deleteCollectElems(sessionId, request, new retrofit.Callback<CollectDeleteResult>() {
@@ -851,11 +851,11 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                             // The entry is the cover when its wfemltableid equals tableId.
                             // Removing it moves tableId to the new first entry, unless the list is
                             // now empty.
-                            boolean isSelecAll = (tableId == entitys.get(i)
+                            boolean isCover = (tableId == entitys.get(i)
                                     .getElement().wfemltableid);
                             entitys.remove(i);
 
-                            if (isSelecAll && entitys.size() > 0) {
+                            if (isCover && entitys.size() > 0) {
                                 tableId = entitys.get(0).getElement().wfemltableid;
                             }
                             break;
@@ -883,7 +883,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                         handler.sendEmptyMessage(1);
                     }
                 } else {
-                    ids2.add(ids.get(position));
+                    failedIds.add(ids.get(position));
                     if (position + 1 == ids.size()) {
                         waitDialog.dismiss();
                         handler.sendEmptyMessage(1);
@@ -951,7 +951,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                 case 1:
                     String result = getApplication().getString(
                             R.string.delete_photo_success);
-                    if (ids2.size() > 0) {
+                    if (failedIds.size() > 0) {
                         result = getApplication().getString(
                                 R.string.delete_photo_failed);
                     }
@@ -1003,7 +1003,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
      * The local subject is updated only after the server accepts the change, and Save then returns
      * to its inactive form. The status is forwarded to the handler whether or not it succeeded.
      */
-    public void setCollectElem(final int i, final String id,
+    public void setCollectElem(final int position, final String id,
                                final String subject) {
         SetCollectElemRequest request = new SetCollectElemRequest();
         request.setWfcollectelem_id(id);
@@ -1019,7 +1019,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                         if (null != result) {
                             if (result.isSuccess()) {
                                 String str = subject.toString() + "";
-                                entitys.get(i).getElement().subject = str;
+                                entitys.get(position).getElement().subject = str;
                                 tv_save.setVisibility(View.GONE);
                                 tv_save_pressed.setVisibility(View.VISIBLE);
                             }
