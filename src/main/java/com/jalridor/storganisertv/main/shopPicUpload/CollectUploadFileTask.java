@@ -117,15 +117,15 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 	 * Rebinds the progress bar and reload button to a new row view, so later progress and status
 	 * updates land on it.
 	 */
-	public void setList_View(View list_view2) {
-		this.list_view = list_view2;
-		list_pb = (MyProgressBar) list_view2.findViewById(R.id.list_pb_upload);
+	public void setList_View(View rowView) {
+		this.list_view = rowView;
+		list_pb = (MyProgressBar) rowView.findViewById(R.id.list_pb_upload);
 		list_bt_reload = list_view.findViewById(R.id.list_bt_reload);
 	}
 
-	public void setGrid_View(View grid_view2) {
-		this.grid_view = grid_view2;
-		grid_pb = (MyProgressBar) grid_view2.findViewById(R.id.grid_pb_upload);
+	public void setGrid_View(View rowView) {
+		this.grid_view = rowView;
+		grid_pb = (MyProgressBar) rowView.findViewById(R.id.grid_pb_upload);
 		grid_bt_reload = grid_view.findViewById(R.id.grid_bt_reload);
 	}
 
