@@ -119,13 +119,13 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 	 */
 	public void setList_View(View rowView) {
 		this.list_view = rowView;
-		list_pb = (MyProgressBar) rowView.findViewById(R.id.list_pb_upload);
+		list_pb = rowView.findViewById(R.id.list_pb_upload);
 		list_bt_reload = list_view.findViewById(R.id.list_bt_reload);
 	}
 
 	public void setGrid_View(View rowView) {
 		this.grid_view = rowView;
-		grid_pb = (MyProgressBar) rowView.findViewById(R.id.grid_pb_upload);
+		grid_pb = rowView.findViewById(R.id.grid_pb_upload);
 		grid_bt_reload = grid_view.findViewById(R.id.grid_bt_reload);
 	}
 
