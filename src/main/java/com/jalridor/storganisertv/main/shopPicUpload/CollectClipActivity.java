@@ -60,9 +60,9 @@ public class CollectClipActivity extends Activity implements View.OnClickListene
 		}
 		// Divided as floats, so the crop ratio is height over width. For example, 600 / 800 gives
 		// 0.75, not 0.
-		float a = CollectUtil.cropHeight;
-		float b = CollectUtil.cropWidth;
-		ClipImageLayout.rate = a / b;
+		float cropHeight = CollectUtil.cropHeight;
+		float cropWidth = CollectUtil.cropWidth;
+		ClipImageLayout.rate = cropHeight / cropWidth;
 		mClipImageLayout = findViewById(R.id.clipImageLayout);
 
 		// path must be present; only the extension extraction below is guarded.
@@ -177,11 +177,11 @@ public class CollectClipActivity extends Activity implements View.OnClickListene
 	/**
 	 * 给集合设置数据
 	 */
-	private void setItem(String filePath2) {
-		LocalFileBean localFileBean = new LocalFileBean(filePath2, LocalFileEnum.IMAGE);
+	private void setItem(String clipPath) {
+		LocalFileBean localFileBean = new LocalFileBean(clipPath, LocalFileEnum.IMAGE);
 		// Registers the crop in CollectActivity's static collections and calls back into
 		// CollectActivity.activity, which must be live at this point.
-		CollectActivity.localFileBeanMaps.put(filePath2, localFileBean);
+		CollectActivity.localFileBeanMaps.put(clipPath, localFileBean);
 		CollectActivity.localFileBeans.add(localFileBean);
 		//显示预览
 		ElementEntity collectEntity = new ElementEntity();
@@ -189,7 +189,7 @@ public class CollectClipActivity extends Activity implements View.OnClickListene
 		collectEntity.setUploadStatus(FileUploadEnum.UPLOAD_GOING);
 		Element collect = new Element();
 		collect.subject = "";
-		collect.url = filePath2;
+		collect.url = clipPath;
 		collect.collect_id = -1;
 		collect.id = -1;
 		collect.thumbTimeIndex = 0;
@@ -197,7 +197,7 @@ public class CollectClipActivity extends Activity implements View.OnClickListene
 		collect.wfextension = "image/*";
 		collect.messagebody = "";
 		collect.geoname = "";
-		collect.wfeml_url = filePath2;
+		collect.wfeml_url = clipPath;
 		collectEntity.setElement(collect);
 		CollectActivity.entitys.add(collectEntity);
 		CollectActivity.from = 2;
@@ -213,13 +213,13 @@ public class CollectClipActivity extends Activity implements View.OnClickListene
 		if (file.exists()) {
 			file.delete();
 		}
-		float a = CollectUtil.cropWidth;
-		float b = CollectUtil.cropHeight;
+		float cropWidth = CollectUtil.cropWidth;
+		float cropHeight = CollectUtil.cropHeight;
 		// Scales the clip to exactly cropWidth by cropHeight, whatever size the clip has. For
 		// example, a 600x800 clip with a 300x400 target scales by 0.5 on both axes; any other clip
 		// shape is stretched.
-		float scaleWidht = a / bitmap.getWidth();
-		float scaleHeight = b / bitmap.getHeight();
+		float scaleWidht = cropWidth / bitmap.getWidth();
+		float scaleHeight = cropHeight / bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidht, scaleHeight);
 		Bitmap target = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
