@@ -69,9 +69,9 @@ public class CollectGridAdapter extends BaseAdapter {
      * @param context
      * @param gridView
      * @param entitys
-     * @param imageSize 屏幕的宽度
+     * @param screenWidth 屏幕的宽度
      */
-    public CollectGridAdapter(Context context, String sessionId, GridView gridView, ArrayList<ElementEntity> entitys, String mode, int imageSize,
+    public CollectGridAdapter(Context context, String sessionId, GridView gridView, ArrayList<ElementEntity> entitys, String mode, int screenWidth,
                               String collec_id, LinearLayout ll_setCover, LinearLayout ll_delete, EditText et_mark, TextView tv_save, TextView tv_save_pressed) {
         this.context = context;//上下文
         this.gridView = gridView;
@@ -89,7 +89,7 @@ public class CollectGridAdapter extends BaseAdapter {
         str_badNet = context.getString(R.string.bad_net);
         str_upload_wait = context.getString(R.string.str_upload_wait);
         // 每行三列，扣除6个5dp的间隔
-        this.imageSize = (imageSize - (AndroidMethod.dip2px(context, 5) * 6)) / CollectActivity.colums;
+        this.imageSize = (screenWidth - (AndroidMethod.dip2px(context, 5) * 6)) / CollectActivity.colums;
         layoutParams = new RelativeLayout.LayoutParams(this.imageSize, this.imageSize);
         // Images are decoded at 60% of the cell size, so a 340px cell loads at 204px. The cell
         // itself keeps the full size through layoutParams.
@@ -152,7 +152,7 @@ public class CollectGridAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         final ElementEntity entity = entitys.get(position);// 当前数据的实体
-        final View view_holder = view;
+        final View rowView = view;
         final Element element = entity.getElement();
         // Views are recycled, so progress and retry are hidden first and then shown again only by
         // the upload state below.
@@ -211,7 +211,7 @@ public class CollectGridAdapter extends BaseAdapter {
                     }
                     // The row view is handed to the task so it can show progress on it.
                     CollectUploadFileTask uploadFileTask = new CollectUploadFileTask(context, sessionId, null, CollectActivity.activity.listAdapter,
-                            view_holder, entity, CollectActivity.localFileBeanMaps.get(element.url));
+                            rowView, entity, CollectActivity.localFileBeanMaps.get(element.url));
                     CollectActivity.tasks.put(element.url, uploadFileTask);
                     viewHolder.pb_upload.setProgress(0);
                     entity.setUploadStatus(FileUploadEnum.UPLOAD_GOING);
@@ -329,14 +329,14 @@ public class CollectGridAdapter extends BaseAdapter {
      * When the video exists locally, its thumbnail is made from the file and cached under id.
      * Otherwise the thumbnails URL is loaded.
      */
-    private void setVideoThumb(ViewHolder holder, String id, String url, String thumUri) {// 获取视频缩略图
-        File videoFile = new File(url);
+    private void setVideoThumb(ViewHolder holder, String id, String path, String thumUri) {// 获取视频缩略图
+        File videoFile = new File(path);
         if (videoFile.exists()) {
             Bitmap bitmap = hm_videoItem.get(id);
             if (bitmap != null) {
                 holder.iv_target.setImageBitmap(bitmap);
             } else {
-                GetVideoThumbAsync thumbAsync = new GetVideoThumbAsync(holder.iv_target, url, id);
+                GetVideoThumbAsync thumbAsync = new GetVideoThumbAsync(holder.iv_target, path, id);
                 thumbAsync.execute();// 加载缩略图
             }
         } else {
