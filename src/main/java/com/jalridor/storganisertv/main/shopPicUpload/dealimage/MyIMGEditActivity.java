@@ -132,7 +132,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     private ViewSwitcher mOpSwitcher;
     private ViewSwitcher mOpSubSwitcher;
     private IMGView mImgView;
-    private IMGMode cm;
+    private IMGMode currentMode;
     private IMGMode mode;
 
     private IMGTextEditDialog mTextDialog;
@@ -988,7 +988,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
 
     public void onUndoClick() {
         mImgView = currentFragment.mImgView;
-        cm = mImgView.getMode();
+        currentMode = mImgView.getMode();
         mImgView.undoDoodle();
         saveBitmapAndrefreshRecycleView();
     }
@@ -1011,9 +1011,9 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
      */
     public void onModeClick(IMGMode mode) {
         mImgView = currentFragment.mImgView;
-        cm = mImgView.getMode();
+        currentMode = mImgView.getMode();
 
-        if (cm == mode) {
+        if (currentMode == mode) {
             mode = IMGMode.NONE;
         }
         mImgView.setMode(mode);
