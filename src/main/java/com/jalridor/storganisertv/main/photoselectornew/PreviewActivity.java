@@ -132,18 +132,18 @@ public class PreviewActivity extends AppCompatActivity implements ViewPager.OnPa
 //----------------------------------------回调方法-----------------------------------
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// Same 1-based "n/total" format as onCreate.
-		tv_current.setText((i + 1) + "/" + strs.size());
+		tv_current.setText((position + 1) + "/" + strs.size());
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
