@@ -26,7 +26,7 @@ public class DeleteManageDialog extends Dialog {
 	private Button settingCancelRelogin;
 	private Button settingConfirmRelogin;
 	private int dp5;
-	private int dp10;
+	private int dp15;
 	private View confirm = null;
 	private View cancel = null;
 	private OnConfirmListener onConfirmListener = null;
@@ -59,7 +59,7 @@ public class DeleteManageDialog extends Dialog {
 		// onCreate runs on the first show(), so the texts and showCancle must be set before then.
 		setContentView(R.layout.delete_manage_dialog);
 		dp5 = AndroidMethod.dip2px(context, 5);
-			dp10 = AndroidMethod.dip2px(context, 15);
+		dp15 = AndroidMethod.dip2px(context, 15);
 		confirm = findViewById(R.id.settingConfirmRelogin);
 		settingConfirmRelogin = (Button)confirm;
 		settingConfirmRelogin.setText(str_confirm);
@@ -76,7 +76,7 @@ public class DeleteManageDialog extends Dialog {
 		if(strMsg==null||strMsg.trim().length()==0){
 			title_tv.setVisibility(View.GONE);
 			title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-			title.setPadding(dp5,dp10,dp5,dp10);
+			title.setPadding(dp5,dp15,dp5,dp15);
 		}
 		title.setText(strTitle);
 		title_tv.setText(strMsg);
