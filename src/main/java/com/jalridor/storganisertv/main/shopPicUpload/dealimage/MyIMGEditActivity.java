@@ -784,7 +784,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
