@@ -46,9 +46,7 @@ public class ThumbLoaderUtils {
      * 获取指定路径的缓存的Bitmap对象
      */
     public Bitmap getThumbBitmap(String path){
-        Bitmap bitmap = lruCaches.get(path);
-
-        return bitmap;
+        return lruCaches.get(path);
     }
 
     /**
