@@ -188,9 +188,9 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 		}
 		// Only mp4 uploads are copied into hmc/video; other formats need no local copy.
 		if (response != null && response.isSuccess) {//只对视频进行复制，其他格式无需操作
-			String fileName = AndroidMethod.getFilePrefix(path);
+			String extension = AndroidMethod.getFilePrefix(path);
 			String newName="";
-			if(fileName.equalsIgnoreCase("mp4")) {
+			if(extension.equalsIgnoreCase("mp4")) {
 				newName = AndroidMethod.getSnFilename(response.file.wffilename,response.file.videourl);
 				File dir = new File(rootDir+"/hmc/video/");
 				if (!dir.exists()) {
