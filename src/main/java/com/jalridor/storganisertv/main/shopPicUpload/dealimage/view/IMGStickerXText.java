@@ -35,7 +35,7 @@ public class IMGStickerXText extends IMGStickerX {
         // Wrap width is 80% of the system display width, not the view's width, e.g. 1080 px gives
         // 864 px.
         mTextLayout = new StaticLayout(text.getText(), mTextPaint,
-                Math.round(0.80f * (float) Resources.getSystem().getDisplayMetrics().widthPixels), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                Math.round(0.80f * Resources.getSystem().getDisplayMetrics().widthPixels), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         // The frame is sized to the widest line so short text gets a tight frame.
         float maxTextWidth = 0;
         for(int i = 0; i < mTextLayout.getLineCount(); ++i) {
