@@ -210,14 +210,14 @@ public class MediaPagerActivity extends FragmentActivity {
     private void initView() {
         waitDialog = new WaitDialog(this);
         dialog = new SetCoverDialog(this,getString(R.string.set_covered));
-        pb_loading = (ProgressBar)findViewById(R.id.pb_loading);
+        pb_loading = findViewById(R.id.pb_loading);
 
         ll_mark = findViewById(R.id.ll_mark);
-        tv_mark = (TextView)findViewById(R.id.tv_mark);
+        tv_mark = findViewById(R.id.tv_mark);
         tv_save = findViewById(R.id.tv_save);
         tv_save2 = findViewById(R.id.tv_save2);
         tv_cancel = findViewById(R.id.tv_cancel);
-        et_mark = (EditText)findViewById(R.id.et_mark);
+        et_mark = findViewById(R.id.et_mark);
         tv_save.setOnClickListener(clickListenerMark);
         tv_save2.setOnClickListener(clickListenerMark);
         tv_cancel.setOnClickListener(clickListenerMark);
@@ -232,7 +232,6 @@ public class MediaPagerActivity extends FragmentActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                String sequence = s.toString();
                 // Any edit shows the submitting save button. afterTextChanged then swaps back to
                 // tv_save2 if the text is blank, so a blank mark cannot be submitted from tv_save.
                 tv_save.setVisibility(View.VISIBLE);
@@ -371,8 +370,8 @@ public class MediaPagerActivity extends FragmentActivity {
 
     private void initViewPager(Bundle savedInstanceState) {
         initFragments();
-        indicator = (TextView) findViewById(R.id.indicator);
-        mPager = (HackyViewPager) findViewById(R.id.pager);
+        indicator = findViewById(R.id.indicator);
+        mPager = findViewById(R.id.pager);
         mAdapter = new PagerAdapter(getSupportFragmentManager(),alFragment);
         // Up to three pages on each side of the current one are kept alive.
         mPager.setOffscreenPageLimit(3);
@@ -617,9 +616,9 @@ public class MediaPagerActivity extends FragmentActivity {
     };
 
     public void setCollectElem(final PageData pageData, String elemID, final String desc){
-            com.jalridor.storganisertv.main.bean.shopPicUpload.SetCollectElemRequest request = new com.jalridor.storganisertv.main.bean.shopPicUpload.SetCollectElemRequest();
+            SetCollectElemRequest request = new SetCollectElemRequest();
             request.setWfcollectelem_id(elemID);
-            com.jalridor.storganisertv.main.bean.shopPicUpload.SetCollectElemRequest.Item s_item = new SetCollectElemRequest.Item();
+            SetCollectElemRequest.Item s_item = new SetCollectElemRequest.Item();
             s_item.setSubject(desc);
             request.setItem(s_item);
             restService.setCollectElem(sessionId, request, new Callback<SetCollectElemResult>() {
@@ -667,7 +666,7 @@ public class MediaPagerActivity extends FragmentActivity {
     }
 
     public void setCollection(final PageData pageData){
-        com.jalridor.storganisertv.main.bean.shopPicUpload.SetCollectionRequest request = new com.jalridor.storganisertv.main.bean.shopPicUpload.SetCollectionRequest();
+        SetCollectionRequest request = new SetCollectionRequest();
         // Only the collection id and the element's table id are sent; geoname, body and subject go
         // out empty.
         request.setCollect_id(pageData.collec_id);

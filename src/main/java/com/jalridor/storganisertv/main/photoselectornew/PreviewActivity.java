@@ -33,14 +33,14 @@ public class PreviewActivity extends AppCompatActivity implements ViewPager.OnPa
 	private int position;
 
 	private void initView() {
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		viewPager.setOnPageChangeListener(this);
 
-		re_top = (RelativeLayout) findViewById(R.id.re_top);
-		iv_back = (ImageView) findViewById(R.id.iv_back);
+		re_top = findViewById(R.id.re_top);
+		iv_back = findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(onClickListener);
 		
-		tv_current = (TextView) findViewById(R.id.tv_percent_app);
+		tv_current = findViewById(R.id.tv_percent_app);
 		
 	}
 
@@ -132,18 +132,18 @@ public class PreviewActivity extends AppCompatActivity implements ViewPager.OnPa
 //----------------------------------------回调方法-----------------------------------
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// Same 1-based "n/total" format as onCreate.
-		tv_current.setText((i + 1) + "/" + strs.size());
+		tv_current.setText((position + 1) + "/" + strs.size());
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

@@ -102,7 +102,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
     public static volatile String collection_id;
 
     private ArrayList<Integer> ids = new ArrayList<>();
-    private ArrayList<Integer> ids2 = new ArrayList<>();
+    private ArrayList<Integer> failedIds = new ArrayList<>();
     public static ArrayList<ElementEntity> entitys = new ArrayList<>();
 
     private ImageView iv_list, iv_grid;
@@ -217,9 +217,9 @@ public class CollectActivity extends Activity implements View.OnClickListener {
             CollectUtil.filemax = 0;
         }
 
-        ll_nophoto = (LinearLayout) findViewById(R.id.ll_nophoto);
-        ll_upload = (LinearLayout) findViewById(R.id.ll_upload);
-        bt_upload = (Button) findViewById(R.id.bt_upload);//上传图片增添
+        ll_nophoto = findViewById(R.id.ll_nophoto);
+        ll_upload = findViewById(R.id.ll_upload);
+        bt_upload = findViewById(R.id.bt_upload);//上传图片增添
         bt_upload.setOnClickListener(this);
         // The text color gives press feedback. Returning false lets the click listener still fire.
         bt_upload.setOnTouchListener(new View.OnTouchListener() {
@@ -242,37 +242,37 @@ public class CollectActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        ll_manage = (LinearLayout) findViewById(R.id.ll_manage);
+        ll_manage = findViewById(R.id.ll_manage);
 
-        ll_setCover = (LinearLayout) findViewById(R.id.ll_setCover);
+        ll_setCover = findViewById(R.id.ll_setCover);
         ll_setCover.setOnClickListener(this);
 
-        ll_delete = (LinearLayout) findViewById(R.id.ll_delete);
+        ll_delete = findViewById(R.id.ll_delete);
         ll_delete.setOnClickListener(this);
 
-        photoLayout = (RelativeLayout) findViewById(R.id.re);
+        photoLayout = findViewById(R.id.re);
 
-        iv_list = (ImageView) findViewById(R.id.iv_list);
+        iv_list = findViewById(R.id.iv_list);
         iv_list.setOnClickListener(this);
 
-        iv_grid = (ImageView) findViewById(R.id.iv_grid);
+        iv_grid = findViewById(R.id.iv_grid);
         iv_grid.setOnClickListener(this);
 
-        ll_gridView = (LinearLayout) findViewById(R.id.ll_gridView);
+        ll_gridView = findViewById(R.id.ll_gridView);
 
-        tv_tishi = (TextView) findViewById(R.id.tv_tishi);
+        tv_tishi = findViewById(R.id.tv_tishi);
         tv_tishi.setText(str_list_tishi);
 
-        ll_mark = (LinearLayout) findViewById(R.id.ll_mark);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        ll_mark = findViewById(R.id.ll_mark);
+        tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
 
-        et_mark = (EditText) findViewById(R.id.et_mark);
+        et_mark = findViewById(R.id.et_mark);
 
-        tv_save = (TextView) findViewById(R.id.tv_save);
+        tv_save = findViewById(R.id.tv_save);
         tv_save.setOnClickListener(this);
 
-        tv_save_pressed = (TextView) findViewById(R.id.tv_save_pressed);
+        tv_save_pressed = findViewById(R.id.tv_save_pressed);
 
         et_mark.addTextChangedListener(new TextWatcher() {
 
@@ -312,8 +312,8 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 
         initRestService();
 
-        gridView = (GridView) findViewById(R.id.gridView);
-        listView = (DragSortListView) findViewById(android.R.id.list);
+        gridView = findViewById(R.id.gridView);
+        listView = findViewById(android.R.id.list);
         listView.setDropListener(onDropListener);
         // Both adapters share the static entitys list, so any change to it must be followed by
         // notifyDataSetChanged on the visible view.
@@ -369,13 +369,13 @@ public class CollectActivity extends Activity implements View.OnClickListener {
     }
 
     private void initTitleView() {
-        TextView titleTextView = (TextView) findViewById(R.id.textView_title);
+        TextView titleTextView = findViewById(R.id.textView_title);
         titleTextView.setText(getString(R.string.photo));
 
-        back_actionBar = (LinearLayout) findViewById(R.id.back_actionBar);
+        back_actionBar = findViewById(R.id.back_actionBar);
         back_actionBar.setOnClickListener(this);
 
-        title_linner = (LinearLayout) findViewById(R.id.title_linner);
+        title_linner = findViewById(R.id.title_linner);
         title_linner.setVisibility(View.VISIBLE);//加一个头右上角
         title_linner.setOnClickListener(this);
 
@@ -624,7 +624,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                         if (AndroidMethod.isNetworkConnected(activity)) {
                             waitDialog.showDialog(null, false);
                             ids.clear();
-                            ids2.clear();
+                            failedIds.clear();
 
                             for (ElementEntity entity : entitys) {
                                 if (entity.isChecked()) {
@@ -779,14 +779,14 @@ public class CollectActivity extends Activity implements View.OnClickListener {
     private void deleteImage(final ArrayList<Integer> ids) {
         CollectDeleteRequest request = new CollectDeleteRequest();
         request.collect_id = collection_id;
-        new MyThread(request, ids).start();
+        new DeleteThread(request, ids).start();
     }
 
     /**
-     * Posted once from MyThread after all deletions. The selection bar and adapters are refreshed
-     * here on the main thread, because the worker thread cannot touch views.
+     * Posted once from DeleteThread after all deletions. The selection bar and adapters are
+     * refreshed here on the main thread, because the worker thread cannot touch views.
      */
-    private Handler handler1 = new Handler() {
+    private Handler deleteDoneHandler = new Handler() {
 
         @Override
         public void handleMessage(android.os.Message msg) {
@@ -803,11 +803,11 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 
     private volatile boolean isDeleteFinished = false;
 
-    class MyThread extends Thread {
+    class DeleteThread extends Thread {
         private ArrayList<Integer> ids;
         private CollectDeleteRequest request;
 
-        public MyThread(CollectDeleteRequest request, ArrayList<Integer> ids) {
+        public DeleteThread(CollectDeleteRequest request, ArrayList<Integer> ids) {
             this.request = request;
             this.ids = ids;
         }
@@ -827,15 +827,15 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                 }
             }
 
-            handler1.sendEmptyMessage(1);
+            deleteDoneHandler.sendEmptyMessage(1);
         }
     }
 
     /**
      * Deletes one element on the server and mirrors the result locally. On success it removes the
      * matching entry, drops the counts and marks the album modified. A rejected result records the
-     * id in ids2 so the final toast reports failure. Only the call for the last position dismisses
-     * the wait dialog and posts message 1.
+     * id in failedIds so the final toast reports failure. Only the call for the last position
+     * dismisses the wait dialog and posts message 1.
      */
     public void delete(final CollectDeleteRequest request, final int position) {
         restService.deleteCollectElems(sessionId, request, new retrofit.Callback<CollectDeleteResult>() {
@@ -851,11 +851,11 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                             // The entry is the cover when its wfemltableid equals tableId.
                             // Removing it moves tableId to the new first entry, unless the list is
                             // now empty.
-                            boolean isSelecAll = (tableId == entitys.get(i)
+                            boolean isCover = (tableId == entitys.get(i)
                                     .getElement().wfemltableid);
                             entitys.remove(i);
 
-                            if (isSelecAll && entitys.size() > 0) {
+                            if (isCover && entitys.size() > 0) {
                                 tableId = entitys.get(0).getElement().wfemltableid;
                             }
                             break;
@@ -883,7 +883,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                         handler.sendEmptyMessage(1);
                     }
                 } else {
-                    ids2.add(ids.get(position));
+                    failedIds.add(ids.get(position));
                     if (position + 1 == ids.size()) {
                         waitDialog.dismiss();
                         handler.sendEmptyMessage(1);
@@ -951,7 +951,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                 case 1:
                     String result = getApplication().getString(
                             R.string.delete_photo_success);
-                    if (ids2.size() > 0) {
+                    if (failedIds.size() > 0) {
                         result = getApplication().getString(
                                 R.string.delete_photo_failed);
                     }
@@ -1003,7 +1003,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
      * The local subject is updated only after the server accepts the change, and Save then returns
      * to its inactive form. The status is forwarded to the handler whether or not it succeeded.
      */
-    public void setCollectElem(final int i, final String id,
+    public void setCollectElem(final int position, final String id,
                                final String subject) {
         SetCollectElemRequest request = new SetCollectElemRequest();
         request.setWfcollectelem_id(id);
@@ -1019,7 +1019,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                         if (null != result) {
                             if (result.isSuccess()) {
                                 String str = subject.toString() + "";
-                                entitys.get(i).getElement().subject = str;
+                                entitys.get(position).getElement().subject = str;
                                 tv_save.setVisibility(View.GONE);
                                 tv_save_pressed.setVisibility(View.VISIBLE);
                             }
@@ -1111,7 +1111,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                             entitys.clear();
 
                             for (Iterator<Element> iterator = result.item.elems.iterator(); iterator.hasNext(); ) {
-                                Element element = (Element) iterator.next();
+                                Element element = iterator.next();
                                 entitys.add(new ElementEntity(element, false, FileUploadEnum.UPLOAD_SUCCESS));
                             }
 
@@ -1166,7 +1166,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
                             entitys.clear();
 
                             for (Iterator<Element> iterator = result.item.elems.iterator(); iterator.hasNext(); ) {
-                                Element element = (Element) iterator.next();
+                                Element element = iterator.next();
                                 // Chat files come with their subjects blanked, so no caption is
                                 // shown or compared for them.
                                 element.subject = "";

@@ -93,12 +93,12 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 		this.list_view = list_view;
 		this.grid_view = grid_view;
 		if (list_view != null) {
-			this.list_pb = (MyProgressBar) list_view.findViewById(R.id.list_pb_upload);
-			this.list_bt_reload = (Button) list_view.findViewById(R.id.list_bt_reload);
+			this.list_pb = list_view.findViewById(R.id.list_pb_upload);
+			this.list_bt_reload = list_view.findViewById(R.id.list_bt_reload);
 		}
 		if (grid_view != null) {
-			this.grid_pb = (MyProgressBar) grid_view.findViewById(R.id.grid_pb_upload);
-			this.grid_bt_reload = (Button) grid_view.findViewById(R.id.grid_bt_reload);
+			this.grid_pb = grid_view.findViewById(R.id.grid_pb_upload);
+			this.grid_bt_reload = grid_view.findViewById(R.id.grid_bt_reload);
 		}
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -117,16 +117,16 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 	 * Rebinds the progress bar and reload button to a new row view, so later progress and status
 	 * updates land on it.
 	 */
-	public void setList_View(View list_view2) {
-		this.list_view = list_view2;
-		list_pb = (MyProgressBar) list_view2.findViewById(R.id.list_pb_upload);
-		list_bt_reload = (Button) list_view.findViewById(R.id.list_bt_reload);
+	public void setList_View(View rowView) {
+		this.list_view = rowView;
+		list_pb = rowView.findViewById(R.id.list_pb_upload);
+		list_bt_reload = list_view.findViewById(R.id.list_bt_reload);
 	}
 
-	public void setGrid_View(View grid_view2) {
-		this.grid_view = grid_view2;
-		grid_pb = (MyProgressBar) grid_view2.findViewById(R.id.grid_pb_upload);
-		grid_bt_reload = (Button) grid_view.findViewById(R.id.grid_bt_reload);
+	public void setGrid_View(View rowView) {
+		this.grid_view = rowView;
+		grid_pb = rowView.findViewById(R.id.grid_pb_upload);
+		grid_bt_reload = grid_view.findViewById(R.id.grid_bt_reload);
 	}
 
 	@Override
@@ -188,9 +188,9 @@ public class CollectUploadFileTask extends AsyncTask<Void, Integer, String> {
 		}
 		// Only mp4 uploads are copied into hmc/video; other formats need no local copy.
 		if (response != null && response.isSuccess) {//只对视频进行复制，其他格式无需操作
-			String fileName = AndroidMethod.getFilePrefix(path);
+			String extension = AndroidMethod.getFilePrefix(path);
 			String newName="";
-			if(fileName.equalsIgnoreCase("mp4")) {
+			if(extension.equalsIgnoreCase("mp4")) {
 				newName = AndroidMethod.getSnFilename(response.file.wffilename,response.file.videourl);
 				File dir = new File(rootDir+"/hmc/video/");
 				if (!dir.exists()) {

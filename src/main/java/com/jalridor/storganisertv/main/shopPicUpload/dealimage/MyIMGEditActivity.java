@@ -132,7 +132,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     private ViewSwitcher mOpSwitcher;
     private ViewSwitcher mOpSubSwitcher;
     private IMGView mImgView;
-    private IMGMode cm;
+    private IMGMode currentMode;
     private IMGMode mode;
 
     private IMGTextEditDialog mTextDialog;
@@ -396,7 +396,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                     file.getParentFile().mkdirs();
                 }
                 //保存格式为24上版本的系统
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
                             FileProvider.getUriForFile(this, "com.jalridor.storganisertv.fileprovider", file));
                 } else {//老版保存方式
@@ -493,13 +493,13 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     }
 
     private void initOpAndSwitcher() {
-        mOpSwitcher = (ViewSwitcher) findViewById(R.id.vs_op);
-        mOpSubSwitcher = (ViewSwitcher) findViewById(R.id.vs_op_sub);
-        mColorGroup = (IMGColorGroup) findViewById(R.id.cg_colors);
+        mOpSwitcher = findViewById(R.id.vs_op);
+        mOpSubSwitcher = findViewById(R.id.vs_op_sub);
+        mColorGroup = findViewById(R.id.cg_colors);
         mColorGroup.setAll();
         mColorGroup.setOnCheckedChangeListener(this);
-        rb_doodle = (IMGRadio) findViewById(R.id.rb_doodle);
-        rb_text = (IMGRadio) findViewById(R.id.rb_text);
+        rb_doodle = findViewById(R.id.rb_doodle);
+        rb_text = findViewById(R.id.rb_text);
         mLayoutOpSub = findViewById(R.id.layout_op_sub);
     }
 
@@ -705,7 +705,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     }
 
     private void initRecycleView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -726,7 +726,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     }
 
     private void initViewPager() {
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
         // The limit of 100 keeps every page's fragment and IMGView alive, so unsaved doodles and
@@ -784,7 +784,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -832,7 +832,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                     images) {
                 AndroidMethod.readPictureDegree(imageBean.getImageUri());
                 Compressor compressor = new Compressor(MyIMGEditActivity.this);
-                compressor.setMaxWidth(1920);
+                compressor.setMaxWidth(MAX_WIDTH);
                 compressor.setMaxHeight(1080);
                 compressor.setQuality(100);
                 compressor.compressToFileAsFlowable(new File(imageBean.getImageUri()))
@@ -988,7 +988,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
 
     public void onUndoClick() {
         mImgView = currentFragment.mImgView;
-        cm = mImgView.getMode();
+        currentMode = mImgView.getMode();
         mImgView.undoDoodle();
         saveBitmapAndrefreshRecycleView();
     }
@@ -1011,9 +1011,9 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
      */
     public void onModeClick(IMGMode mode) {
         mImgView = currentFragment.mImgView;
-        cm = mImgView.getMode();
+        currentMode = mImgView.getMode();
 
-        if (cm == mode) {
+        if (currentMode == mode) {
             mode = IMGMode.NONE;
         }
         mImgView.setMode(mode);
@@ -1194,7 +1194,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
         switch (requestCode) {
             case USE_CAMERA:
                 Compressor compressor = new Compressor(this);
-                compressor.setMaxWidth(1920);
+                compressor.setMaxWidth(MAX_WIDTH);
                 compressor.setMaxHeight(1080);
                 compressor.setQuality(100);
                 compressor.compressToFileAsFlowable(new File(fileName))
