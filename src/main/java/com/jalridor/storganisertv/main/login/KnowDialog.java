@@ -50,11 +50,11 @@ public class KnowDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.know_dialog);
-		settingConfirmRelogin = (Button) findViewById(R.id.settingConfirmRelogin);
+		settingConfirmRelogin = findViewById(R.id.settingConfirmRelogin);
 		confirm = findViewById(R.id.settingConfirmRelogin);
 		settingConfirmRelogin.setText(str_confirm);
-		title = (TextView) this.findViewById(R.id.title);
-		image_layout = (LinearLayout) this.findViewById(R.id.image_layout);
+		title = this.findViewById(R.id.title);
+		image_layout = this.findViewById(R.id.image_layout);
 		if(strTitle != null && strTitle.length() > 0)
 			title.setText(strTitle);
 		if(pic != null && pic.length() > 0)

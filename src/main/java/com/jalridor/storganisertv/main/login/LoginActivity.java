@@ -258,10 +258,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        ll_login = (LinearLayout) findViewById(R.id.ll_login);
+        ll_login = findViewById(R.id.ll_login);
         ll_login.setOnClickListener(this);
-        login_username = (EditText) findViewById(R.id.login_username);
-        login_pwd = (EditText) findViewById(R.id.login_pwd);
+        login_username = findViewById(R.id.login_username);
+        login_pwd = findViewById(R.id.login_pwd);
         // The Done key on the password field starts the same login as the login button. Returning
         // false leaves the event unconsumed.
         login_pwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -278,12 +278,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        iv_er = (ImageView) findViewById(R.id.iv_er);
-        iv_ref = (ImageView) findViewById(R.id.iv_ref);
-        ll_er_fail = (LinearLayout) findViewById(R.id.ll_er_fail);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        tv_desc2 = (TextView) findViewById(R.id.tv_desc2);
-        tv_desc3 = (TextView) findViewById(R.id.tv_desc3);
+        iv_er = findViewById(R.id.iv_er);
+        iv_ref = findViewById(R.id.iv_ref);
+        ll_er_fail = findViewById(R.id.ll_er_fail);
+        tv_desc = findViewById(R.id.tv_desc);
+        tv_desc2 = findViewById(R.id.tv_desc2);
+        tv_desc3 = findViewById(R.id.tv_desc3);
 
         // Enlarges the refresh icon by 10% while the retry panel has focus.
         ll_er_fail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -298,14 +298,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         });
 
         ll_er_fail.setOnClickListener(this);
-        iv_pb = (ImageView) findViewById(R.id.iv_pb);
+        iv_pb = findViewById(R.id.iv_pb);
 
-        ll_set = (LinearLayout) findViewById(R.id.ll_set);
+        ll_set = findViewById(R.id.ll_set);
         ll_set.setOnClickListener(this);
 
-        ll_model_status = (LinearLayout) findViewById(R.id.ll_model_status);
-        tv_model = (TextView) findViewById(R.id.tv_model);
-        ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
+        ll_model_status = findViewById(R.id.ll_model_status);
+        tv_model = findViewById(R.id.tv_model);
+        ll_shop = findViewById(R.id.ll_shop);
         ll_shop.setOnClickListener(this);
 
         // 临时模式

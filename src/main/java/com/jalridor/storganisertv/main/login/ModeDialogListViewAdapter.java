@@ -48,7 +48,7 @@ public class ModeDialogListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_recyleview, null);
             holder = new ViewHolder();
-            holder.tv_version = (TextView) convertView.findViewById(R.id.tv_version);
+            holder.tv_version = convertView.findViewById(R.id.tv_version);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

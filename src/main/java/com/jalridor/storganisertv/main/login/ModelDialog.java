@@ -67,12 +67,12 @@ public class ModelDialog extends Dialog implements View.OnClickListener {
         // Must run before the list is used, because it creates both the service used by
         // getAppModel and the Preference written on item click.
         initRestService();
-        model_listview = (ListView) findViewById(R.id.model_listview);
+        model_listview = findViewById(R.id.model_listview);
         adapter = new ModeDialogListViewAdapter(context,list);
         model_listview.setAdapter(adapter);
-        iv_pb = (ImageView) findViewById(R.id.iv_lx_pb);
-        tv_left = (TextView) findViewById(R.id.tv_left);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        iv_pb = findViewById(R.id.iv_lx_pb);
+        tv_left = findViewById(R.id.tv_left);
+        tv_right = findViewById(R.id.tv_right);
         tv_left.setOnClickListener(this);
         tv_right.setOnClickListener(this);
         model_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
