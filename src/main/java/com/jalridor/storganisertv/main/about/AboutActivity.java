@@ -78,15 +78,15 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		title_linner = (LinearLayout) findViewById(R.id.title_linner);
+		title_linner = findViewById(R.id.title_linner);
 		title_linner.setVisibility(View.GONE);
 
 		initString();
-		TextView textView_title = (TextView) findViewById(R.id.textView_title);
+		TextView textView_title = findViewById(R.id.textView_title);
 		textView_title.setText(about_str);
-		back_actionBar = (LinearLayout) findViewById(R.id.back_actionBar);
+		back_actionBar = findViewById(R.id.back_actionBar);
 		back_actionBar.setOnClickListener(this);
-		ll_record = (LinearLayout) findViewById(R.id.ll_record);
+		ll_record = findViewById(R.id.ll_record);
 		ll_record.setOnClickListener(this);
 		switchButtonAndRadioGroup();
 		practiceModel();
@@ -108,7 +108,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 	}
 
 	private void practiceModel() {
-		sb_practice = (SwitchButton) findViewById(R.id.sb_practice);
+		sb_practice = findViewById(R.id.sb_practice);
 		String practice = pf.getString("practice");
 		// "practice" holds the server's root URL, as the login screen reads it. The switch is on
 		// while it is the practice host; off goes back to the saved host, or to the service host.
@@ -152,7 +152,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 		know_ok = getString(R.string.know_ok);
 	}
 	private void switchButtonAndRadioGroup() {
-		sb = (SwitchButton) findViewById(R.id.sb);
+		sb = findViewById(R.id.sb);
 		pf = new Preference(this, "sendMsg");
 		pf_type = new Preference(this, "sendType");
 		pf_open = new Preference(this, "sendMsgOpen");
@@ -168,9 +168,9 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 		}
 
 		//判断发送的是公司账号的短信还是版本号的短信
-		rg_frontpaper = (RadioGroup) findViewById(R.id.rg_frontpaper);
-		rb_company = (RadioButton) findViewById(R.id.rb_company);
-		rb_ver = (RadioButton) findViewById(R.id.rb_ver);
+		rg_frontpaper = findViewById(R.id.rg_frontpaper);
+		rb_company = findViewById(R.id.rb_company);
+		rb_ver = findViewById(R.id.rb_ver);
 		String sendType = pf_type.getString("sendType");
 		if (!("0".equals(sendType)) && sendType!=null) {
 			rg_frontpaper.check(R.id.rb_ver);

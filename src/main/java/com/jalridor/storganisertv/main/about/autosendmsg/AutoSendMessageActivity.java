@@ -59,10 +59,10 @@ public class AutoSendMessageActivity extends Activity implements View.OnClickLis
 
 		findViewById(R.id.tv_back).setOnClickListener(this);
 		findViewById(R.id.bt_set_time).setOnClickListener(this);
-		tv_time = (TextView) findViewById(R.id.tv_time);
-		et_pid = (EditText) findViewById(R.id.et_pid);
+		tv_time = findViewById(R.id.tv_time);
+		et_pid = findViewById(R.id.et_pid);
 		et_pid.setText(pf_time.getString("enterprise_pid"));
-		bt_task = (Button) findViewById(R.id.bt_task);
+		bt_task = findViewById(R.id.bt_task);
 		bt_task.setOnClickListener(this);
 		adapter = new AutoSendMessageListviewAdapter(this, list);
 		((ListView) findViewById(R.id.lv_msg)).setAdapter(adapter);

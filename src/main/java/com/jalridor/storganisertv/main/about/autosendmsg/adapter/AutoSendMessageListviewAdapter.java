@@ -53,14 +53,14 @@ public class AutoSendMessageListviewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = View.inflate(context, R.layout.send_vercode_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv_mobile = (TextView) view.findViewById(R.id.tv_mobile);
-			viewHolder.tv_content = (TextView) view
+			viewHolder.tv_mobile = view.findViewById(R.id.tv_mobile);
+			viewHolder.tv_content = view
 					.findViewById(R.id.tv_content);
-			viewHolder.tv_result = (TextView) view
+			viewHolder.tv_result = view
 					.findViewById(R.id.tv_result);
-			viewHolder.project_name = (TextView) view
+			viewHolder.project_name = view
 					.findViewById(R.id.project_name);
-			viewHolder.ll_project_name = (LinearLayout) view
+			viewHolder.ll_project_name = view
 					.findViewById(R.id.ll_project_name);
 			view.setTag(viewHolder);
 		} else {

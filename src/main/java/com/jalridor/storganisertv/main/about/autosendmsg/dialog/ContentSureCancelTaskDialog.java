@@ -53,13 +53,13 @@ public class ContentSureCancelTaskDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Views exist only after setContentView, so the constructor strings are applied here.
         this.setContentView(R.layout.content_sure_cancel_task_dialog);
-        settingConfirmRelogin = (Button) findViewById(R.id.settingConfirmRelogin);
+        settingConfirmRelogin = findViewById(R.id.settingConfirmRelogin);
         settingConfirmRelogin.setText(str_confirm);
 
-        settingCancelRelogin = (Button) findViewById(R.id.settingCancelRelogin);
+        settingCancelRelogin = findViewById(R.id.settingCancelRelogin);
         settingCancelRelogin.setText(str_cancel);
 
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_content = findViewById(R.id.tv_content);
         tv_content.setText(str_content);
         // 去掉原有dialog的title底下的颜色
         try {

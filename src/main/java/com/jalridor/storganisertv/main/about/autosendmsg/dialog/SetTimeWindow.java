@@ -128,20 +128,20 @@ public class SetTimeWindow implements View.OnClickListener{
         view  = View.inflate(context, R.layout.layout_set_time_popup, null);
         bubbleLayout =  view.findViewById(R.id.bubbleLayout);
 
-        download_time=(EditText) view.findViewById(R.id.download_time);
+        download_time=view.findViewById(R.id.download_time);
         download_time.setText(download_time_str);
 
         download_time.setSelection(download_time_str.length());
 
-        send_msg_time=(EditText) view.findViewById(R.id.send_msg_time);
+        send_msg_time=view.findViewById(R.id.send_msg_time);
         send_msg_time.setText(send_msg_time_str);
 
-        send_email_time=(EditText) view.findViewById(R.id.send_email_time);
+        send_email_time=view.findViewById(R.id.send_email_time);
         send_email_time.setText(send_email_time_str);
 
-        ll_save=(LinearLayout) view.findViewById(R.id.ll_save);
+        ll_save=view.findViewById(R.id.ll_save);
         ll_save.setOnClickListener(this);
-        ll_cancel=(LinearLayout) view.findViewById(R.id.ll_cancel);
+        ll_cancel=view.findViewById(R.id.ll_cancel);
         ll_cancel.setOnClickListener(this);
 
         // focusable is true so the EditTexts can take typing. A non-null background lets outside
