@@ -114,15 +114,15 @@ public class MenuAboutActivity extends Activity {
     }
 
     private void initView() {// 获取组件
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        tv_system_no = (TextView) findViewById(R.id.tv_system_no);
-        tv_app_version = (TextView) findViewById(R.id.tv_app_version);
-        tv_screen_px = (TextView) findViewById(R.id.tv_screen_px);
-        tv_dpi = (TextView) findViewById(R.id.tv_dpi);
-        tv_wifi_name = (TextView) findViewById(R.id.tv_wifi_name);
-        tv_wifi_ip = (TextView) findViewById(R.id.tv_wifi_ip);
-        btn_logout = (Button) findViewById(R.id.btn_logout);
-        btn_new_version = (Button) findViewById(R.id.btn_new_version);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        tv_system_no = findViewById(R.id.tv_system_no);
+        tv_app_version = findViewById(R.id.tv_app_version);
+        tv_screen_px = findViewById(R.id.tv_screen_px);
+        tv_dpi = findViewById(R.id.tv_dpi);
+        tv_wifi_name = findViewById(R.id.tv_wifi_name);
+        tv_wifi_ip = findViewById(R.id.tv_wifi_ip);
+        btn_logout = findViewById(R.id.btn_logout);
+        btn_new_version = findViewById(R.id.btn_new_version);
     }
 
 }

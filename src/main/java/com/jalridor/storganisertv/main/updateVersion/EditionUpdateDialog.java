@@ -73,14 +73,14 @@ public class EditionUpdateDialog extends Dialog {
         httpUtils = new HttpUtils();
         filePath = context.getExternalFilesDir(null) + File.separator + "storganiserHD/app" + "/storganiserTV.apk";
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_update = (LinearLayout) findViewById(R.id.ll_update);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        pb = (MyProgressBar) findViewById(R.id.pb);
-        tv_msg = (TextView) findViewById(R.id.tv_msg);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-        tv_update = (TextView) findViewById(R.id.tv_update);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        tv_title = findViewById(R.id.tv_title);
+        ll_update = findViewById(R.id.ll_update);
+        tv_progress = findViewById(R.id.tv_progress);
+        pb = findViewById(R.id.pb);
+        tv_msg = findViewById(R.id.tv_msg);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        tv_update = findViewById(R.id.tv_update);
+        tv_cancel = findViewById(R.id.tv_cancel);
 
         setOnClickListener(tv_confirm);
         setOnClickListener(tv_update);

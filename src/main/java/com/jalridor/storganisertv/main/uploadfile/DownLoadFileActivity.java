@@ -49,12 +49,12 @@ public class DownLoadFileActivity extends Activity implements View.OnClickListen
 		fileSize = i.getIntExtra("fileSize", 0);
 		filePath = i.getStringExtra("filePath");
 
-		iv_file_type = (ImageView) findViewById(R.id.iv_file_type);
-		tv_file_name = (TextView) findViewById(R.id.tv_file_name);
-		tv_file_progress = (TextView) findViewById(R.id.tv_file_progress);
-		pb_progress = (ProgressBar) findViewById(R.id.pb_progress);
+		iv_file_type = findViewById(R.id.iv_file_type);
+		tv_file_name = findViewById(R.id.tv_file_name);
+		tv_file_progress = findViewById(R.id.tv_file_progress);
+		pb_progress = findViewById(R.id.pb_progress);
 
-		bt = (Button) findViewById(R.id.bt);
+		bt = findViewById(R.id.bt);
 		bt.setOnClickListener(this);
 
 		if (fileName != null && fileName.trim().length() != 0) {
