@@ -357,8 +357,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         endpoint = MyApplication.hostRoot + MyApplication.endpoint;
 
         SessionManager sessionManager = new SessionManager(this);
-        sessionId = (String) sessionManager.getUserDetails().get("SessionId");
-        userid = (String) sessionManager.getUserDetails().get("IdUser");
+        sessionId = sessionManager.getUserDetails().get("SessionId");
+        userid = sessionManager.getUserDetails().get("IdUser");
         if (userid != null && userid.trim().length() > 0) {
             CommonField.idUser = userid;
         }

@@ -53,8 +53,8 @@ public class MenuAboutActivity extends Activity {
         // MainActivity stores.
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         session = new SessionManager(this);
-        loginName = (String) session.getUserDetails().get("Publishedname");
-        userName = (String) session.getUserDetails().get("Username");
+        loginName = session.getUserDetails().get("Publishedname");
+        userName = session.getUserDetails().get("Username");
         appVersion = AndroidMethod.getVersionCode(this);
         initView();
         setData();

@@ -488,7 +488,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 .create(WPService.class);
         session = new SessionManager(ctx);
         // Overwrites the static sessionId with whatever SessionManager currently holds.
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         // 创建会话 & 加载二维码
         if(modelEntity!=null){

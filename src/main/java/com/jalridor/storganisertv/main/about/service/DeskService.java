@@ -140,8 +140,8 @@ public class DeskService extends Service {
 
     private void initRestService() {
         session = new SessionManager(this);
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
 
         // from must already be set here. Any value other than "1" keeps the endpoint set in the
         // field initialiser.
