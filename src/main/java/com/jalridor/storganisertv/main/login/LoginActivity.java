@@ -288,8 +288,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // Enlarges the refresh icon by 10% while the retry panel has focus.
         ll_er_fail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     ViewCompat.animate(iv_ref).scaleX(1.1f).scaleY(1.1f).start();
                 }else{
                     ViewCompat.animate(iv_ref).scaleX(1f).scaleY(1f).start();

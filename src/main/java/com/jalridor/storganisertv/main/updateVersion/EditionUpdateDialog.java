@@ -195,7 +195,7 @@ public class EditionUpdateDialog extends Dialog {
         httpUtils.download(url, filePath, true, new RequestCallBack<File>() {
 
             @Override
-            public void onSuccess(ResponseInfo<File> arg0) {
+            public void onSuccess(ResponseInfo<File> responseInfo) {
                 if (EditionUpdateDialog.this.isShowing()) {
                     Toast.makeText(context, str_load_success, Toast.LENGTH_SHORT).show();
                     installApp(filePath);
@@ -204,9 +204,9 @@ public class EditionUpdateDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String message) {
                 if (EditionUpdateDialog.this.isShowing()) {
-                    Toast.makeText(context, str_load_failed + "\n" + arg1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, str_load_failed + "\n" + message, Toast.LENGTH_SHORT).show();
                     EditionUpdateDialog.this.dismiss();
                 }
             }

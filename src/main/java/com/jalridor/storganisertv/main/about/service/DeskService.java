@@ -370,12 +370,12 @@ public class DeskService extends Service {
 
         restService.getEmailSms(sessionId, smsEmailRequest, new Callback<SmsEmailResponse>() {
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 is_doneInterface = true;
             }
 
             @Override
-            public void success(SmsEmailResponse _smsEmailsResponse, Response arg1) {
+            public void success(SmsEmailResponse _smsEmailsResponse, Response response) {
                 boolean success = _smsEmailsResponse.isSuccess();
 
                 List<SmsEmailResponse.SmsEmail> ver_items = _smsEmailsResponse.getItems();
@@ -514,14 +514,14 @@ public class DeskService extends Service {
 
         restService.getUnsendemail(sessionId, userSendeMailRequest, new Callback<UserSendMailResponse>() {
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 is_doneInterface = true;
 
                 Toast.makeText(ctx, getString(R.string.ask_failure), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(UserSendMailResponse _responses, Response arg1) {
+            public void success(UserSendMailResponse _responses, Response response) {
                 if (!_responses.isSuccess) {
                     is_doneInterface = true;
                 }
@@ -836,7 +836,7 @@ public class DeskService extends Service {
         registerAppReceiver(new BroadcastReceiver() {
                              // 重写onReceive方法
                              @Override
-                             public void onReceive(Context arg0, Intent arg1) {
+                             public void onReceive(Context context, Intent intent) {
                                  Toast.makeText(ctx, "收信人已经成功接收",
                                          Toast.LENGTH_SHORT).show();
                              }
@@ -861,11 +861,11 @@ public class DeskService extends Service {
 
         restService.getSendmailStatus(sessionId, sendmailStatusRequest, new Callback<SendmailStatusResponse>() {
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
             }
 
             @Override
-            public void success(SendmailStatusResponse _responses, Response arg1) {
+            public void success(SendmailStatusResponse _responses, Response response) {
             }
         });
     }
