@@ -627,9 +627,9 @@ public class SessionManager {
 		// Staring Login Activity
 		context.startActivity(i);
 		
-		for (int i2 = 0; i2  < CommonField.mActivities.size(); i2 ++) {
+		for (int index = 0; index  < CommonField.mActivities.size(); index ++) {
 			try {
-				CommonField.mActivities.get(i2).finish();
+				CommonField.mActivities.get(index).finish();
 			} catch (Exception e) {
 			}
 		}

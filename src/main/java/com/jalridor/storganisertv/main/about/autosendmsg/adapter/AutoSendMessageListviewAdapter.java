@@ -22,7 +22,7 @@ public class AutoSendMessageListviewAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Object> list;
-    private Object obj;
+    private Object item;
 	public AutoSendMessageListviewAdapter(Context context,
 			List<Object> list) {
 		this.context = context;
@@ -69,13 +69,13 @@ public class AutoSendMessageListviewAdapter extends BaseAdapter {
 		}
 		// The list mixes UserItem and SmsEmail rows. Any other type leaves the recycled row's old
 		// contents in place.
-		obj = list.get(position);
-		if(obj instanceof UserItem){
-			UserItem userlist = (UserItem) list.get(position);
-			String msgtype = userlist.msgtype;
-			String pulldate = userlist.pulldate;
-			String send_flag = userlist.send_flag;
-			String project_name = userlist.project_name;
+		item = list.get(position);
+		if(item instanceof UserItem){
+			UserItem userItem = (UserItem) list.get(position);
+			String msgtype = userItem.msgtype;
+			String pulldate = userItem.pulldate;
+			String send_flag = userItem.send_flag;
+			String project_name = userItem.project_name;
 			
 			viewHolder.ll_project_name.setVisibility(View.VISIBLE);
 			// An empty or null project name leaves the recycled row's previous text.
@@ -84,12 +84,12 @@ public class AutoSendMessageListviewAdapter extends BaseAdapter {
 			}
 			// msgtype "1" shows the email and "2" the phone. Other values keep the recycled text.
 			if("1".equals(msgtype)){
-				viewHolder.tv_mobile.setText(userlist.e_mail);
-				viewHolder.tv_content.setText(userlist.msg);
+				viewHolder.tv_mobile.setText(userItem.e_mail);
+				viewHolder.tv_content.setText(userItem.msg);
 			}else if("2".equals(msgtype)){
 				// For example, countrycode "44" and mobilenum "7700900000" give "+447700900000".
-				viewHolder.tv_mobile.setText("+"+userlist.countrycode + userlist.mobilenum);
-				viewHolder.tv_content.setText(userlist.msg);
+				viewHolder.tv_mobile.setText("+"+userItem.countrycode + userItem.mobilenum);
+				viewHolder.tv_content.setText(userItem.msg);
 			}
 			// A null or empty flag means not sent. "0" is failure, "1" is success, and other
 			// values leave the old result text.
@@ -106,14 +106,14 @@ public class AutoSendMessageListviewAdapter extends BaseAdapter {
 				viewHolder.tv_result.setText("未发送");
 			}
 			
-		}else if(obj instanceof SmsEmailResponse.SmsEmail){
-			SmsEmailResponse.SmsEmail array = (SmsEmailResponse.SmsEmail) list.get(position);
-			String mobileNum = array.getMobilenum();
-			String countryCode = array.getCountrycode();
-			String email = array.getE_mail();
-			String msg = array.getMsg();
-			String pullDate = array.getPulldate();
-			String send_flag = array.getSend_flag();
+		}else if(item instanceof SmsEmailResponse.SmsEmail){
+			SmsEmailResponse.SmsEmail smsEmail = (SmsEmailResponse.SmsEmail) list.get(position);
+			String mobileNum = smsEmail.getMobilenum();
+			String countryCode = smsEmail.getCountrycode();
+			String email = smsEmail.getE_mail();
+			String msg = smsEmail.getMsg();
+			String pullDate = smsEmail.getPulldate();
+			String send_flag = smsEmail.getSend_flag();
 			viewHolder.ll_project_name.setVisibility(View.GONE);
 			// A numeric phone number takes priority. The email is shown only if it contains "@".
 			if(mobileNum!=null && AndroidMethod.isNumeric(mobileNum)){
