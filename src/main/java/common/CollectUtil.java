@@ -13,8 +13,7 @@ public class CollectUtil {
      * time throws.
      */
     public static String parseTime1(String time) {
-        String date = time.split(" ")[0];
-        return date;
+        return time.split(" ")[0];
     }
 
     /**
@@ -24,8 +23,7 @@ public class CollectUtil {
     public static String parseTime2(String time) {
         String date = time.split(" ")[0];
         String[] splits = date.split("-");
-        String s = splits[0] + "-" + splits[1] + "-" + splits[2];
-        return s;
+        return splits[0] + "-" + splits[1] + "-" + splits[2];
     }
 
     public static int filemax;

@@ -297,12 +297,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // A needed update shows both the installed and the offered version. "Up to date"
                 // is shown only for a manual check; the automatic check stays silent.
                 if (result.need) { // 是否需要更新
-                    String message1 = getString(R.string.str_now_version1, request.v, result.v);
-                    updateDialog.showDialog(true, message1, result.url);
+                    updateDialog.showDialog(true, getString(R.string.str_now_version1, request.v, result.v), result.url);
                 } else {
                     if (!isAutoUpdate) {
-                        String message2 = getString(R.string.str_now_version2, request.v);
-                        updateDialog.showDialog(false, message2, result.url);
+                        updateDialog.showDialog(false, getString(R.string.str_now_version2, request.v), result.url);
                     }
                 }
             }
@@ -315,8 +313,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void showSmsPrompt() {
-        String message3 = getString(R.string.sms_prompt);
-        updateDialog.showDialog(false, message3, "");
+        updateDialog.showDialog(false, getString(R.string.sms_prompt), "");
     }
 
     /**

@@ -422,16 +422,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void createSession() {
         CreateSessionRequest request = new CreateSessionRequest();
         // The login_time_stamp is in whole seconds, truncated: 12345678 ms becomes "12345".
-        String deviceTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        request.deviceTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new Date());
-        request.deviceTime = deviceTime;
-        String loginTimeStamp = System.currentTimeMillis() / 1000 + "";
-        request.login_time_stamp = loginTimeStamp;
+        request.login_time_stamp = System.currentTimeMillis() / 1000 + "";
         request.scopeid = "8";
-        String currentLanguage = AndroidMethod.getCurrentLanguage(this);
-        request.sessionlanguage = currentLanguage;
-        String deviceAgent = Build.BRAND + ":" + Build.MODEL;
-        request.device_agent = deviceAgent;
+        request.sessionlanguage = AndroidMethod.getCurrentLanguage(this);
+        request.device_agent = Build.BRAND + ":" + Build.MODEL;
         request.typeid = "7";
 
         restService.createSession(request, new Callback<CreateSessionResult>() {
@@ -555,15 +551,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         username_str = login_username.getText().toString();
         pwd_str = login_pwd.getText().toString();
         LoginRequest request = new LoginRequest(username_str, pwd_str);
-        String loginTimeStamp = System.currentTimeMillis() / 1000 + "";
-        request.setLogin_time_stamp(loginTimeStamp);
+        request.setLogin_time_stamp(System.currentTimeMillis() / 1000 + "");
         request.setScopeid("8");
-        String currentLanguage = AndroidMethod.getCurrentLanguage(this);
-        request.setSessionlanguage(currentLanguage);
-        String deviceAgent = Build.BRAND + ":" + Build.MODEL;
-        request.setDevice_agent(deviceAgent);
-        String deviceTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        request.setDeviceTime(deviceTime);
+        request.setSessionlanguage(AndroidMethod.getCurrentLanguage(this));
+        request.setDevice_agent(Build.BRAND + ":" + Build.MODEL);
+        request.setDeviceTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         request.setTypeid("7");
         new Gson().toJson(request);
         restService.login(userAgent, sessionId,request, new Callback<LoginResult>() {
@@ -629,9 +621,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
         lif.setSessionId(sessionId);
         lif.setUserid(id_user);
-        String t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .format(new Date());
-        lif.setChangeTime(t);
+        lif.setChangeTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date()));
         try {
             // SQL errors are only logged, and login continues regardless.
             loginLogoutInfoDao.createIfNotExists(lif);
