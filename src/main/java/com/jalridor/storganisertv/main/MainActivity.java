@@ -32,7 +32,6 @@ import bean.UserRegularUpdateRequest;
 import bean.UserRegularUpdateResult;
 import bean.UserUpdateDeviceRequest;
 
-import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
@@ -647,9 +646,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         request.scopeid = "8";
         request.device = "获取版本号：" + android.os.Build.VERSION.RELEASE + ";获取手机型号:" + android.os.Build.MODEL + ";";
         request.sessionlanguage = AndroidMethod.getCurrentLanguage(this);
-        Gson gson = new Gson();
-        String requestJson = gson.toJson(request);
-
 
         restService.userRegularUpdate(sessionId, request, new retrofit.Callback<UserRegularUpdateResult>() {
             @Override

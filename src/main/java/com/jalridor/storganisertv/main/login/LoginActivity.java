@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -557,7 +556,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         request.setDevice_agent(Build.BRAND + ":" + Build.MODEL);
         request.setDeviceTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         request.setTypeid("7");
-        new Gson().toJson(request);
         restService.login(userAgent, sessionId,request, new Callback<LoginResult>() {
             @Override
             public void failure(RetrofitError error) {
