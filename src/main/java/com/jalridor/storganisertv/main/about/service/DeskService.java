@@ -885,8 +885,6 @@ public class DeskService extends Service {
         if ("1".equals(from)) {
             //验证码
 
-            SmsEmailResponse.SmsEmail s_item = hashMap_smsItem.get(_id);//根据id来获得存储的hashMap的item
-
             try {
                 //只更新内容
                 SmsEmailResponse.SmsEmail item = smsEmailDao.queryBuilder().orderBy("set_id", false).where().eq("id", _id).queryForFirst();
@@ -901,7 +899,6 @@ public class DeskService extends Service {
             }
         } else {
             //企业信息
-            UserItem f_item_temp = hashMap_userItem.get(_id);
             try {
 
                 UserItem item = itemsDao.queryBuilder().orderBy("set_id", false).where().eq("id", _id).queryForFirst();
