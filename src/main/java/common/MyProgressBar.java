@@ -54,7 +54,6 @@ public class MyProgressBar extends ProgressBar {
 
 
     private void setTextProgress(int progress) {
-        getMax();
         text_progress = "";
     }
 }

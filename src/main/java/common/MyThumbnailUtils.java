@@ -27,7 +27,6 @@ public class MyThumbnailUtils extends ThumbnailUtils {
             // Assume this is a corrupt video file
         } catch (RuntimeException ex) {
             // Assume this is a corrupt video file.
-            ex.getMessage();
         } finally {
             // Runs even after a failure, so the retriever is always released. Its own exception is
             // swallowed so the bitmap is still returned.
