@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -169,7 +170,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         initFromPage();
         rootView = MyApplication.getRootView(this);
 
-        AndroidMethod.setStatusBar(this, true, false, -1);  //设置沉浸栏
+        AndroidMethod.setStatusBar(this, true, false, Color.WHITE);  //设置沉浸栏
 
         initRestService();
 

@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
@@ -758,7 +759,7 @@ public class DeskService extends Service {
         //设置短信内容
         values.put("body", smstext);
         //设置短信类型为发送
-        values.put("type", 2);
+        values.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);
         //写入已发送短信
         ContentResolver resolver = getContentResolver();
         // Writes a copy into the SMS provider's sent box; type 2 marks it as sent.

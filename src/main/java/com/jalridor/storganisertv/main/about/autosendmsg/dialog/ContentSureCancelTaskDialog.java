@@ -3,6 +3,7 @@ package com.jalridor.storganisertv.main.about.autosendmsg.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -66,7 +67,7 @@ public class ContentSureCancelTaskDialog extends Dialog {
             int dividerId = context.getResources().getIdentifier(
                     "android:id/titleDivider", null, null);
             View divider = this.findViewById(dividerId);
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
