@@ -123,7 +123,7 @@ public class SessionManager {
 	Context context;
 
 	// Shared pref mode
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	// Constructor
 	public SessionManager(Context context) {
