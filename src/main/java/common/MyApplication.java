@@ -66,9 +66,9 @@ public class MyApplication extends Application {
 
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                // x5內核初始化完成的回调，arg0参数表示是否成功
-                Log.d("app", " onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean success) {
+                // x5內核初始化完成的回调，success参数表示是否成功
+                Log.d("app", " onViewInitFinished is " + success);
             }
 
             @Override
