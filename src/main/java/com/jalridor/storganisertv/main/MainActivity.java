@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -32,7 +33,6 @@ import bean.UserRegularUpdateRequest;
 import bean.UserRegularUpdateResult;
 import bean.UserUpdateDeviceRequest;
 
-import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.jalridor.storganisertv.BuildConfig;
 import com.jalridor.storganisertv.R;
@@ -170,7 +170,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         initFromPage();
         rootView = MyApplication.getRootView(this);
 
-        AndroidMethod.setStatusBar(this, true, false, -1);  //设置沉浸栏
+        AndroidMethod.setStatusBar(this, true, false, Color.WHITE);  //设置沉浸栏
 
         initRestService();
 
@@ -297,12 +297,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // A needed update shows both the installed and the offered version. "Up to date"
                 // is shown only for a manual check; the automatic check stays silent.
                 if (result.need) { // 是否需要更新
-                    String message1 = getString(R.string.str_now_version1, request.v, result.v);
-                    updateDialog.showDialog(true, message1, result.url);
+                    updateDialog.showDialog(true, getString(R.string.str_now_version1, request.v, result.v), result.url);
                 } else {
                     if (!isAutoUpdate) {
-                        String message2 = getString(R.string.str_now_version2, request.v);
-                        updateDialog.showDialog(false, message2, result.url);
+                        updateDialog.showDialog(false, getString(R.string.str_now_version2, request.v), result.url);
                     }
                 }
             }
@@ -315,8 +313,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void showSmsPrompt() {
-        String message3 = getString(R.string.sms_prompt);
-        updateDialog.showDialog(false, message3, "");
+        updateDialog.showDialog(false, getString(R.string.sms_prompt), "");
     }
 
     /**
@@ -357,8 +354,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         endpoint = MyApplication.hostRoot + MyApplication.endpoint;
 
         SessionManager sessionManager = new SessionManager(this);
-        sessionId = (String) sessionManager.getUserDetails().get("SessionId");
-        userid = (String) sessionManager.getUserDetails().get("IdUser");
+        sessionId = sessionManager.getUserDetails().get("SessionId");
+        userid = sessionManager.getUserDetails().get("IdUser");
         if (userid != null && userid.trim().length() > 0) {
             CommonField.idUser = userid;
         }
@@ -431,7 +428,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -613,7 +610,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
     }
 
@@ -650,9 +647,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         request.scopeid = "8";
         request.device = "获取版本号：" + android.os.Build.VERSION.RELEASE + ";获取手机型号:" + android.os.Build.MODEL + ";";
         request.sessionlanguage = AndroidMethod.getCurrentLanguage(this);
-        Gson gson = new Gson();
-        String requestJson = gson.toJson(request);
-
 
         restService.userRegularUpdate(sessionId, request, new retrofit.Callback<UserRegularUpdateResult>() {
             @Override

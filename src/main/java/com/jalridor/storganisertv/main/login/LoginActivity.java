@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -258,10 +257,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        ll_login = (LinearLayout) findViewById(R.id.ll_login);
+        ll_login = findViewById(R.id.ll_login);
         ll_login.setOnClickListener(this);
-        login_username = (EditText) findViewById(R.id.login_username);
-        login_pwd = (EditText) findViewById(R.id.login_pwd);
+        login_username = findViewById(R.id.login_username);
+        login_pwd = findViewById(R.id.login_pwd);
         // The Done key on the password field starts the same login as the login button. Returning
         // false leaves the event unconsumed.
         login_pwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -278,18 +277,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        iv_er = (ImageView) findViewById(R.id.iv_er);
-        iv_ref = (ImageView) findViewById(R.id.iv_ref);
-        ll_er_fail = (LinearLayout) findViewById(R.id.ll_er_fail);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        tv_desc2 = (TextView) findViewById(R.id.tv_desc2);
-        tv_desc3 = (TextView) findViewById(R.id.tv_desc3);
+        iv_er = findViewById(R.id.iv_er);
+        iv_ref = findViewById(R.id.iv_ref);
+        ll_er_fail = findViewById(R.id.ll_er_fail);
+        tv_desc = findViewById(R.id.tv_desc);
+        tv_desc2 = findViewById(R.id.tv_desc2);
+        tv_desc3 = findViewById(R.id.tv_desc3);
 
         // Enlarges the refresh icon by 10% while the retry panel has focus.
         ll_er_fail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     ViewCompat.animate(iv_ref).scaleX(1.1f).scaleY(1.1f).start();
                 }else{
                     ViewCompat.animate(iv_ref).scaleX(1f).scaleY(1f).start();
@@ -298,14 +297,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         });
 
         ll_er_fail.setOnClickListener(this);
-        iv_pb = (ImageView) findViewById(R.id.iv_pb);
+        iv_pb = findViewById(R.id.iv_pb);
 
-        ll_set = (LinearLayout) findViewById(R.id.ll_set);
+        ll_set = findViewById(R.id.ll_set);
         ll_set.setOnClickListener(this);
 
-        ll_model_status = (LinearLayout) findViewById(R.id.ll_model_status);
-        tv_model = (TextView) findViewById(R.id.tv_model);
-        ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
+        ll_model_status = findViewById(R.id.ll_model_status);
+        tv_model = findViewById(R.id.tv_model);
+        ll_shop = findViewById(R.id.ll_shop);
         ll_shop.setOnClickListener(this);
 
         // 临时模式
@@ -422,16 +421,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void createSession() {
         CreateSessionRequest request = new CreateSessionRequest();
         // The login_time_stamp is in whole seconds, truncated: 12345678 ms becomes "12345".
-        String deviceTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        request.deviceTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new Date());
-        request.deviceTime = deviceTime;
-        String loginTimeStamp = System.currentTimeMillis() / 1000 + "";
-        request.login_time_stamp = loginTimeStamp;
+        request.login_time_stamp = System.currentTimeMillis() / 1000 + "";
         request.scopeid = "8";
-        String currentLanguage = AndroidMethod.getCurrentLanguage(this);
-        request.sessionlanguage = currentLanguage;
-        String deviceAgent = Build.BRAND + ":" + Build.MODEL;
-        request.device_agent = deviceAgent;
+        request.sessionlanguage = AndroidMethod.getCurrentLanguage(this);
+        request.device_agent = Build.BRAND + ":" + Build.MODEL;
         request.typeid = "7";
 
         restService.createSession(request, new Callback<CreateSessionResult>() {
@@ -488,7 +483,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 .create(WPService.class);
         session = new SessionManager(ctx);
         // Overwrites the static sessionId with whatever SessionManager currently holds.
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         // 创建会话 & 加载二维码
         if(modelEntity!=null){
@@ -555,17 +550,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         username_str = login_username.getText().toString();
         pwd_str = login_pwd.getText().toString();
         LoginRequest request = new LoginRequest(username_str, pwd_str);
-        String loginTimeStamp = System.currentTimeMillis() / 1000 + "";
-        request.setLogin_time_stamp(loginTimeStamp);
+        request.setLogin_time_stamp(System.currentTimeMillis() / 1000 + "");
         request.setScopeid("8");
-        String currentLanguage = AndroidMethod.getCurrentLanguage(this);
-        request.setSessionlanguage(currentLanguage);
-        String deviceAgent = Build.BRAND + ":" + Build.MODEL;
-        request.setDevice_agent(deviceAgent);
-        String deviceTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        request.setDeviceTime(deviceTime);
+        request.setSessionlanguage(AndroidMethod.getCurrentLanguage(this));
+        request.setDevice_agent(Build.BRAND + ":" + Build.MODEL);
+        request.setDeviceTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         request.setTypeid("7");
-        new Gson().toJson(request);
         restService.login(userAgent, sessionId,request, new Callback<LoginResult>() {
             @Override
             public void failure(RetrofitError error) {
@@ -629,9 +619,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
         lif.setSessionId(sessionId);
         lif.setUserid(id_user);
-        String t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .format(new Date());
-        lif.setChangeTime(t);
+        lif.setChangeTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date()));
         try {
             // SQL errors are only logged, and login continues regardless.
             loginLogoutInfoDao.createIfNotExists(lif);

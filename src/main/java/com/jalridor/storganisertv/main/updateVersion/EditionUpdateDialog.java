@@ -73,14 +73,14 @@ public class EditionUpdateDialog extends Dialog {
         httpUtils = new HttpUtils();
         filePath = context.getExternalFilesDir(null) + File.separator + "storganiserHD/app" + "/storganiserTV.apk";
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_update = (LinearLayout) findViewById(R.id.ll_update);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        pb = (MyProgressBar) findViewById(R.id.pb);
-        tv_msg = (TextView) findViewById(R.id.tv_msg);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-        tv_update = (TextView) findViewById(R.id.tv_update);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        tv_title = findViewById(R.id.tv_title);
+        ll_update = findViewById(R.id.ll_update);
+        tv_progress = findViewById(R.id.tv_progress);
+        pb = findViewById(R.id.pb);
+        tv_msg = findViewById(R.id.tv_msg);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        tv_update = findViewById(R.id.tv_update);
+        tv_cancel = findViewById(R.id.tv_cancel);
 
         setOnClickListener(tv_confirm);
         setOnClickListener(tv_update);
@@ -195,7 +195,7 @@ public class EditionUpdateDialog extends Dialog {
         httpUtils.download(url, filePath, true, new RequestCallBack<File>() {
 
             @Override
-            public void onSuccess(ResponseInfo<File> arg0) {
+            public void onSuccess(ResponseInfo<File> responseInfo) {
                 if (EditionUpdateDialog.this.isShowing()) {
                     Toast.makeText(context, str_load_success, Toast.LENGTH_SHORT).show();
                     installApp(filePath);
@@ -204,9 +204,9 @@ public class EditionUpdateDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String message) {
                 if (EditionUpdateDialog.this.isShowing()) {
-                    Toast.makeText(context, str_load_failed + "\n" + arg1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, str_load_failed + "\n" + message, Toast.LENGTH_SHORT).show();
                     EditionUpdateDialog.this.dismiss();
                 }
             }

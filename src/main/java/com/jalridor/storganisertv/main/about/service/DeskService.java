@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
@@ -140,8 +141,8 @@ public class DeskService extends Service {
 
     private void initRestService() {
         session = new SessionManager(this);
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
 
         // from must already be set here. Any value other than "1" keeps the endpoint set in the
         // field initialiser.
@@ -370,12 +371,12 @@ public class DeskService extends Service {
 
         restService.getEmailSms(sessionId, smsEmailRequest, new Callback<SmsEmailResponse>() {
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 is_doneInterface = true;
             }
 
             @Override
-            public void success(SmsEmailResponse _smsEmailsResponse, Response arg1) {
+            public void success(SmsEmailResponse _smsEmailsResponse, Response response) {
                 boolean success = _smsEmailsResponse.isSuccess();
 
                 List<SmsEmailResponse.SmsEmail> ver_items = _smsEmailsResponse.getItems();
@@ -514,14 +515,14 @@ public class DeskService extends Service {
 
         restService.getUnsendemail(sessionId, userSendeMailRequest, new Callback<UserSendMailResponse>() {
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 is_doneInterface = true;
 
                 Toast.makeText(ctx, getString(R.string.ask_failure), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(UserSendMailResponse _responses, Response arg1) {
+            public void success(UserSendMailResponse _responses, Response response) {
                 if (!_responses.isSuccess) {
                     is_doneInterface = true;
                 }
@@ -758,7 +759,7 @@ public class DeskService extends Service {
         //设置短信内容
         values.put("body", smstext);
         //设置短信类型为发送
-        values.put("type", 2);
+        values.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);
         //写入已发送短信
         ContentResolver resolver = getContentResolver();
         // Writes a copy into the SMS provider's sent box; type 2 marks it as sent.
@@ -836,7 +837,7 @@ public class DeskService extends Service {
         registerAppReceiver(new BroadcastReceiver() {
                              // 重写onReceive方法
                              @Override
-                             public void onReceive(Context arg0, Intent arg1) {
+                             public void onReceive(Context context, Intent intent) {
                                  Toast.makeText(ctx, "收信人已经成功接收",
                                          Toast.LENGTH_SHORT).show();
                              }
@@ -861,11 +862,11 @@ public class DeskService extends Service {
 
         restService.getSendmailStatus(sessionId, sendmailStatusRequest, new Callback<SendmailStatusResponse>() {
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
             }
 
             @Override
-            public void success(SendmailStatusResponse _responses, Response arg1) {
+            public void success(SendmailStatusResponse _responses, Response response) {
             }
         });
     }
@@ -885,8 +886,6 @@ public class DeskService extends Service {
         if ("1".equals(from)) {
             //验证码
 
-            SmsEmailResponse.SmsEmail s_item = hashMap_smsItem.get(_id);//根据id来获得存储的hashMap的item
-
             try {
                 //只更新内容
                 SmsEmailResponse.SmsEmail item = smsEmailDao.queryBuilder().orderBy("set_id", false).where().eq("id", _id).queryForFirst();
@@ -901,7 +900,6 @@ public class DeskService extends Service {
             }
         } else {
             //企业信息
-            UserItem f_item_temp = hashMap_userItem.get(_id);
             try {
 
                 UserItem item = itemsDao.queryBuilder().orderBy("set_id", false).where().eq("id", _id).queryForFirst();

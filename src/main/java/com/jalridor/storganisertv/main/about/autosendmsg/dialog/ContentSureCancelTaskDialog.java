@@ -3,6 +3,7 @@ package com.jalridor.storganisertv.main.about.autosendmsg.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -53,20 +54,20 @@ public class ContentSureCancelTaskDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Views exist only after setContentView, so the constructor strings are applied here.
         this.setContentView(R.layout.content_sure_cancel_task_dialog);
-        settingConfirmRelogin = (Button) findViewById(R.id.settingConfirmRelogin);
+        settingConfirmRelogin = findViewById(R.id.settingConfirmRelogin);
         settingConfirmRelogin.setText(str_confirm);
 
-        settingCancelRelogin = (Button) findViewById(R.id.settingCancelRelogin);
+        settingCancelRelogin = findViewById(R.id.settingCancelRelogin);
         settingCancelRelogin.setText(str_cancel);
 
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_content = findViewById(R.id.tv_content);
         tv_content.setText(str_content);
         // 去掉原有dialog的title底下的颜色
         try {
             int dividerId = context.getResources().getIdentifier(
                     "android:id/titleDivider", null, null);
             View divider = this.findViewById(dividerId);
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
