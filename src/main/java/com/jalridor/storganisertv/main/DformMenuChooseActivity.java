@@ -92,7 +92,7 @@ public class DformMenuChooseActivity extends FragmentActivity {
         }
     }
     private void initView() {
-        iv_refresh = (ImageView) findViewById(R.id.iv_refresh);
+        iv_refresh = findViewById(R.id.iv_refresh);
         iv_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class DformMenuChooseActivity extends FragmentActivity {
                 }
             }
         });
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
+        iv_icon = findViewById(R.id.iv_icon);
         iv_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,8 +127,8 @@ public class DformMenuChooseActivity extends FragmentActivity {
                 }
             }
         });
-        hg_v = (HorizontalGridView) findViewById(R.id.hg_v);
-        vp  =(ViewPager)findViewById( R.id.vp);
+        hg_v = findViewById(R.id.hg_v);
+        vp  =findViewById( R.id.vp);
         if (head_icon!=null)
             Glide.with(this).load(head_icon).into(iv_icon);
 

@@ -18,8 +18,8 @@ public class DformTypeActivity extends  Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dform_type);
-        tv_html = (TextView) findViewById(R.id.tv_html);
-        tv_java = (TextView) findViewById(R.id.tv_java);
+        tv_html = findViewById(R.id.tv_html);
+        tv_java = findViewById(R.id.tv_java);
 
         tv_html.setOnClickListener(view -> {
             Intent intent = new Intent(DformTypeActivity.this, DformMenuChooseActivity.class);

@@ -439,16 +439,16 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
 
     private void initView() {
 
-        vp = (ViewPager) findViewById(R.id.vp);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_screen = (TextView) findViewById(R.id.tv_screen);
-        rv_main = (RelativeLayout) findViewById(R.id.rv_main);
+        vp = findViewById(R.id.vp);
+        tv_time = findViewById(R.id.tv_time);
+        tv_screen = findViewById(R.id.tv_screen);
+        rv_main = findViewById(R.id.rv_main);
         //no help up
         big_btn = findViewById(R.id.big_btn);
 
-        ll_list = (LinearLayout) findViewById(R.id.ll_list);
+        ll_list = findViewById(R.id.ll_list);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         adapter = new ElderAdapter(this, list, 0);
 
@@ -458,11 +458,11 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
 
         //3 btn
 
-        tv_left = (TextView) findViewById(R.id.tv_left);
+        tv_left = findViewById(R.id.tv_left);
 
-        ll_list_big_btn = (LinearLayout) findViewById(R.id.ll_list_big_btn);
+        ll_list_big_btn = findViewById(R.id.ll_list_big_btn);
 
-        listView_big_btn = (ListView) findViewById(R.id.listView_big_btn);
+        listView_big_btn = findViewById(R.id.listView_big_btn);
 
         adapter_big = new ElderAdapter(this, list_big_btn, 1);
 

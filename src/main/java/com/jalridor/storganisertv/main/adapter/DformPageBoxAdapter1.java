@@ -144,23 +144,23 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
 
         public DformPageBoxViewHolder(View itemView) {
             super(itemView);
-            tv_subject = (DeleteLineTextView) itemView.findViewById(R.id.tv_subject);
-            rv_icon = (RecyclerView) itemView.findViewById(R.id.rv_icon);
-            ll_rv_icon = (LinearLayout) itemView.findViewById(R.id.ll_rv_icon);
-            iv_comment = (ImageView) itemView.findViewById(R.id.iv_comment);
-            tv_comment_count = (TextView) itemView.findViewById(R.id.tv_comment_count);
-            tv_due_time = (TextView) itemView.findViewById(R.id.tv_due_time);
-            webview_iframe = (WebView) itemView.findViewById(R.id.webview_iframe);
-            gv_pic = (MyGridView) itemView.findViewById(R.id.gv_pic);
+            tv_subject = itemView.findViewById(R.id.tv_subject);
+            rv_icon = itemView.findViewById(R.id.rv_icon);
+            ll_rv_icon = itemView.findViewById(R.id.ll_rv_icon);
+            iv_comment = itemView.findViewById(R.id.iv_comment);
+            tv_comment_count = itemView.findViewById(R.id.tv_comment_count);
+            tv_due_time = itemView.findViewById(R.id.tv_due_time);
+            webview_iframe = itemView.findViewById(R.id.webview_iframe);
+            gv_pic = itemView.findViewById(R.id.gv_pic);
             gvAdapter = new MatterAdapterGV1(context, true);
-            rv_audio = (RelativeLayout) itemView.findViewById(R.id.rv_audio);
-            iv_play_audio = (ImageView) itemView.findViewById(R.id.iv_play);
-            iv_voice_audio = (ImageView) itemView.findViewById(R.id.iv_mute);
-            tv_playtime_audio = (TextView) itemView.findViewById(R.id.tv_playtime);
-            tv_totaltime_audio = (TextView) itemView.findViewById(R.id.tv_totaltime);
-            tv_play_speed_audio = (TextView) itemView.findViewById(R.id.tv_play_speed);
-            seekBar_audio = (SeekBar) itemView.findViewById(R.id.seekBar);
-            iv_video = (ImageView) itemView.findViewById(R.id.iv_video);
+            rv_audio = itemView.findViewById(R.id.rv_audio);
+            iv_play_audio = itemView.findViewById(R.id.iv_play);
+            iv_voice_audio = itemView.findViewById(R.id.iv_mute);
+            tv_playtime_audio = itemView.findViewById(R.id.tv_playtime);
+            tv_totaltime_audio = itemView.findViewById(R.id.tv_totaltime);
+            tv_play_speed_audio = itemView.findViewById(R.id.tv_play_speed);
+            seekBar_audio = itemView.findViewById(R.id.seekBar);
+            iv_video = itemView.findViewById(R.id.iv_video);
         }
     }
 

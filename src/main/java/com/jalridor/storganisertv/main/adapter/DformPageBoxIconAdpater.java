@@ -46,10 +46,10 @@ public class DformPageBoxIconAdpater extends RecyclerView.Adapter<DformPageBoxIc
 
         public IconViewHolder(View itemView) {
             super(itemView);
-            rv_icon_main = (RelativeLayout) itemView.findViewById(R.id.rv_icon_main);
-            iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            tv_num = (TextView) itemView.findViewById(R.id.tv_num);
-            iv_status = (ImageView) itemView.findViewById(R.id.iv_status);
+            rv_icon_main = itemView.findViewById(R.id.rv_icon_main);
+            iv_icon = itemView.findViewById(R.id.iv_icon);
+            tv_num = itemView.findViewById(R.id.tv_num);
+            iv_status = itemView.findViewById(R.id.iv_status);
         }
 
     }

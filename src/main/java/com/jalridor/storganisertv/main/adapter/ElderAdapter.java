@@ -100,13 +100,13 @@ public class ElderAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.layout_meeting_elder_item, parent, false);
-			holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.tv_username = (TextView) convertView.findViewById(R.id.tv_username);
-			holder.btn_join = (ImageButton) convertView.findViewById(R.id.btn_join);
-			holder.btn_ignore = (ImageButton) convertView.findViewById(R.id.btn_ignore);
-			holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-			holder.tv_call = (TextView) convertView.findViewById(R.id.tv_call);
-			holder.ll_handle = (LinearLayout) convertView.findViewById(R.id.ll_handle);
+			holder.iv_icon = convertView.findViewById(R.id.iv_icon);
+			holder.tv_username = convertView.findViewById(R.id.tv_username);
+			holder.btn_join = convertView.findViewById(R.id.btn_join);
+			holder.btn_ignore = convertView.findViewById(R.id.btn_ignore);
+			holder.tv_content = convertView.findViewById(R.id.tv_content);
+			holder.tv_call = convertView.findViewById(R.id.tv_call);
+			holder.ll_handle = convertView.findViewById(R.id.ll_handle);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -147,11 +147,11 @@ public class MatterAdapterGV1 extends BaseAdapter {
 			if(convertView==null){
 				convertView = View.inflate(context, R.layout.newlist_grid_item1, null);
 				viewHolder = new ViewHolder();
-				viewHolder.iv=(ImageView) convertView.findViewById(R.id.iv);
-				viewHolder.iv_vidio=(ImageView) convertView.findViewById(R.id.iv_vidio);
-				viewHolder.btn_videoMark=(Button) convertView.findViewById(R.id.btn_videoMark);
-				viewHolder.tv_mark=(TextView) convertView.findViewById(R.id.tv_mark);
-				viewHolder.tv=(TextView) convertView.findViewById(R.id.tv);
+				viewHolder.iv=convertView.findViewById(R.id.iv);
+				viewHolder.iv_vidio=convertView.findViewById(R.id.iv_vidio);
+				viewHolder.btn_videoMark=convertView.findViewById(R.id.btn_videoMark);
+				viewHolder.tv_mark=convertView.findViewById(R.id.tv_mark);
+				viewHolder.tv=convertView.findViewById(R.id.tv);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder = (ViewHolder) convertView.getTag();

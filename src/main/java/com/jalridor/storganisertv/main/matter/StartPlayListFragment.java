@@ -182,8 +182,8 @@ public class StartPlayListFragment extends Fragment {
 	}
 
 	private void initView(View mView) {
-		iv_main = (ImageView)mView.findViewById(R.id.iv_main);
-		rv_dform_main = (RelativeLayout) mView.findViewById(R.id.rv_dform_main);
+		iv_main = mView.findViewById(R.id.iv_main);
+		rv_dform_main = mView.findViewById(R.id.rv_dform_main);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class StartPlayListFragment extends Fragment {
 										// Inflated without a parent, so its layout params are set
 										// below before it is added.
 										final MyLinearLayout myLinearLayout = (MyLinearLayout) LayoutInflater.from(context).inflate(R.layout.board_web, null, false);
-										TextView textView = (TextView) myLinearLayout.findViewById(R.id.tv_web_txt);
+										TextView textView = myLinearLayout.findViewById(R.id.tv_web_txt);
 										// A blank or whitespace-only page name hides the title
 										// row.
 										if (dformPageItem.dformpage_name != null && dformPageItem.dformpage_name.trim().length() > 0) {
@@ -397,7 +397,7 @@ public class StartPlayListFragment extends Fragment {
 										if (dformPageItem.contenthtml.style != null && dformPageItem.contenthtml.style.color != null && !"".equals(dformPageItem.contenthtml.style.color)) {
 											textView.setTextColor(Color.parseColor(dformPageItem.contenthtml.style.color));
 										}
-										final WebView webView = (WebView) myLinearLayout.findViewById(R.id.webView);
+										final WebView webView = myLinearLayout.findViewById(R.id.webView);
 										webView.setVerticalScrollBarEnabled(true);
 										webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 										setPopuWebViewSetting(webView);
@@ -428,7 +428,7 @@ public class StartPlayListFragment extends Fragment {
 
 										// The refresh icon reloads whatever page the WebView
 										// currently shows.
-										ImageView iv = (ImageView) myLinearLayout.findViewById(R.id.iv_refresh);
+										ImageView iv = myLinearLayout.findViewById(R.id.iv_refresh);
 										iv.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View view) {

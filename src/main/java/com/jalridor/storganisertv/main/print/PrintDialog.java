@@ -94,8 +94,8 @@ public class PrintDialog extends Dialog implements View.OnClickListener {
 		WebView.enableSlowWholeDocumentDraw();
 
 		setContentView(R.layout.print_dialog);
-		webview = (CustomWebView) findViewById(R.id.webview);
-		webView_pg = (ProgressBar) findViewById(R.id.progressBar);
+		webview = findViewById(R.id.webview);
+		webView_pg = findViewById(R.id.progressBar);
 
 		try {
 			AndroidMethod.synCookies(context, url);
@@ -143,8 +143,8 @@ public class PrintDialog extends Dialog implements View.OnClickListener {
 			webview.postUrl(url, post);
 		}
 
-		ll_cancel = (LinearLayout) findViewById(R.id.ll_cancel);
-		ll_print = (LinearLayout) findViewById(R.id.ll_print);
+		ll_cancel = findViewById(R.id.ll_cancel);
+		ll_print = findViewById(R.id.ll_print);
 
 		int divierId = context.getResources().getIdentifier(
 				"android:id/titleDivider", null, null);
