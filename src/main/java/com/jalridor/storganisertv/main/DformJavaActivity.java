@@ -247,7 +247,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                 .build();
         restService = restAdapter.create(WPService.class);
         session = new SessionManager(this);
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
     }
 
     private void initView() {

@@ -83,7 +83,7 @@ public class DformMenuChooseActivity extends FragmentActivity {
         initView();
         dformGet();
 
-        String dform_current = (String) session.getUserDetails().get("dform_current");
+        String dform_current = session.getUserDetails().get("dform_current");
 
         if (dform_current!=null){
             DformGetResponse.Item item =

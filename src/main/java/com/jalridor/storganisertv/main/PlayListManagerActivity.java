@@ -497,7 +497,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
         session = new SessionManager(this);
 
         // get session id from the user data in session
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
     }
 
     private void getdformPlayList() {
