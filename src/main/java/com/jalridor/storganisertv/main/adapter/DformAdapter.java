@@ -43,8 +43,7 @@ public class DformAdapter extends RecyclerView.Adapter<DformAdapter.DformViewHol
     @Override
     public DformViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.dform_item, parent, false);
-        DformViewHolder myViewHolder = new DformViewHolder(view);
-        return myViewHolder;
+        return new DformViewHolder(view);
     }
 
     @Override

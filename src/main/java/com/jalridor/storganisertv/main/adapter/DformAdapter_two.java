@@ -42,8 +42,7 @@ public class DformAdapter_two extends RecyclerView.Adapter<DformAdapter_two.Dfor
     @Override
     public DformViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.dform_item_1, parent, false);
-        DformViewHolder myViewHolder = new DformViewHolder(view);
-        return myViewHolder;
+        return new DformViewHolder(view);
     }
 
     @Override

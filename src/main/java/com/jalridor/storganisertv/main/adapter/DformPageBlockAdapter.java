@@ -75,8 +75,7 @@ public class DformPageBlockAdapter extends RecyclerView.Adapter<DformPageBlockAd
     @Override
     public BlockViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.dform_page_block_item, parent, false);
-        BlockViewHolder myViewHolder = new BlockViewHolder(view);
-        return myViewHolder;
+        return new BlockViewHolder(view);
     }
 
     @Override

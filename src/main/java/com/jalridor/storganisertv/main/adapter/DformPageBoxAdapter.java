@@ -66,8 +66,7 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
     @Override
     public DformPageBoxViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.dform_page_box_item, parent, false);
-        DformPageBoxViewHolder myViewHolder = new DformPageBoxViewHolder(view);
-        return myViewHolder;
+        return new DformPageBoxViewHolder(view);
     }
 
     @Override

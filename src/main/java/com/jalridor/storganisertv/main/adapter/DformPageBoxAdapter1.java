@@ -491,8 +491,7 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
     //转换时间格式  展示播放进度
     private String formatTime(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-        String string = sdf.format(new Date(time));
-        return string;
+        return sdf.format(new Date(time));
     }
 
     private Handler handler = new Handler() {

@@ -30,8 +30,7 @@ public class ViewPager_TwoAdadpter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // getItem indexes the list directly, so the list must not shrink while the pager shows it.
         DformGetResponse.Item item = dformItems.get(position);
-        Fragment fragment = new DformMenuTwoFragment(context,to,item);
-        return fragment;
+        return new DformMenuTwoFragment(context,to,item);
     }
 
     @Override

@@ -760,8 +760,7 @@ public class StartPlayListFragment extends Fragment {
 		} else {
 			textview.setTextColor(Color.parseColor("#000000"));
 		}
-		int styles = Typeface.BOLD;
-		textview.setTypeface(Typeface.defaultFromStyle(styles));//typeface=1
+		textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));//typeface=1
 
 		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, dformPageItem.contenthtml.style.font_size);
 
@@ -1039,8 +1038,7 @@ public class StartPlayListFragment extends Fragment {
 										textview.setTextColor(Color.parseColor("#000000"));
 									}
 
-									int styles = Typeface.BOLD;
-									textview.setTypeface(Typeface.defaultFromStyle(styles));//typeface=1
+									textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));//typeface=1
 									textview.setTextSize(mDformPageItem.contenthtml.style.font_size/scaledDensity);
 
 									RecyclerView rv_dform_box_list = new RecyclerView(context);
@@ -1144,8 +1142,7 @@ public class StartPlayListFragment extends Fragment {
 										textview.setTextColor(Color.parseColor("#000000"));
 									}
 
-									int styles = Typeface.BOLD;
-									textview.setTypeface(Typeface.defaultFromStyle(styles));//typeface=1
+									textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));//typeface=1
 									textview.setTextSize(mDformPageItem.contenthtml.style.font_size/scaledDensity);
 
 									RecyclerView rv_dform_box_list = new RecyclerView(context);
@@ -1335,8 +1332,7 @@ public class StartPlayListFragment extends Fragment {
 									textview.setTextColor(Color.parseColor("#000000"));
 								}
 
-								int styles = Typeface.BOLD;
-								textview.setTypeface(Typeface.defaultFromStyle(styles));//typeface=1
+								textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));//typeface=1
 								textview.setTextSize(mDformPageItem.contenthtml.style.font_size/scaledDensity);
 
 								linearLayout.addView(linearLayout3);

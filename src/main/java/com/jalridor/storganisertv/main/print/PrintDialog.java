@@ -411,18 +411,16 @@ public class PrintDialog extends Dialog implements View.OnClickListener {
 			InvocationHandler invocationHandler) throws IOException {
 		// The callback classes cannot be subclassed directly from app code. ProxyBuilder generates
 		// a subclass at runtime that sends every call to the handler.
-		PrintDocumentAdapter.LayoutResultCallback result = (PrintDocumentAdapter.LayoutResultCallback) ProxyBuilder
+		return ProxyBuilder
 				.forClass(PrintDocumentAdapter.LayoutResultCallback.class)
 				.handler(invocationHandler).build();
-		return result;
 	}
 
 	public static PrintDocumentAdapter.WriteResultCallback getWriteResultCallback(
 			InvocationHandler invocationHandler) throws IOException {
-		PrintDocumentAdapter.WriteResultCallback result = (PrintDocumentAdapter.WriteResultCallback) ProxyBuilder
+		return ProxyBuilder
 				.forClass(PrintDocumentAdapter.WriteResultCallback.class)
 				.handler(invocationHandler).build();
-		return result;
 	}
 
 	public interface OnConfirmListener {
