@@ -1555,7 +1555,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
                 "获取手机型号:" + Build.MODEL + ";";
         req.sessionlanguage = AndroidMethod.getCurrentLanguage(this);
         req.sourceipaddr = AndroidMethod.getDeviceIp(this);
-        req.port_number = 10880;
+        req.port_number = NettyTcpServer.PORT;
         req.uploaddate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         req.wifi_name = AndroidMethod.getWifiId(this);
         req.scaleddensity = getResources().getDisplayMetrics().scaledDensity;

@@ -28,6 +28,7 @@ import com.jalridor.storganisertv.main.adapter.DformAdapter;
 import com.jalridor.storganisertv.main.adapter.ViewPager_TwoAdadpter;
 import com.jalridor.storganisertv.main.entity.DformGetRequest;
 import com.jalridor.storganisertv.main.entity.DformGetResponse;
+import com.jalridor.storganisertv.main.tcpserver.netty.NettyTcpServer;
 
 import common.AndroidMethod;
 import common.CommonField;
@@ -188,7 +189,7 @@ public class DformMenuChooseActivity extends FragmentActivity {
         mUserRegularUpdateRequest.sessionlanguage = AndroidMethod.getCurrentLanguage
                 (this);
         mUserRegularUpdateRequest.sourceipaddr = AndroidMethod.getDeviceIp(this);
-        mUserRegularUpdateRequest.port_number = 10880;
+        mUserRegularUpdateRequest.port_number = NettyTcpServer.PORT;
         // Local time in the device's default time zone, e.g. pattern yyyy-MM-dd HH:mm:ss.
         mUserRegularUpdateRequest.uploaddate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").
                 format(new Date());

@@ -673,7 +673,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
         userRegularUpdateRequest.sessionlanguage = AndroidMethod.getCurrentLanguage(this);
         userRegularUpdateRequest.sourceipaddr = AndroidMethod.getDeviceIp(this);
 
-        userRegularUpdateRequest.port_number = 10880;
+        userRegularUpdateRequest.port_number = NettyTcpServer.PORT;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // 获取当前时间并作为时间戳
         userRegularUpdateRequest.uploaddate = formatter.format(new Date());
