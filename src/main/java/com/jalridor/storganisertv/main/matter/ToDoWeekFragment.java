@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeZone;
 
 /**
@@ -84,7 +85,7 @@ public class ToDoWeekFragment extends Fragment {
     {
         super.onCreate(savedInstanceState);
         // 設定星期一為起始日期
-        thisWeek = new DateTime().withDayOfWeek(1).withTimeAtStartOfDay();
+        thisWeek = new DateTime().withDayOfWeek(DateTimeConstants.MONDAY).withTimeAtStartOfDay();
         if (new DateTime().minusDays(7).getMillis()/1000 > (thisWeek.getMillis()/1000)) {
             thisWeek = thisWeek.plusDays(7);
         }
