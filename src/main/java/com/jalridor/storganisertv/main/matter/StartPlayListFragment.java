@@ -253,8 +253,8 @@ public class StartPlayListFragment extends Fragment {
 											linearLayout.setRotation(Float.valueOf(dformPageItem.contenthtml.style.transform));
 										}
 
-										final LinearLayout linearLayout3 = new LinearLayout(context);
-										linearLayout3.setFocusable(false);
+										final LinearLayout contentLayout = new LinearLayout(context);
+										contentLayout.setFocusable(false);
 										// A transparent box gets no background. Otherwise bgimg
 										// takes precedence over bgcolor.
 										if (!dformPageItem.contenthtml.style.transparent) {
@@ -270,20 +270,20 @@ public class StartPlayListFragment extends Fragment {
 															public void onResourceReady(Bitmap resource,
 																						Transition<? super Bitmap> transition) {
 																BitmapDrawable bd = new BitmapDrawable(resource);
-																linearLayout3.setBackground(bd);
+																contentLayout.setBackground(bd);
 															}
 														});
 											} else if (dformPageItem.contenthtml.style.bgcolor != null
 													&& !"".equals(dformPageItem.contenthtml.style.bgcolor)) {
-												linearLayout3.setBackgroundColor(Color.parseColor(dformPageItem.contenthtml.style.bgcolor));
+												contentLayout.setBackgroundColor(Color.parseColor(dformPageItem.contenthtml.style.bgcolor));
 											}
 										}
-										linearLayout3.setOrientation(LinearLayout.VERTICAL);
+										contentLayout.setOrientation(LinearLayout.VERTICAL);
 										LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
 												LinearLayout.LayoutParams.FILL_PARENT,
 												LinearLayout.LayoutParams.FILL_PARENT);
 										linearLayout.setLayoutParams(layoutParams);
-										linearLayout3.setLayoutParams(layoutParams2);
+										contentLayout.setLayoutParams(layoutParams2);
 
 										// the part after "sn=" names the cached video file
 										String url = dformPageItem.contenthtml.url;
@@ -339,7 +339,7 @@ public class StartPlayListFragment extends Fragment {
 											mVideoPlayer.setLayoutParams(new LinearLayout.LayoutParams(
 													LinearLayout.LayoutParams.FILL_PARENT,
 													LinearLayout.LayoutParams.FILL_PARENT));
-											linearLayout3.addView(mVideoPlayer);
+											contentLayout.addView(mVideoPlayer);
 										}else{
 											// show the thumbnail until the video is downloaded
 											final ImageView imageView = new ImageView(context);
@@ -350,7 +350,7 @@ public class StartPlayListFragment extends Fragment {
 											Glide.with(context)
 													.load(dformPageItem.contenthtml.thumburl)
 													.into(imageView);
-											linearLayout3.addView(imageView);
+											contentLayout.addView(imageView);
 
 											// Downloads only to a target inside the video
 											// directory. The thumbnail remains in place until a
@@ -360,7 +360,7 @@ public class StartPlayListFragment extends Fragment {
 											}
 										}
 
-										linearLayout.addView(linearLayout3);
+										linearLayout.addView(contentLayout);
 										rv_dform_main.addView(linearLayout);
 									}
 									else if (dformPageItem.contenthtml.type != null &&
@@ -420,8 +420,8 @@ public class StartPlayListFragment extends Fragment {
 											if(dformPageItem.contenthtml.url.startsWith(MyApplication.hostRoot + "/statichtml/")){
 												AndroidMethod.synCookies(context,dformPageItem.contenthtml.url);
 											}
-										}catch (Exception dformPage){
-											dformPage.printStackTrace();
+										}catch (Exception e){
+											e.printStackTrace();
 										}
 
 										webView.loadUrl(dformPageItem.contenthtml.url);
@@ -610,11 +610,11 @@ public class StartPlayListFragment extends Fragment {
 					}
 
 					@Override
-					public void failure(RetrofitError dformPage) {
+					public void failure(RetrofitError error) {
 						// A failed page request shows the error as a toast and leaves only the
 						// background.
 						Toast.makeText(context,
-								dformPage.toString(),
+								error.toString(),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -712,8 +712,8 @@ public class StartPlayListFragment extends Fragment {
 			linearLayout.setRotation(Float.valueOf(dformPageItem.contenthtml.style.transform));
 		}
 
-		final LinearLayout linearLayout3 = new LinearLayout(context);
-		linearLayout3.setFocusable(false);
+		final LinearLayout contentLayout = new LinearLayout(context);
+		contentLayout.setFocusable(false);
 		if (!dformPageItem.contenthtml.style.transparent) {
 			if (dformPageItem.contenthtml.style.bgimg != null
 					&& !"".equals(dformPageItem.contenthtml.style.bgimg)) {
@@ -724,20 +724,20 @@ public class StartPlayListFragment extends Fragment {
 							public void onResourceReady(Bitmap resource,
 														Transition<? super Bitmap> transition) {
 								BitmapDrawable bd = new BitmapDrawable(resource);
-								linearLayout3.setBackground(bd);
+								contentLayout.setBackground(bd);
 							}
 						});
 			} else if (dformPageItem.contenthtml.style.bgcolor != null
 					&& !"".equals(dformPageItem.contenthtml.style.bgcolor)) {
-				linearLayout3.setBackgroundColor(Color.parseColor(dformPageItem.contenthtml.style.bgcolor));
+				contentLayout.setBackgroundColor(Color.parseColor(dformPageItem.contenthtml.style.bgcolor));
 			}
 		}
-		linearLayout3.setOrientation(LinearLayout.VERTICAL);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		linearLayout.setLayoutParams(layoutParams);
-		linearLayout3.setLayoutParams(layoutParams2);
+		contentLayout.setLayoutParams(layoutParams2);
 
 
 		TextView textview = new TextView(context);
@@ -748,8 +748,8 @@ public class StartPlayListFragment extends Fragment {
 			// padding must be a plain integer string in px, because Integer.parseInt throws on
 			// text like "8px". The bottom gets 20 px more. For example, "8" gives margins 8, 8, 8
 			// and 28.
-			int dformPage = Integer.parseInt(dformPageItem.contenthtml.style.padding);
-			textparams.setMargins(dformPage, dformPage, dformPage, dformPage + 20);
+			int padding = Integer.parseInt(dformPageItem.contenthtml.style.padding);
+			textparams.setMargins(padding, padding, padding, padding + 20);
 		}
 		textview.setLayoutParams(textparams);
 		textview.setGravity(Gravity.CENTER_VERTICAL);
@@ -764,12 +764,12 @@ public class StartPlayListFragment extends Fragment {
 
 		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, dformPageItem.contenthtml.style.font_size);
 
-		View contentView2 = new View(context);
-		contentView2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		View divider = new View(context);
+		divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				1));
-		contentView2.setBackgroundColor(Color.parseColor("#d4d4d4"));
+		divider.setBackgroundColor(Color.parseColor("#d4d4d4"));
 
-		linearLayout.addView(linearLayout3);
+		linearLayout.addView(contentLayout);
 
 		// Only the status view adds the title and divider. The week view shows its fragment alone.
 		if (viewStatus.equals("week")) {
@@ -799,7 +799,7 @@ public class StartPlayListFragment extends Fragment {
 			} else if (fragment_week_num == 10) {
 				v.setId(R.id.board_week_main_10);
 			}
-			linearLayout3.addView(v);
+			contentLayout.addView(v);
 
 			// tagid must be a numeric string, since Integer.valueOf throws otherwise.
 			ToDoWeekFragment f = new ToDoWeekFragment(context);
@@ -810,9 +810,9 @@ public class StartPlayListFragment extends Fragment {
 				f.setGroupTypeAndDateType(dformPageItem.contenthtml.selectjson.group_type,
 						dformPageItem.contenthtml.selectjson.date_type);
 			}
-			MatterTagResponse.MatterTag mItem = new MatterTagResponse.MatterTag();
-			mItem.keywordtagid = Integer.valueOf(dformPageItem.contenthtml.selectjson.tagid);
-			f.setCurrentTag(mItem);
+			MatterTagResponse.MatterTag currentTag = new MatterTagResponse.MatterTag();
+			currentTag.keywordtagid = Integer.valueOf(dformPageItem.contenthtml.selectjson.tagid);
+			f.setCurrentTag(currentTag);
 
 			if (fragment_week_num == 1) {
 				// The network callback can arrive after the host has saved its state. There,
@@ -859,8 +859,8 @@ public class StartPlayListFragment extends Fragment {
 						.commitAllowingStateLoss();
 			}
 		} else if (viewStatus.equals("status")) {
-			linearLayout3.addView(textview);
-			linearLayout3.addView(contentView2);
+			contentLayout.addView(textview);
+			contentLayout.addView(divider);
 
 			fragment_status_num++;
 
@@ -888,7 +888,7 @@ public class StartPlayListFragment extends Fragment {
 			} else if (fragment_status_num == 10) {
 				v.setId(R.id.board_status_main_10);
 			}
-			linearLayout3.addView(v);
+			contentLayout.addView(v);
 
 			// The status fragment receives the whole page item and reads its own settings from it.
 			StatusTodoFragment f = new StatusTodoFragment(getActivity());
@@ -954,11 +954,11 @@ public class StartPlayListFragment extends Fragment {
 				mDformPageItem.contenthtml.selectjson,
 				new Callback<MatterResponse>() {
 					@Override
-					public void success(MatterResponse getMatterList, Response response) {
-						if (getMatterList.isSuccess) {
+					public void success(MatterResponse matterResponse, Response response) {
+						if (matterResponse.isSuccess) {
 							// An empty or null list draws nothing for this widget, not even its
 							// frame.
-							if (getMatterList.items != null && getMatterList.items.size() > 0) {
+							if (matterResponse.items != null && matterResponse.items.size() > 0) {
 								RelativeLayout.LayoutParams layoutParams;
 								// The three list kinds differ only in the title and the adapter.
 								// box shows "name(itemCount)", for example "Tasks(5)", and uses
@@ -995,8 +995,8 @@ public class StartPlayListFragment extends Fragment {
 										linearLayout.setRotation(Float.valueOf(mDformPageItem.contenthtml.style.transform));
 									}
 
-									final LinearLayout linearLayout3 = new LinearLayout(context);
-									linearLayout3.setFocusable(false);
+									final LinearLayout contentLayout = new LinearLayout(context);
+									contentLayout.setFocusable(false);
 									if (!mDformPageItem.contenthtml.style.transparent) {
 										if (mDformPageItem.contenthtml.style.bgimg != null
 												&& !"".equals(mDformPageItem.contenthtml.style.bgimg)) {
@@ -1007,20 +1007,20 @@ public class StartPlayListFragment extends Fragment {
 														public void onResourceReady(Bitmap resource,
 																					Transition<? super Bitmap> transition) {
 															BitmapDrawable bd = new BitmapDrawable(resource);
-															linearLayout3.setBackground(bd);
+															contentLayout.setBackground(bd);
 														}
 													});
 										} else if (mDformPageItem.contenthtml.style.bgcolor != null
 												&& !"".equals(mDformPageItem.contenthtml.style.bgcolor)) {
-											linearLayout3.setBackgroundColor(Color.parseColor(mDformPageItem.contenthtml.style.bgcolor));
+											contentLayout.setBackgroundColor(Color.parseColor(mDformPageItem.contenthtml.style.bgcolor));
 										}
 									}
-									linearLayout3.setOrientation(LinearLayout.VERTICAL);
+									contentLayout.setOrientation(LinearLayout.VERTICAL);
 									LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
 											LinearLayout.LayoutParams.FILL_PARENT,
 											LinearLayout.LayoutParams.FILL_PARENT);
 									linearLayout.setLayoutParams(layoutParams);
-									linearLayout3.setLayoutParams(layoutParams2);
+									contentLayout.setLayoutParams(layoutParams2);
 
 									TextView textview = new TextView(context);
 									if (mDformPageItem.contenthtml.style.font_style != null && mDformPageItem.contenthtml.style.font_style.size() > 0) {
@@ -1030,7 +1030,7 @@ public class StartPlayListFragment extends Fragment {
 									// Fixed 5 px padding on every side, not taken from the style.
 									textview.setPadding(5, 5, 5, 5);
 									textview.setText(mDformPageItem.dformpage_name
-											+ "(" + getMatterList.itemCount + ")");
+											+ "(" + matterResponse.itemCount + ")");
 
 									if (mDformPageItem.contenthtml.style.color != null && !"".equals(mDformPageItem.contenthtml.style.color)) {
 										textview.setTextColor(Color.parseColor(mDformPageItem.contenthtml.style.color));
@@ -1050,7 +1050,7 @@ public class StartPlayListFragment extends Fragment {
 									rv_dform_box_list.setLayoutManager(new LinearLayoutManager(context));
 									DformPageBoxAdapter adapter = new DformPageBoxAdapter(
 											context,
-											getMatterList.items);
+											matterResponse.items);
 									// The adapter applies the size in px, as font_size comes.
 									adapter.setTextAttr(mDformPageItem.contenthtml.style.color,
 											mDformPageItem.contenthtml.style.font_size,
@@ -1061,10 +1061,10 @@ public class StartPlayListFragment extends Fragment {
 										adapter.setTextType(mDformPageItem.contenthtml.style.font_style);
 									}
 									rv_dform_box_list.setAdapter(adapter);
-									linearLayout.addView(linearLayout3);
+									linearLayout.addView(contentLayout);
 
-									linearLayout3.addView(textview);
-									linearLayout3.addView(rv_dform_box_list);
+									contentLayout.addView(textview);
+									contentLayout.addView(rv_dform_box_list);
 
 									rv_dform_main.addView(linearLayout);
 								} else if (mDformPageItem.contenthtml.type.equals("blocklist")) {
@@ -1101,8 +1101,8 @@ public class StartPlayListFragment extends Fragment {
 										linearLayout.setRotation(Float.valueOf(mDformPageItem.contenthtml.style.transform));
 									}
 
-									final LinearLayout linearLayout3 = new LinearLayout(context);
-									linearLayout3.setFocusable(false);
+									final LinearLayout contentLayout = new LinearLayout(context);
+									contentLayout.setFocusable(false);
 									if (!mDformPageItem.contenthtml.style.transparent) {
 										if (mDformPageItem.contenthtml.style.bgimg != null
 												&& !"".equals(mDformPageItem.contenthtml.style.bgimg)) {
@@ -1113,20 +1113,20 @@ public class StartPlayListFragment extends Fragment {
 														public void onResourceReady(Bitmap resource,
 																					Transition<? super Bitmap> transition) {
 															BitmapDrawable bd = new BitmapDrawable(resource);
-															linearLayout3.setBackground(bd);
+															contentLayout.setBackground(bd);
 														}
 													});
 										} else if (mDformPageItem.contenthtml.style.bgcolor != null
 												&& !"".equals(mDformPageItem.contenthtml.style.bgcolor)) {
-											linearLayout3.setBackgroundColor(Color.parseColor(mDformPageItem.contenthtml.style.bgcolor));
+											contentLayout.setBackgroundColor(Color.parseColor(mDformPageItem.contenthtml.style.bgcolor));
 										}
 									}
-									linearLayout3.setOrientation(LinearLayout.VERTICAL);
+									contentLayout.setOrientation(LinearLayout.VERTICAL);
 									LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
 											LinearLayout.LayoutParams.FILL_PARENT,
 											LinearLayout.LayoutParams.FILL_PARENT);
 									linearLayout.setLayoutParams(layoutParams);
-									linearLayout3.setLayoutParams(layoutParams2);
+									contentLayout.setLayoutParams(layoutParams2);
 
 									TextView textview = new TextView(context);
 									if (mDformPageItem.contenthtml.style.font_style != null && mDformPageItem.contenthtml.style.font_style.size() > 0) {
@@ -1154,7 +1154,7 @@ public class StartPlayListFragment extends Fragment {
 									rv_dform_box_list.setLayoutManager(new LinearLayoutManager(context));
 									DformPageBlockAdapter adapter = new DformPageBlockAdapter(
 											context,
-											getMatterList.items);
+											matterResponse.items);
 									adapter.setTextAttr(mDformPageItem.contenthtml.style.color,
 											mDformPageItem.contenthtml.style.font_size/scaledDensity,
 											mDformPageItem.contenthtml.style.line_height,
@@ -1164,10 +1164,10 @@ public class StartPlayListFragment extends Fragment {
 										adapter.setTextType(mDformPageItem.contenthtml.style.font_style);
 									}
 									rv_dform_box_list.setAdapter(adapter);
-									linearLayout.addView(linearLayout3);
+									linearLayout.addView(contentLayout);
 
-									linearLayout3.addView(textview);
-									linearLayout3.addView(rv_dform_box_list);
+									contentLayout.addView(textview);
+									contentLayout.addView(rv_dform_box_list);
 
 									rv_dform_main.addView(linearLayout);
 								} else if (mDformPageItem.contenthtml.type.equals("block")) {
@@ -1204,8 +1204,8 @@ public class StartPlayListFragment extends Fragment {
 										linearLayout.setRotation(Float.valueOf(mDformPageItem.contenthtml.style.transform));
 									}
 
-									final LinearLayout linearLayout3 = new LinearLayout(context);
-									linearLayout3.setFocusable(false);
+									final LinearLayout contentLayout = new LinearLayout(context);
+									contentLayout.setFocusable(false);
 									if (!mDformPageItem.contenthtml.style.transparent) {
 										if (mDformPageItem.contenthtml.style.bgimg != null
 												&& !"".equals(mDformPageItem.contenthtml.style.bgimg)) {
@@ -1216,20 +1216,20 @@ public class StartPlayListFragment extends Fragment {
 														public void onResourceReady(Bitmap resource,
 																					Transition<? super Bitmap> transition) {
 															BitmapDrawable bd = new BitmapDrawable(resource);
-															linearLayout3.setBackground(bd);
+															contentLayout.setBackground(bd);
 														}
 													});
 										} else if (mDformPageItem.contenthtml.style.bgcolor != null
 												&& !"".equals(mDformPageItem.contenthtml.style.bgcolor)) {
-											linearLayout3.setBackgroundColor(Color.parseColor(mDformPageItem.contenthtml.style.bgcolor));
+											contentLayout.setBackgroundColor(Color.parseColor(mDformPageItem.contenthtml.style.bgcolor));
 										}
 									}
-									linearLayout3.setOrientation(LinearLayout.VERTICAL);
+									contentLayout.setOrientation(LinearLayout.VERTICAL);
 									LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
 											LinearLayout.LayoutParams.FILL_PARENT,
 											LinearLayout.LayoutParams.FILL_PARENT);
 									linearLayout.setLayoutParams(layoutParams);
-									linearLayout3.setLayoutParams(layoutParams2);
+									contentLayout.setLayoutParams(layoutParams2);
 
 									RecyclerView rv_dform_box_list = new RecyclerView(context);
 									rv_dform_box_list.setFocusable(false);
@@ -1240,7 +1240,7 @@ public class StartPlayListFragment extends Fragment {
 									rv_dform_box_list.setLayoutManager(new LinearLayoutManager(context));
 									DformPageBlockAdapter adapter = new DformPageBlockAdapter(
 											context,
-											getMatterList.items);
+											matterResponse.items);
 									adapter.setTextAttr(mDformPageItem.contenthtml.style.color,
 											mDformPageItem.contenthtml.style.font_size/scaledDensity,
 											mDformPageItem.contenthtml.style.line_height,
@@ -1250,9 +1250,9 @@ public class StartPlayListFragment extends Fragment {
 										adapter.setTextType(mDformPageItem.contenthtml.style.font_style);
 									}
 									rv_dform_box_list.setAdapter(adapter);
-									linearLayout.addView(linearLayout3);
+									linearLayout.addView(contentLayout);
 
-									linearLayout3.addView(rv_dform_box_list);
+									contentLayout.addView(rv_dform_box_list);
 
 									rv_dform_main.addView(linearLayout);
 								}
@@ -1260,7 +1260,7 @@ public class StartPlayListFragment extends Fragment {
 						} else {
 							// Only for status 4 or 6 is a frame drawn, holding the page name, a
 							// blank line and the server message. Other failures draw nothing.
-							if (getMatterList.status == 4 || getMatterList.status == 6) {
+							if (matterResponse.status == 4 || matterResponse.status == 6) {
 								final LinearLayout linearLayout = new LinearLayout(context);
 								linearLayout.setFocusable(false);
 								linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1292,8 +1292,8 @@ public class StartPlayListFragment extends Fragment {
 									linearLayout.setRotation(Float.valueOf(mDformPageItem.contenthtml.style.transform));
 								}
 
-								final LinearLayout linearLayout3 = new LinearLayout(context);
-								linearLayout3.setFocusable(false);
+								final LinearLayout contentLayout = new LinearLayout(context);
+								contentLayout.setFocusable(false);
 								if (!mDformPageItem.contenthtml.style.transparent) {
 									if (mDformPageItem.contenthtml.style.bgimg != null
 											&& !"".equals(mDformPageItem.contenthtml.style.bgimg)) {
@@ -1304,16 +1304,16 @@ public class StartPlayListFragment extends Fragment {
 													public void onResourceReady(Bitmap resource,
 																				Transition<? super Bitmap> transition) {
 														BitmapDrawable bd = new BitmapDrawable(resource);
-														linearLayout3.setBackground(bd);
+														contentLayout.setBackground(bd);
 													}
 												});
 									} else if (mDformPageItem.contenthtml.style.bgcolor != null
 											&& !"".equals(mDformPageItem.contenthtml.style.bgcolor)) {
-										linearLayout3.setBackgroundColor(Color.parseColor(mDformPageItem.contenthtml.style.bgcolor));
+										contentLayout.setBackgroundColor(Color.parseColor(mDformPageItem.contenthtml.style.bgcolor));
 									}
 								}
-								linearLayout3.setOrientation(LinearLayout.VERTICAL);
-								linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(
+								contentLayout.setOrientation(LinearLayout.VERTICAL);
+								contentLayout.setLayoutParams(new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.FILL_PARENT,
 										LinearLayout.LayoutParams.FILL_PARENT));
 
@@ -1324,7 +1324,7 @@ public class StartPlayListFragment extends Fragment {
 								textview.setFocusable(false);
 								textview.setPadding(5, 5, 5, 5);
 								textview.setText(mDformPageItem.dformpage_name
-										+ "\n\n" + getMatterList.message);
+										+ "\n\n" + matterResponse.message);
 
 								if (mDformPageItem.contenthtml.style.color != null && !"".equals(mDformPageItem.contenthtml.style.color)) {
 									textview.setTextColor(Color.parseColor(mDformPageItem.contenthtml.style.color));
@@ -1335,16 +1335,16 @@ public class StartPlayListFragment extends Fragment {
 								textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));//typeface=1
 								textview.setTextSize(mDformPageItem.contenthtml.style.font_size/scaledDensity);
 
-								linearLayout.addView(linearLayout3);
+								linearLayout.addView(contentLayout);
 
-								linearLayout3.addView(textview);
+								contentLayout.addView(textview);
 
 								rv_dform_main.addView(linearLayout);
 							}
 
 							// -9 ends the session: the global id is cleared, the user is logged
 							// out and the host activity closes.
-							if (getMatterList.error == -9) {
+							if (matterResponse.error == -9) {
 								MyApplication.sessionId = null;
 								session.logoutUser(false);
 								getActivity().finish();
@@ -1353,9 +1353,9 @@ public class StartPlayListFragment extends Fragment {
 					}
 
 					@Override
-					public void failure(RetrofitError dformPage) {
+					public void failure(RetrofitError error) {
 						Toast.makeText(context,
-								dformPage.toString(),
+								error.toString(),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -1368,15 +1368,15 @@ public class StartPlayListFragment extends Fragment {
 	 */
 	private void setFontStyle(List<String> style, TextView textview) {
 		for (int n = 0; n < style.size(); n++) {
-			String sss = style.get(n);
+			String type = style.get(n);
 
-			if ("bold".equals(sss)) {
+			if ("bold".equals(type)) {
 				textview.setTypeface(null, Typeface.BOLD);
-			} else if ("italic".equals(sss)) {
+			} else if ("italic".equals(type)) {
 				textview.setTypeface(null, Typeface.ITALIC);
-			} else if ("underline".equals(sss)) {
+			} else if ("underline".equals(type)) {
 				textview.setPaintFlags(textview.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-			} else if ("line-through".equals(sss)) {
+			} else if ("line-through".equals(type)) {
 				textview.setPaintFlags(textview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 		}
