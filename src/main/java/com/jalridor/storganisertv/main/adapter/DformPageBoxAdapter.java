@@ -137,18 +137,18 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
             if(matter.collections.wfcollectelems != null && matter.collections.wfcollectelems.size() > 0){
                 holder.ll_pic.setVisibility(View.VISIBLE);
                 Element element = matter.collections.wfcollectelems.get(0);
-                String string = null;
+                String type = null;
                 // The preview type comes from the lower-cased wfextension. Containing "video"
                 // loads the thumbnail and shows the badge, containing "image" loads the url, and
                 // anything else gets a file icon. A null or blank file name passes a null suffix
                 // to setFileIcon.
                 if(element.wfextension != null){
-                    string = element.wfextension.toLowerCase();
+                    type = element.wfextension.toLowerCase();
                 }
-                if(string != null && string.contains("video")){
+                if(type != null && type.contains("video")){
                     Glide.with(context).load(element.thumbnails).into(holder.iv_pic);
                     holder.iv_video_icom.setVisibility(View.VISIBLE);
-                }else if(string != null && string.contains("image")){
+                }else if(type != null && type.contains("image")){
                     Glide.with(context).load(element.url).into(holder.iv_pic);
                 }else{
                     String suffix = null;

@@ -103,10 +103,10 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
 
 
     //获取图片大小
-    public void getImageViewSize(ArrayList<MatterResponse.Matter> members) {
-        if (members != null) {
-            for (MatterResponse.Matter member : members) {
-                WorkUitls.getImageViewSize(context, member);
+    public void getImageViewSize(ArrayList<MatterResponse.Matter> matters) {
+        if (matters != null) {
+            for (MatterResponse.Matter matter : matters) {
+                WorkUitls.getImageViewSize(context, matter);
             }
         }
     }
@@ -542,17 +542,17 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
     };
 
     @SuppressLint("CheckResult")
-    private void setFontStyle(List<String> font_style, TextView tvXuNum) {
+    private void setFontStyle(List<String> font_style, TextView textView) {
         for (int i = 0; i < font_style.size(); i += 1) {
 
             if ((font_style.get(i) + "").equals("bold")) {
-                tvXuNum.setTypeface(null, Typeface.BOLD);
+                textView.setTypeface(null, Typeface.BOLD);
             } else if ((font_style.get(i) + "").equals("italic")) {
-                tvXuNum.setTypeface(null, Typeface.ITALIC);
+                textView.setTypeface(null, Typeface.ITALIC);
             } else if ((font_style.get(i) + "").equals("underline")) {
-                tvXuNum.setPaintFlags(tvXuNum.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if ((font_style.get(i) + "").equals("line-through")) {
-                tvXuNum.setPaintFlags(tvXuNum.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         }

@@ -95,16 +95,16 @@ public class DformPageBoxIconAdpater extends RecyclerView.Adapter<DformPageBoxIc
 
 
     @SuppressLint("CheckResult")
-    private void setFontStyle(List<String> font_style, TextView tvXuNum) {
+    private void setFontStyle(List<String> font_style, TextView textView) {
         for (int i = 0; i < font_style.size(); i += 1) {
             if ((font_style.get(i) + "").equals("bold")) {
-                tvXuNum.setTypeface(null, Typeface.BOLD);
+                textView.setTypeface(null, Typeface.BOLD);
             } else if ((font_style.get(i) + "").equals("italic")) {
-                tvXuNum.setTypeface(null, Typeface.ITALIC);
+                textView.setTypeface(null, Typeface.ITALIC);
             } else if ((font_style.get(i) + "").equals("underline")) {
-                tvXuNum.setPaintFlags(tvXuNum.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if ((font_style.get(i) + "").equals("line-through")) {
-                tvXuNum.setPaintFlags(tvXuNum.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         }
