@@ -102,8 +102,8 @@ public class DformMenuChooseActivity extends FragmentActivity {
         });
         iv_refresh.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     ViewCompat.animate(view).scaleX(1.1f).scaleY(1.1f).translationZ(1).start();
                 }else {
                     ViewCompat.animate(view).scaleX(1.0f).scaleY(1.0f).translationZ(1).start();
@@ -120,8 +120,8 @@ public class DformMenuChooseActivity extends FragmentActivity {
         });
         iv_icon.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     ViewCompat.animate(view).scaleX(1.1f).scaleY(1.1f).translationZ(1).start();
                 }else {
                     ViewCompat.animate(view).scaleX(1.0f).scaleY(1.0f).translationZ(1).start();
@@ -161,9 +161,9 @@ public class DformMenuChooseActivity extends FragmentActivity {
             public void onPageScrolled(int i, float v, int i1) {
             }
             @Override
-            public void onPageSelected(int i) {
-                current_position = i;
-                dformAdapter.setPostion(i);
+            public void onPageSelected(int position) {
+                current_position = position;
+                dformAdapter.setPostion(position);
                 dformAdapter.notifyDataSetChanged();
             }
 
@@ -359,14 +359,14 @@ public class DformMenuChooseActivity extends FragmentActivity {
      */
     public int doBoardRelateItems(Context context, List<DformGetResponse.Item> datas) {
         if (context!=null&&datas!=null) {
-            DformGetResponse.Item notice = new DformGetResponse.Item();
+            DformGetResponse.Item personal = new DformGetResponse.Item();
             // Header items use "0" for store and project, the same values the removal loop in
             // dformGet matches.
-            notice.store_id ="0";
-            notice.project_id = "0";
-            notice.view_name =context.getString(R.string.str_personal) ;
-            notice.itemType =DformGetResponse.DformItemType.Personal;
-            datas.add(0,notice) ;
+            personal.store_id ="0";
+            personal.project_id = "0";
+            personal.view_name =context.getString(R.string.str_personal) ;
+            personal.itemType =DformGetResponse.DformItemType.Personal;
+            datas.add(0,personal) ;
 
             DformGetResponse.Item  zuijin = new DformGetResponse.Item();
             zuijin.store_id="0";

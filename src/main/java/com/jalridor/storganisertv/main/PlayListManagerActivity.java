@@ -390,8 +390,8 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
     }
 
 
-    private void setCountDown(long l, int position) {
-        cd = new CountDownTimer(l, 1000) {
+    private void setCountDown(long millisInFuture, int position) {
+        cd = new CountDownTimer(millisInFuture, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tv_time.setText(String.valueOf((int) (millisUntilFinished / 1000)));
