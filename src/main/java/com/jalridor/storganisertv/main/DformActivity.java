@@ -104,10 +104,9 @@ public class DformActivity extends Activity {
         wv_dform.setLayoutParams(webviewParam);
         setWebViewSettings();
 
-        String newCookie = currentDformItem.share_url;
         // Cookies are synced for the share URL before loadUrl so that the first request already
         // carries them.
-        AndroidMethod.synCookies(DformActivity.this, newCookie);
+        AndroidMethod.synCookies(DformActivity.this, currentDformItem.share_url);
         Log.e("url", currentDformItem.share_url);
 
         wv_dform.loadUrl(currentDformItem.share_url);
@@ -206,8 +205,7 @@ public class DformActivity extends Activity {
                     wv_dform.setLayoutParams(webviewParam);
                     setWebViewSettings();
 
-                    String newCookie = item.share_url;
-                    AndroidMethod.synCookies(DformActivity.this, newCookie);
+                    AndroidMethod.synCookies(DformActivity.this, item.share_url);
                     Log.e("url", item.share_url);
 
                     wv_dform.loadUrl(item.share_url);
