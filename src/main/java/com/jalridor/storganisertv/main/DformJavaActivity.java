@@ -388,7 +388,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
         req.dform_id = currentDformItem.dform_id;
         restService.getDformPage(sessionId, req, new Callback<DformPageGetResponse>() {
             @Override
-            public void success(DformPageGetResponse response, retrofit.client.Response arg1) {
+            public void success(DformPageGetResponse response, retrofit.client.Response rawResponse) {
                 if (response.isSuccess) {
                     if (response.items != null && response.items.size() > 0) {
                         for (int i = 0; i < response.items.size(); i++) {
@@ -1367,7 +1367,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
         }
         restService.getDform(sessionId, req, new Callback<DformGetResponse>() {
             @Override
-            public void success(DformGetResponse response, retrofit.client.Response arg1) {
+            public void success(DformGetResponse response, retrofit.client.Response rawResponse) {
                 dformItems_two.clear();
                 if (response.isSuccess) {
                     if (response.items != null && response.items.size() > 0) {
@@ -1397,7 +1397,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
         req.search_type = "group";
         restService.getDform(sessionId, req, new Callback<DformGetResponse>() {
             @Override
-            public void success(DformGetResponse response, retrofit.client.Response arg1) {
+            public void success(DformGetResponse response, retrofit.client.Response rawResponse) {
                 dformItems.clear();
                 if (response.isSuccess) {
                     if (response.items != null && response.items.size() > 0) {
@@ -1444,7 +1444,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
     /**
      * 发送信息给客户端
      */
-    public void sendMsgToClient(String str) {
+    public void sendMsgToClient(String msg) {
         if (!NettyTcpServer.getInstance().isServerStart()) {//先判断服务是否开启
             Toast.makeText(getApplicationContext(), "未连接,请先连接", Toast.LENGTH_SHORT).show();
             return;
@@ -1455,7 +1455,7 @@ public class DformJavaActivity extends AppCompatActivity implements NettyServerL
         //这里我只给第一个客户端发送信息,具体需要可以根据需求来
         ClientChanel client = clientChanelArray.get(0);
         NettyTcpServer.getInstance().selectorChannel(client.getChannel());
-        NettyTcpServer.getInstance().sendMsgToServer(str, new ChannelFutureListener() {
+        NettyTcpServer.getInstance().sendMsgToServer(msg, new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture channelFuture) throws Exception {
                 if (channelFuture.isSuccess()) {
