@@ -28,6 +28,7 @@ import com.jalridor.storganisertv.main.adapter.DformAdapter;
 import com.jalridor.storganisertv.main.adapter.ViewPager_TwoAdadpter;
 import com.jalridor.storganisertv.main.entity.DformGetRequest;
 import com.jalridor.storganisertv.main.entity.DformGetResponse;
+import com.jalridor.storganisertv.main.tcpserver.netty.NettyTcpServer;
 
 import common.AndroidMethod;
 import common.CommonField;
@@ -83,7 +84,7 @@ public class DformMenuChooseActivity extends FragmentActivity {
         initView();
         dformGet();
 
-        String dform_current = (String) session.getUserDetails().get("dform_current");
+        String dform_current = session.getUserDetails().get("dform_current");
 
         if (dform_current!=null){
             DformGetResponse.Item item =
@@ -92,7 +93,7 @@ public class DformMenuChooseActivity extends FragmentActivity {
         }
     }
     private void initView() {
-        iv_refresh = (ImageView) findViewById(R.id.iv_refresh);
+        iv_refresh = findViewById(R.id.iv_refresh);
         iv_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,15 +102,15 @@ public class DformMenuChooseActivity extends FragmentActivity {
         });
         iv_refresh.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     ViewCompat.animate(view).scaleX(1.1f).scaleY(1.1f).translationZ(1).start();
                 }else {
                     ViewCompat.animate(view).scaleX(1.0f).scaleY(1.0f).translationZ(1).start();
                 }
             }
         });
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
+        iv_icon = findViewById(R.id.iv_icon);
         iv_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,16 +120,16 @@ public class DformMenuChooseActivity extends FragmentActivity {
         });
         iv_icon.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     ViewCompat.animate(view).scaleX(1.1f).scaleY(1.1f).translationZ(1).start();
                 }else {
                     ViewCompat.animate(view).scaleX(1.0f).scaleY(1.0f).translationZ(1).start();
                 }
             }
         });
-        hg_v = (HorizontalGridView) findViewById(R.id.hg_v);
-        vp  =(ViewPager)findViewById( R.id.vp);
+        hg_v = findViewById(R.id.hg_v);
+        vp  =findViewById( R.id.vp);
         if (head_icon!=null)
             Glide.with(this).load(head_icon).into(iv_icon);
 
@@ -157,17 +158,17 @@ public class DformMenuChooseActivity extends FragmentActivity {
          */
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageSelected(int i) {
-                current_position = i;
-                dformAdapter.setPostion(i);
+            public void onPageSelected(int position) {
+                current_position = position;
+                dformAdapter.setPostion(position);
                 dformAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -188,7 +189,7 @@ public class DformMenuChooseActivity extends FragmentActivity {
         mUserRegularUpdateRequest.sessionlanguage = AndroidMethod.getCurrentLanguage
                 (this);
         mUserRegularUpdateRequest.sourceipaddr = AndroidMethod.getDeviceIp(this);
-        mUserRegularUpdateRequest.port_number = 10880;
+        mUserRegularUpdateRequest.port_number = NettyTcpServer.PORT;
         // Local time in the device's default time zone, e.g. pattern yyyy-MM-dd HH:mm:ss.
         mUserRegularUpdateRequest.uploaddate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").
                 format(new Date());
@@ -358,14 +359,14 @@ public class DformMenuChooseActivity extends FragmentActivity {
      */
     public int doBoardRelateItems(Context context, List<DformGetResponse.Item> datas) {
         if (context!=null&&datas!=null) {
-            DformGetResponse.Item notice = new DformGetResponse.Item();
+            DformGetResponse.Item personal = new DformGetResponse.Item();
             // Header items use "0" for store and project, the same values the removal loop in
             // dformGet matches.
-            notice.store_id ="0";
-            notice.project_id = "0";
-            notice.view_name =context.getString(R.string.str_personal) ;
-            notice.itemType =DformGetResponse.DformItemType.Personal;
-            datas.add(0,notice) ;
+            personal.store_id ="0";
+            personal.project_id = "0";
+            personal.view_name =context.getString(R.string.str_personal) ;
+            personal.itemType =DformGetResponse.DformItemType.Personal;
+            datas.add(0,personal) ;
 
             DformGetResponse.Item  zuijin = new DformGetResponse.Item();
             zuijin.store_id="0";

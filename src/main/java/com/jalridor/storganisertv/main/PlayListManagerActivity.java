@@ -390,8 +390,8 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
     }
 
 
-    private void setCountDown(long l, int position) {
-        cd = new CountDownTimer(l, 1000) {
+    private void setCountDown(long millisInFuture, int position) {
+        cd = new CountDownTimer(millisInFuture, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tv_time.setText(String.valueOf((int) (millisUntilFinished / 1000)));
@@ -413,11 +413,11 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
         vp.clearOnPageChangeListeners();
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -439,16 +439,16 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
 
     private void initView() {
 
-        vp = (ViewPager) findViewById(R.id.vp);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_screen = (TextView) findViewById(R.id.tv_screen);
-        rv_main = (RelativeLayout) findViewById(R.id.rv_main);
+        vp = findViewById(R.id.vp);
+        tv_time = findViewById(R.id.tv_time);
+        tv_screen = findViewById(R.id.tv_screen);
+        rv_main = findViewById(R.id.rv_main);
         //no help up
         big_btn = findViewById(R.id.big_btn);
 
-        ll_list = (LinearLayout) findViewById(R.id.ll_list);
+        ll_list = findViewById(R.id.ll_list);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         adapter = new ElderAdapter(this, list, 0);
 
@@ -458,11 +458,11 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
 
         //3 btn
 
-        tv_left = (TextView) findViewById(R.id.tv_left);
+        tv_left = findViewById(R.id.tv_left);
 
-        ll_list_big_btn = (LinearLayout) findViewById(R.id.ll_list_big_btn);
+        ll_list_big_btn = findViewById(R.id.ll_list_big_btn);
 
-        listView_big_btn = (ListView) findViewById(R.id.listView_big_btn);
+        listView_big_btn = findViewById(R.id.listView_big_btn);
 
         adapter_big = new ElderAdapter(this, list_big_btn, 1);
 
@@ -497,7 +497,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
         session = new SessionManager(this);
 
         // get session id from the user data in session
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
     }
 
     private void getdformPlayList() {
@@ -673,7 +673,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements NettyS
         userRegularUpdateRequest.sessionlanguage = AndroidMethod.getCurrentLanguage(this);
         userRegularUpdateRequest.sourceipaddr = AndroidMethod.getDeviceIp(this);
 
-        userRegularUpdateRequest.port_number = 10880;
+        userRegularUpdateRequest.port_number = NettyTcpServer.PORT;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // 获取当前时间并作为时间戳
         userRegularUpdateRequest.uploaddate = formatter.format(new Date());
